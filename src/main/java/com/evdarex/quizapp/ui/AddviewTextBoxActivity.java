@@ -1,0 +1,258 @@
+package com.evdarex.quizapp.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evdarex.quizapp.holder.AllAddviewList;
+import com.evdarex.quizapp.model.AddviewList;
+import com.evdarex.quizapp.model.AddviewTextBox;
+import com.evdarex.quizapp.parser.UserInformationparser;
+import com.evdarex.quizapp.utils.AlertMessage;
+import com.evdarex.quizapp.utils.AllConstant;
+import com.evdarex.quizapp.utils.AllUrl;
+import com.evdarex.quizapp.utils.BusyDialog;
+import com.evdarex.quizapp.utils.NetInfo;
+import com.evdarex.quizapp.utils.Okhttphandler;
+import com.evdarex.quizapp.utils.PersistentUser;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import tm.quizwars.R;
+
+public class AddviewTextBoxActivity extends Activity 
+{
+
+	private Context mContext;
+	private int vectorposition=0;
+	
+	private AddAdapter mAddAdapter;
+	private ListView add_listview;
+	private TextView text_details;
+	ImageView close;
+	
+	String msg="";
+	int success=0;
+	
+	BusyDialog mBusyDialog;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setTheme(android.R.style.Theme_Translucent);
+		setContentView(R.layout.addviewotheroption_layout);
+		vectorposition=getIntent().getIntExtra("vectorposition",0);
+		mContext=this;
+		initI();
+	}
+
+	private void initI()
+	{
+		text_details=(TextView) findViewById(R.id.text_details);
+		
+		add_listview=(ListView) findViewById(R.id.add_listview);
+		mAddAdapter=new AddAdapter(mContext,((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getmAddviewTextBox());
+		add_listview.setAdapter(mAddAdapter);
+		mAddAdapter.notifyDataSetChanged();
+		text_details.setText(""+((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getDetails());
+		
+		close=(ImageView) findViewById(R.id.close);
+		
+		close.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) 
+			{
+				finish();
+			}
+		});
+	}
+	
+	
+	public void Submit(View v) 
+	{
+		String data,label,postkey;
+		HashMap<String, String> map = new HashMap<String, String>();
+		
+		map.put("securityCode","YOUR_SECURITY_CODE");
+		map.put("ip",AllConstant.getLocalIpAddress());
+		map.put("userID", PersistentUser.getUserID(mContext));
+		AddviewTextBox[] mAddviewTextBox = ((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getmAddviewTextBox();
+		for(int index=0;index<mAddviewTextBox.length;index++)
+		{
+			View mView=add_listview.getChildAt(index);
+			EditText inputbox_offaddview=(EditText) mView.findViewWithTag(mAddviewTextBox[index].getPostkey());
+			data=inputbox_offaddview.getText().toString().trim();
+			label=mAddviewTextBox[index].getLabel().toString();
+			postkey=mAddviewTextBox[index].getPostkey().toString();
+			
+			if(data.equalsIgnoreCase(""))
+			{
+				Toast.makeText(mContext,"Please Enter "+label,Toast.LENGTH_LONG).show();
+				return;
+			}
+			else
+			{
+				map.put(""+postkey,data);
+			}
+		}
+		
+		closeInput();
+		String url="http://server.example/quiz_api/"+((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getApiFunctionName();
+		GetLoadAddData(url,map);
+		
+	}
+	
+	public void closeInput() 
+	{
+		
+		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (inputMethodManager != null && getCurrentFocus() != null) 
+		{
+			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+	
+	public class AddAdapter extends BaseAdapter 
+	{
+		private Context context;
+		public AddviewTextBox[] mAddviewTextBox;
+		
+		public AddAdapter(Context con, AddviewTextBox[] mAddviewTextBox) 
+		{
+			this.context=con;
+			this.mAddviewTextBox=mAddviewTextBox;
+			Log.w("mAddviewTextBox","are:"+mAddviewTextBox);
+		}
+
+		public int getCount() 
+		{
+			return mAddviewTextBox.length;
+		}
+
+		
+		public Object getItem(int position) 
+		{
+			return mAddviewTextBox[position];
+		}
+
+		
+		public long getItemId(int position) 
+		{
+			return position;
+		}
+
+		
+		public View getView(int position, View conventView, ViewGroup parent)
+		{
+			MyViewHolder mViewHolder;
+			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			if (conventView == null) 
+			{
+				conventView = mInflater.inflate(R.layout.row_addtextview_listview, null);
+				mViewHolder = new MyViewHolder();
+				conventView.setTag(mViewHolder);
+			} 
+			else 
+			{
+				mViewHolder = (MyViewHolder) conventView.getTag();
+			}
+			
+			mViewHolder.textBoxlable=(TextView) conventView.findViewById(R.id.textBoxlable);
+
+			mViewHolder.inputbox_offaddview=(EditText) conventView.findViewById(R.id.inputbox_offaddview);
+			mViewHolder.inputbox_offaddview.setTag(mAddviewTextBox[position].getPostkey());
+			
+			mViewHolder.textBoxlable.setText(mAddviewTextBox[position].getLabel());
+			
+			return conventView;
+		}
+		
+		private class MyViewHolder 
+		{
+			TextView textBoxlable;
+			EditText inputbox_offaddview;
+		}
+
+	}
+
+	
+	public void GetLoadAddData(final String pushKeyDetails, final HashMap<String, String> map) 
+	{
+		if(!NetInfo.isOnline(mContext))
+		{
+			AlertMessage.showPopUp(mContext, "Network Problem", "Please check your internet connection!");
+		}
+		else
+		{
+			mBusyDialog = new BusyDialog(mContext,true);
+			mBusyDialog.show();
+			AsyncTask GetData = new AsyncTask() 
+			{
+				@Override
+				protected void onPreExecute() 
+				{
+					super.onPreExecute();
+				}
+
+				@Override
+				protected Object doInBackground(Object... params) 
+				{
+					try 
+					{
+						String results = Okhttphandler.POSTText(pushKeyDetails, map);
+						JSONObject mJsonObject=new JSONObject(results);
+						success=mJsonObject.getInt("success");
+						msg=mJsonObject.getString("msg");
+						String userId=PersistentUser.getUserID(mContext);
+						HashMap<String, String> helperuserDetails_2=AllUrl.getUserdetails(userId, userId);
+						String results_02 = Okhttphandler.POSTText("http://server.example/quiz_api/userdetails",helperuserDetails_2);
+						UserInformationparser.connect(mContext,results_02);
+					} 
+					catch (Exception e) 
+					{
+						e.printStackTrace();
+					}
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Object result) 
+				{
+					super.onPostExecute(result);
+					mBusyDialog.dismis();
+
+					Intent mIntent=getIntent();
+		 			mIntent.putExtra("msg",msg);
+		 			setResult(RESULT_OK, mIntent);
+		 			finish();
+			 		
+				}
+			};
+			GetData.execute();
+		}
+	}
+
+
+}
