@@ -16,6 +16,8 @@ public class ApplicationSetting {
 	public static String SERVER_RESOURCE="Beem";
 	public static String SERVER_IP="203.0.113.10";
 	public static String SERVER_NAME="quiz-server.example";
+	/** The game's HTTP backend: every request goes to its URL's path on this server. */
+	public static String API_SERVER="http://localhost:8080";
 	public static String LOGIN_SET="LOGIN_SET";
 	public static IMMessage mIMMessage = null;
 	public static int QuizeAnsFromUser=0;

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services' AdRequest (ads). It carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	AdRequest() {
+	}
+
+	public static final class Builder {
+
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
