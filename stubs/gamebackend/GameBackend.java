@@ -277,7 +277,7 @@ public class GameBackend {
 			connection.connect();
 			connection.getAccountManager().createAccount(username, XMPP_PASSWORD);
 		} catch (XMPPException e) {
-			if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409) {
+			if (e.getXMPPError() == null || !"conflict".equals(e.getXMPPError().getCondition())) {
 				throw e;
 			}
 		} finally {
