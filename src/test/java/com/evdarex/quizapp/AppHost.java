@@ -3,21 +3,38 @@ package com.evdarex.quizapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdarex.config.ApplicationSetting;
+import com.evdarex.config.XmppConnectionManager;
+import com.evdarex.quizapp.ui.MainActivity;
+import com.evdarex.quizapp.utils.AllConstant;
+import com.evdarex.quizapp.utils.AllUrl;
+import com.evdarex.quizapp.utils.Okhttphandler;
 
 import gamebackend.GameBackend;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import tm.quizwars.R;
 
 /**
  * The host's part, for the start and the tests: the backend stand-in runs in this JVM, the app is pointed at it and
@@ -26,13 +43,60 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppHost {
 	private static GameBackend backend;
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+	/** Starts the backend once per JVM and points the app at the servers; each test begins as a new app process. */
 	public static void setUp() throws Exception {
 		if (backend == null) {
 			backend = GameBackend.start(0);
 		}
 		ApplicationSetting.API_SERVER = "http://127.0.0.1:" + backend.getPort();
 		ApplicationSetting.SERVER_IP = "127.0.0.1";
+		XmppConnectionManager.getInstance().getConnection().disconnect();
+		AllConstant.serInformation = null;
+		AllConstant.apprequestuser = 0;
+		ApplicationSetting.mIMMessage = null;
+		services.clear();
+	}
+
+	/** A new player registers from the start, as a user does; returns the main tabs that open. */
+	public static MainActivity signUp(String name) {
+		Activity registration = launch();
+		((EditText) registration.findViewById(R.id.registration_name)).setText(name);
+		((EditText) registration.findViewById(R.id.registration_email)).setText(name + "@mail.example");
+		registration.findViewById(R.id.registration_submit).performClick();
+		return (MainActivity) next(registration);
+	}
+
+	/** A unique player name. */
+	public static String name(String prefix) {
+		return prefix + System.nanoTime() % 1000000;
+	}
+
+	/** Calls the backend as the app does (any placeholder host goes to API_SERVER). */
+	public static JSONObject post(String path, HashMap<String, String> params) throws Exception {
+		return new JSONObject(Okhttphandler.POSTText("http://api.example/quiz_api/" + path, params));
+	}
+
+	/** Registers another player at the backend and returns the record. */
+	public static JSONObject otherPlayer(String name) throws Exception {
+		return post("registration", AllUrl.getRegistration(name, name + "@mail.example")).getJSONArray("results").getJSONObject(0);
+	}
+
+	/** The other player's side of XMPP: a plain Smack connection logged in as that player. */
+	public static XMPPConnection xmppLogin(String userId) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", ApplicationSetting.SERVER_PORT, ApplicationSetting.SERVER_NAME);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		connection.login(userId, "XMPP_PASSWORD_PLACEHOLDER", "android");
+		return connection;
+	}
+
+	/** What the latest dialog shows, or "" when none is showing. */
+	public static String dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? "" : text(dialog.getWindow().getDecorView());
 	}
 
 	/** Launches the app's launcher activity, and the screens it hands on to as it finishes. */
@@ -63,10 +127,29 @@ public class AppHost {
 		return activity.isFinishing() ? next(activity) : activity;
 	}
 
-	/** Runs the main looper, with background work going on, until the condition holds or the time is up. */
+	/** Runs the services that the app has asked for, as Android does: created once, then each start handed on. */
+	private static void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String type = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(type);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(type).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(type, service);
+			}
+			service.withIntent(intent).startCommand(0, 0);
+		}
+	}
+
+	/** Runs the main looper and the services, with background work going on, until the condition holds or the time is up. */
 	public static boolean waitUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
+			runServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;
@@ -84,8 +167,12 @@ public class AppHost {
 
 	/** The texts that the screen shows, one line per visible text view. */
 	public static String screen(Activity activity) {
-		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
-		collect(activity.getWindow().getDecorView(), out);
+		return activity.getClass().getSimpleName() + "\n" + text(activity.getWindow().getDecorView());
+	}
+
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
 		return out.toString();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdarex.quizapp.AppHost;
@@ -36,12 +35,8 @@ public class StartTest {
 
 	@Test
 	public void registeringOpensTheHomeTabWithThePlayersName() {
-		Activity registration = AppHost.launch();
-		String name = "Player" + System.nanoTime() % 100000;
-		((EditText) registration.findViewById(R.id.registration_name)).setText(name);
-		((EditText) registration.findViewById(R.id.registration_email)).setText(name + "@mail.example");
-		registration.findViewById(R.id.registration_submit).performClick();
-		MainActivity main = (MainActivity) AppHost.next(registration);
+		String name = AppHost.name("Player");
+		MainActivity main = AppHost.signUp(name);
 		Activity home = main.getCurrentActivity();
 		assertTrue(home instanceof ChallengeActivity);
 		TextView shown = home.findViewById(R.id.usercurrentname);
