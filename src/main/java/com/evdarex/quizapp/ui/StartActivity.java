@@ -581,7 +581,7 @@ public class StartActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("chat.newmessage".equals(action)) {
+			if (ApplicationSetting.GAME_ACTION_PLAY_ROBOT.equals(action)) {
 				IMMessage m = intent.getParcelableExtra("immessage.key");
 				String content = m.getContent();
 				Log.w("content", "are" + content);
@@ -614,7 +614,7 @@ public class StartActivity extends Activity {
 	@Override
 	protected void onResume() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("chat.newmessage");
+		filter.addAction(ApplicationSetting.GAME_ACTION_PLAY_ROBOT);
 		// From API 33 the receiver is registered as not exported, so broadcasts from other apps
 		// are not delivered to it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -653,7 +653,7 @@ public class StartActivity extends Activity {
 		msg.setContent(message.getBody());
 		msg.setType(0);
 
-		Intent intent = new Intent("chat.newmessage");
+		Intent intent = new Intent(ApplicationSetting.GAME_ACTION_PLAY_ROBOT);
 		// Restricting the broadcast to this package keeps the answer inside the app.
 		intent.setPackage(getPackageName());
 		intent.putExtra("immessage.key", msg);
