@@ -31,6 +31,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import tm.quizwars.R;
 public class AppHost {
 	private static GameBackend backend;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
 
 	/** Starts the backend once per JVM and points the app at the servers; each test begins as a new app process. */
 	public static void setUp() throws Exception {
@@ -57,6 +59,7 @@ public class AppHost {
 		AllConstant.apprequestuser = 0;
 		ApplicationSetting.mIMMessage = null;
 		services.clear();
+		activities.clear();
 	}
 
 	/** A new player registers from the start, as a user does; returns the main tabs that open. */
@@ -108,7 +111,9 @@ public class AppHost {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			activities.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -120,7 +125,17 @@ public class AppHost {
 		if (!waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 15000)) {
 			throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
 		}
-		return settle(start(next[0]));
+		Activity started = start(next[0]);
+		if (!activity.isFinishing() && activities.containsKey(activity)) {
+			// The covered screen pauses, as on Android.
+			activities.get(activity).pause();
+		}
+		return settle(started);
+	}
+
+	/** The covered screen comes back to the front, as when the screen above it closes. */
+	public static void resume(Activity activity) {
+		activities.get(activity).resume();
 	}
 
 	private static Activity settle(Activity activity) {
