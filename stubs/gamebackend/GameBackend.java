@@ -77,6 +77,8 @@ public class GameBackend {
 	private int lastId, lastTransfer;
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private final Random random = new Random();
+	/** The stand-in's clock runs this many ms ahead of the system's; a test may move it on. */
+	public static long clockOffset;
 
 	public static void main(String[] args) throws IOException {
 		GameBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -150,8 +152,7 @@ public class GameBackend {
 		if (path.startsWith("/maps/api/place/details/")) {
 			return details(p.get("reference"));
 		}
-		// The last path segment names the function ("/quiz_api/" alone gives ""); the code also
-		// writes "friendrequest=3".
+		// The last path segment names the function; the code also writes "friendrequest=3".
 		String name = path.substring(path.lastIndexOf('/') + 1).split("=")[0];
 		String userID = p.get("userID"), friendID = p.get("friendID");
 		Player me = players.get(userID);
@@ -160,11 +161,8 @@ public class GameBackend {
 			return registration(p.get("name"), p.get("email"));
 		case "gettime":
 			JsonObject clock = new JsonObject();
-			clock.addProperty("time", time(System.currentTimeMillis()));
+			clock.addProperty("time", time(now()));
 			return clock;
-		case "":
-			// The client posts both addlive and userdetails to the bare path.
-			return friendID != null ? userdetails(userID, friendID) : addlive(me);
 		case "userdetails":
 			return userdetails(userID, friendID);
 		case "categorylist":
@@ -260,7 +258,7 @@ public class GameBackend {
 			player.name = name;
 			player.email = email;
 			player.pic = "user" + player.id;
-			player.created = System.currentTimeMillis();
+			player.created = now();
 			player.lossTime = player.created;
 			players.put(player.id, player);
 		}
@@ -299,7 +297,7 @@ public class GameBackend {
 				rank++;
 			}
 		}
-		long now = System.currentTimeMillis();
+		long now = now();
 		JsonObject u = new JsonObject();
 		u.addProperty("id", p.id);
 		u.addProperty("name", p.name);
@@ -375,14 +373,14 @@ public class GameBackend {
 		} else {
 			me.lossNum++;
 			me.lives = Math.max(0, me.lives - 1);
-			me.lossTime = System.currentTimeMillis();
+			me.lossTime = now();
 		}
 		return reply(user(me, me.id));
 	}
 
 	/** A lost life comes back once its time is up; the next one is counted from now. */
 	private JsonObject addlive(Player me) {
-		long now = System.currentTimeMillis();
+		long now = now();
 		if (me.lives >= MAX_LIVES || now < me.lossTime + LIFE_BACK) {
 			return fail("No life is due.");
 		}
@@ -477,7 +475,7 @@ public class GameBackend {
 	}
 
 	private JsonObject subcategorylist(Player me, String categoryID) {
-		long now = System.currentTimeMillis();
+		long now = now();
 		JsonArray results = new JsonArray();
 		for (JsonElement c : data.getAsJsonArray("categories")) {
 			if (!c.getAsJsonObject().get("categoryID").getAsString().equals(categoryID)) {
@@ -507,7 +505,7 @@ public class GameBackend {
 	private boolean locked(Player me, JsonObject sub) {
 		long hours = sub.get("lockHours").getAsLong();
 		return hours > 0 && !me.unlocked.contains(sub.get("subcategoryID").getAsString())
-				&& System.currentTimeMillis() < me.created + hours * HOUR;
+				&& now() < me.created + hours * HOUR;
 	}
 
 	private JsonObject buySubcategory(Player me, String subcategoryID) {
@@ -690,6 +688,10 @@ public class GameBackend {
 		reply.addProperty("success", 1);
 		reply.add("results", results);
 		return reply;
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() + clockOffset;
 	}
 
 	private String time(long millis) {

@@ -786,12 +786,12 @@ public class ChallengeActivity extends Activity {
 				protected Object doInBackground(Object... params) {
 					try {
 						String userId = PersistentUser.getUserID(mContext);
-						String results = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/",
+						String results = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/addlive",
 								AllUrl.getAddlive(userId));
 						// Make url for post request
 						HashMap<String, String> helperuserDetails = AllUrl
 								.getUserdetails(userId, userId);
-						results = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/",
+						results = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/userdetails",
 								helperuserDetails);
 						Log.w("results", "" + results);
 						UserInformationparser.connect(mContext, results);
