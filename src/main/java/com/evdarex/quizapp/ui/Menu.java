@@ -212,6 +212,7 @@ public class Menu extends Activity{
 				// Logout clears the stored user id and opens registration. finish() removes the
 				// menu, so Back does not return to it.
 				PersistentUser.setUserID(mContext, "");
+				XmppConnectionManager.getInstance().getConnection().disconnect();
 				Intent ii = new Intent(mContext,RegistrationActivity.class);
 				startActivity(ii);
 				finish();
