@@ -23,7 +23,9 @@ import com.evdarex.quizapp.utils.Okhttphandler;
 import gamebackend.GameBackend;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -46,6 +48,7 @@ public class AppHost {
 	private static GameBackend backend;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private static final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
+	private static final Set<Activity> paused = new HashSet<>();
 
 	/** Starts the backend once per JVM and points the app at the servers; each test begins as a new app process. */
 	public static void setUp() throws Exception {
@@ -60,6 +63,7 @@ public class AppHost {
 		ApplicationSetting.mIMMessage = null;
 		services.clear();
 		activities.clear();
+		paused.clear();
 	}
 
 	/** A new player registers from the start, as a user does; returns the main tabs that open. */
@@ -126,15 +130,18 @@ public class AppHost {
 			throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
 		}
 		Activity started = start(next[0]);
-		if (!activity.isFinishing() && activities.containsKey(activity)) {
-			// The covered screen pauses, as on Android.
-			activities.get(activity).pause();
+		// The covered screen pauses, as on Android; a tab's activity pauses with the main tabs that hold it.
+		ActivityController<? extends Activity> covered = activities.containsKey(activity) ? activities.get(activity)
+				: activities.get(MainActivity.getMainActivity());
+		if (covered != null && paused.add(covered.get())) {
+			covered.pause();
 		}
 		return settle(started);
 	}
 
 	/** The covered screen comes back to the front, as when the screen above it closes. */
 	public static void resume(Activity activity) {
+		paused.remove(activity);
 		activities.get(activity).resume();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
@@ -59,7 +57,6 @@ import tm.quizwars.R;
 public class Issue7aTest {
 	private static final int[] OPTIONS = { R.id.option1, R.id.option2, R.id.option3, R.id.option4 };
 	private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
-	private Activity[] covered;
 
 	@Before
 	public void setUp() throws Exception {
@@ -196,17 +193,8 @@ public class Issue7aTest {
 	@Test
 	public void aChallengeOrAChatMessageDuringARobotGameLeavesItGoingOn() throws Exception {
 		JSONObject friend = AppHost.otherPlayer(AppHost.name("Friend"));
-		// The friend's side, on a resource of its own: test runs that share the XMPP server reuse player ids.
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, ApplicationSetting.SERVER_NAME);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection xmpp = new XMPPConnection(config);
-		xmpp.connect();
-		xmpp.login(friend.getString("id"), "XMPP_PASSWORD_PLACEHOLDER", "issue7a" + System.nanoTime());
+		XMPPConnection xmpp = AppHost.xmppLogin(friend.getString("id"));
 		Activity game = robotGame();
-		// As Android does, the screens under the game are paused.
-		for (Activity screen : covered) {
-			new Instrumentation().callActivityOnPause(screen);
-		}
 		assertTrue(AppHost.waitUntil(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated(), 15000));
 		JsonMessage chat = new JsonMessage();
 		chat.text = "Hi";
@@ -235,7 +223,6 @@ public class Issue7aTest {
 		Activity subcategories = pickSubcategory(categories, 0, 0);
 		Activity robots = AppHost.next(subcategories);
 		list(robots, R.id.friend_list).performItemClick(null, 0, 0);
-		covered = new Activity[] { main, categories, subcategories, robots };
 		return AppHost.next(robots);
 	}
 
