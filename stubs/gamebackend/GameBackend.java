@@ -74,9 +74,11 @@ public class GameBackend {
 	private final Set<String> friends = new HashSet<String>(), requests = new HashSet<String>(),
 			blocks = new HashSet<String>();
 	private final Map<String, JsonObject> transfers = new HashMap<String, JsonObject>();
-	private int lastId, lastTransfer;
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private final Random random = new Random();
+	/** Prosody keeps accounts (and their offline messages) across runs, and backends in several JVMs share it: each
+	 * backend hands out ids from its own random block, so a new player never gets another run's account. */
+	private int lastId = (1 + random.nextInt(99999)) * 1000, lastTransfer;
 
 	public static void main(String[] args) throws IOException {
 		GameBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
