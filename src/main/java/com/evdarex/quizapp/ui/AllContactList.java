@@ -216,13 +216,10 @@ public class AllContactList extends Activity
 					
 					try {		
 						
-						    if(selecttion == 1)
-						    {
 						    	 jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/friendlist_v1_4", mHTTPPostHelper);
 						    	 
 						    
 						     
-						    }
 						    Log.w("jsonresults","are"+jsonresults);
 						    Friendlistparser.connect(mContext,jsonresults,1);
 						
