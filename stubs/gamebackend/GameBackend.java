@@ -150,9 +150,8 @@ public class GameBackend {
 		if (path.startsWith("/maps/api/place/details/")) {
 			return details(p.get("reference"));
 		}
-		// The last path segment names the function ("/quiz_api/" alone gives ""); the code also
-		// writes "friendrequest=3".
-		String name = path.substring(path.lastIndexOf('/') + 1).split("=")[0];
+		// The last path segment names the function ("/quiz_api/" alone gives "").
+		String name = path.substring(path.lastIndexOf('/') + 1);
 		String userID = p.get("userID"), friendID = p.get("friendID");
 		Player me = players.get(userID);
 		switch (name) {

@@ -887,7 +887,7 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 						
 						    if(index == 0)
 						    {
-						    	 jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/friendunblock", helperuserDetails);
+						    	 jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/friendblock", helperuserDetails);
 						    
 						     
 						    }

@@ -762,7 +762,7 @@ public class FindfriendActivity extends Activity{
 
                         String results = null;
                         if (index==0){
-                            results = Okhttphandler.POSTText("http://api.example/quiz_api/friendunblock", helperuserDetails);
+                            results = Okhttphandler.POSTText("http://api.example/quiz_api/friendblock", helperuserDetails);
 
                         } else if (index==1){
                             results = Okhttphandler.POSTText("http://api.example/quiz_api/friendunblock", helperuserDetails);

@@ -783,11 +783,11 @@ public class LeaderBoardActivity extends Activity {
 						
 						if(index==0)
 						{
-							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendunblock ", helperuserDetails);
+							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendblock", helperuserDetails);
 						}
 						else if(index==1)
 						{
-							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendunblock ", helperuserDetails);
+							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendunblock", helperuserDetails);
 						}
 						else if(index==3)
 						{

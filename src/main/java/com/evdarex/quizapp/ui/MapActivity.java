@@ -1001,11 +1001,11 @@ import tm.quizwars.R;
 						String results = null;
 
 						if (index == 0) {
-							results = Okhttphandler.POSTText("http://backend.example/quiz_api/friendblock ",helperuserDetails);
+							results = Okhttphandler.POSTText("http://backend.example/quiz_api/friendblock",helperuserDetails);
 						} else if (index == 1) {
-							results = Okhttphandler.POSTText("http://backend.example/quiz_api/friendunblock ",helperuserDetails);
+							results = Okhttphandler.POSTText("http://backend.example/quiz_api/friendunblock",helperuserDetails);
 						} else if (index == 3) {
-							results = Okhttphandler.POSTText("http://backend.example/quiz_api/friendrequest=3",helperuserDetails);
+							results = Okhttphandler.POSTText("http://backend.example/quiz_api/friendrequest",helperuserDetails);
 						}
 						JSONObject mJsonObject = new JSONObject(results);
 						int success = mJsonObject.getInt("success");
