@@ -661,7 +661,7 @@ public class FindfriendActivity extends Activity{
                                         AllConstant.playQuizeFriendId = freindId;
                                         mContext.startActivity(friendIntent);
                                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                                    } else if (catagoryTex.equalsIgnoreCase("") && subCatagoryTex.equalsIgnoreCase("")) {
+                                    } else if (catagoryTex.equalsIgnoreCase("") && !subCatagoryTex.equalsIgnoreCase("")) {
                                         // Play Catagry
                                         friendIntent = new Intent(mContext, CategoryList.class);
                                         AllConstant.playQuizeFriendId = freindId;

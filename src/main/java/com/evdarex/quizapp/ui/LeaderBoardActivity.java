@@ -679,7 +679,7 @@ public class LeaderBoardActivity extends Activity {
 												mContext.startActivity(friendIntent);
 												((Activity) mContext).overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 						               		}
-						               		else if(catagoryTex.equalsIgnoreCase("") && subCatagoryTex.equalsIgnoreCase(""))
+						               		else if(catagoryTex.equalsIgnoreCase("") && !subCatagoryTex.equalsIgnoreCase(""))
 						               		{
 						               			friendIntent = new Intent(mContext,  CategoryList.class);
 						               			AllConstant.playQuizeFriendId=freindId;

@@ -911,7 +911,7 @@ import tm.quizwars.R;
 
 							} else if (catagoryTex
 									.equalsIgnoreCase("")
-									&& subCatagoryTex
+									&& !subCatagoryTex
 											.equalsIgnoreCase("")) {
 
 								friendIntent = new Intent(mContext,CategoryList.class);
