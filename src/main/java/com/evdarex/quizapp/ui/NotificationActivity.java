@@ -687,7 +687,9 @@ public class NotificationActivity extends Activity {
 							AlertMessage.showPopUp(mContext, ""+ MessageAlert.AddFriendTitle,""+MessageAlert.AddFriendDetails);
 							mDatabaseHandler.deleteContactByUserId(mFriendRequest.getUserId(), "2");
 							
-							mNotificationAdapter = new NotificationAdapter(mContext,mDatabaseHandler.getAllContactList());
+							Vector<FriendRequest> allFriendlists = mDatabaseHandler.getAllContactList();
+							Collections.reverse(allFriendlists);
+							mNotificationAdapter = new NotificationAdapter(mContext,allFriendlists);
 							notification_listview.setAdapter(mNotificationAdapter);
 							mNotificationAdapter.notifyDataSetChanged();
 							
@@ -702,7 +704,9 @@ public class NotificationActivity extends Activity {
 							AlertMessage.showPopUp(mContext, ""+ MessageAlert.RejectFriendTitle,""+MessageAlert.RejectFriendDetails);
                             mDatabaseHandler.deleteContactByUserId(mFriendRequest.getUserId(), "2");
 							
-							mNotificationAdapter = new NotificationAdapter(mContext,mDatabaseHandler.getAllContactList());
+							Vector<FriendRequest> allFriendlists = mDatabaseHandler.getAllContactList();
+							Collections.reverse(allFriendlists);
+							mNotificationAdapter = new NotificationAdapter(mContext,allFriendlists);
 							notification_listview.setAdapter(mNotificationAdapter);
 							mNotificationAdapter.notifyDataSetChanged();
 							
@@ -749,7 +753,9 @@ public class NotificationActivity extends Activity {
 					int type = json.getInt("messageType");
 					if (type == 3) {
 
-						mNotificationAdapter = new NotificationAdapter(mContext,mDatabaseHandler.getAllContactList());
+						Vector<FriendRequest> allFriendlists = mDatabaseHandler.getAllContactList();
+						Collections.reverse(allFriendlists);
+						mNotificationAdapter = new NotificationAdapter(mContext,allFriendlists);
 						notification_listview.setAdapter(mNotificationAdapter);
 						mNotificationAdapter.notifyDataSetChanged();
 
