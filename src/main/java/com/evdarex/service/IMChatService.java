@@ -256,7 +256,7 @@ public class IMChatService extends Service {
 				@Override
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
-
+					vlaueDistanceTime=0;
 
 					try{
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
