@@ -74,7 +74,11 @@ public class GameBackend {
 	private final Set<String> friends = new HashSet<String>(), requests = new HashSet<String>(),
 			blocks = new HashSet<String>();
 	private final Map<String, JsonObject> transfers = new HashMap<String, JsonObject>();
-	private int lastId, lastTransfer;
+	/**
+	 * Player ids start at an offset of this process, so that backends in test JVMs that run at the same
+	 * time, sharing the one XMPP server, don't hand out the same accounts.
+	 */
+	private int lastId = (int) (ProcessHandle.current().pid() % 100000) * 1000, lastTransfer;
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private final Random random = new Random();
 
