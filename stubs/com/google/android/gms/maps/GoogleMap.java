@@ -29,6 +29,7 @@ public final class GoogleMap {
 
 	private final UiSettings mUiSettings = new UiSettings();
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
+	private OnInfoWindowClickListener mInfoWindowClickListener;
 
 	GoogleMap() {
 	}
@@ -63,6 +64,12 @@ public final class GoogleMap {
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		mInfoWindowClickListener = listener;
+	}
+
+	/** For tests, as the map draws nothing: the user taps the marker's info window. */
+	public void clickInfoWindow(Marker marker) {
+		mInfoWindowClickListener.onInfoWindowClick(marker);
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
