@@ -154,8 +154,8 @@ public class GameBackend {
 		if (path.startsWith("/maps/api/place/details/")) {
 			return details(p.get("reference"));
 		}
-		// The last path segment names the function; the code also writes "friendrequest=3".
-		String name = path.substring(path.lastIndexOf('/') + 1).split("=")[0];
+		// The last path segment names the function.
+		String name = path.substring(path.lastIndexOf('/') + 1);
 		String userID = p.get("userID"), friendID = p.get("friendID");
 		Player me = players.get(userID);
 		switch (name) {

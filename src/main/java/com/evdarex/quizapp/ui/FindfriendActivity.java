@@ -661,7 +661,7 @@ public class FindfriendActivity extends Activity{
                                         AllConstant.playQuizeFriendId = freindId;
                                         mContext.startActivity(friendIntent);
                                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                                    } else if (catagoryTex.equalsIgnoreCase("") && subCatagoryTex.equalsIgnoreCase("")) {
+                                    } else if (catagoryTex.equalsIgnoreCase("") && !subCatagoryTex.equalsIgnoreCase("")) {
                                         // Play Catagry
                                         friendIntent = new Intent(mContext, CategoryList.class);
                                         AllConstant.playQuizeFriendId = freindId;
@@ -762,7 +762,7 @@ public class FindfriendActivity extends Activity{
 
                         String results = null;
                         if (index==0){
-                            results = Okhttphandler.POSTText("http://api.example/quiz_api/friendunblock", helperuserDetails);
+                            results = Okhttphandler.POSTText("http://api.example/quiz_api/friendblock", helperuserDetails);
 
                         } else if (index==1){
                             results = Okhttphandler.POSTText("http://api.example/quiz_api/friendunblock", helperuserDetails);

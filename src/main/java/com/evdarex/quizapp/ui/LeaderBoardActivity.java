@@ -679,7 +679,7 @@ public class LeaderBoardActivity extends Activity {
 												mContext.startActivity(friendIntent);
 												((Activity) mContext).overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 						               		}
-						               		else if(catagoryTex.equalsIgnoreCase("") && subCatagoryTex.equalsIgnoreCase(""))
+						               		else if(catagoryTex.equalsIgnoreCase("") && !subCatagoryTex.equalsIgnoreCase(""))
 						               		{
 						               			friendIntent = new Intent(mContext,  CategoryList.class);
 						               			AllConstant.playQuizeFriendId=freindId;
@@ -783,11 +783,11 @@ public class LeaderBoardActivity extends Activity {
 						
 						if(index==0)
 						{
-							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendunblock ", helperuserDetails);
+							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendblock", helperuserDetails);
 						}
 						else if(index==1)
 						{
-							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendunblock ", helperuserDetails);
+							results = Okhttphandler.POSTText("http://trivia-host.example/quiz_api/friendunblock", helperuserDetails);
 						}
 						else if(index==3)
 						{
