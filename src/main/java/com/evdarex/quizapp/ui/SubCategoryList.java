@@ -302,11 +302,11 @@ public class SubCategoryList extends Activity{
 				if(!sendTime.equalsIgnoreCase("0")){					
 					showAlartPopUp(mContext, subcategoryID, AllSubCategory.getAllSubCategory().get(position).getMsgBox());					
 				}else{					
-					// An empty friend id leads to the friend list. "Robut" or id "0" plays solo by
+					// An empty friend id leads to the friend list. The robot's id "0" plays solo by
 					// loading questions here. Any other id goes to PrepareGameActivity with both
 					// category ids.
 					if(AllConstant.playQuizeFriendId.length()>0 ){					
-						if (AllConstant.playQuizeFriendName.equalsIgnoreCase("Robut") || AllConstant.playQuizeFriendId.equalsIgnoreCase("0")) {
+						if (AllConstant.playQuizeFriendId.equalsIgnoreCase("0")) {
 							String subCatagoryId = AllSubCategory.getAllSubCategory().get(position).getSubcategoryID();
 							String userID = PersistentUser.getUserID(mContext);
 							HashMap<String, String> mHTTPPostHelper = AllUrl.getQuestionlist(userID, "" + subCatagoryId,"0");
