@@ -452,8 +452,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent notifyIntent = new Intent(context, Splash.class);
 		notifyIntent.putExtra("requestingplay", 1000);
 
-		PendingIntent.getActivity(context, 0, notifyIntent, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
 		Notification myNoti = new Notification();
+		myNoti.contentIntent = pIntent;
 		myNoti.flags = Notification.FLAG_AUTO_CANCEL;
 		myNoti.icon = R.drawable.ic_launcher;
 		myNoti.tickerText = "For playing quize";

@@ -328,6 +328,7 @@ public class IMChatService extends Service {
 		notifyIntent.putExtra("requestingplay", "play");
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, notifyIntent,0);
 		Notification myNoti = new Notification();
+		myNoti.contentIntent = pIntent;
 		myNoti.flags = Notification.FLAG_AUTO_CANCEL;
 		myNoti.icon = R.drawable.ic_launcher;
 		myNoti.tickerText = "For playing quize";
