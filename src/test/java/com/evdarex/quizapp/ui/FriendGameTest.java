@@ -1,0 +1,423 @@
+package com.evdarex.quizapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdarex.config.ApplicationSetting;
+import com.evdarex.config.XmppConnectionManager;
+import com.evdarex.message.JsonMessage;
+import com.evdarex.quizapp.AppHost;
+import com.evdarex.quizapp.ShadowReceiverContext;
+import com.evdarex.quizapp.model.QuestionsDataList;
+import com.evdarex.quizapp.utils.AllUrl;
+import com.evdarex.quizapp.utils.PersistentUser;
+import com.evdarex.service.chat.Chating;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import tm.quizwars.GCMIntentService;
+import tm.quizwars.R;
+
+/**
+ * Playing a friend (issue 7, jobs 3-6): the challenge and its answers, the duel, leaving it, game over. The friend is
+ * another player whose side a plain Smack connection plays with the app's own JsonMessage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowReceiverContext.class)
+public class FriendGameTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private MainActivity main;
+	private String me;
+	private Friend friend;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.setUp();
+		// A device plays the app's sounds; Robolectric's player has to be told it can.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		friend = new Friend(AppHost.name("Friend"));
+	}
+
+	@After
+	public void tearDown() {
+		friend.xmpp.disconnect();
+	}
+
+	/** A new player registers; the friend and the player become friends and see each other online. */
+	private Activity signUp() throws Exception {
+		main = AppHost.signUp(AppHost.name("Me"));
+		me = PersistentUser.getUserID(main);
+		until("signed in to XMPP", () -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+		AppHost.post("friendrequest", AllUrl.getFriendrequest(me, friend.id));
+		AppHost.post("addfriend", AllUrl.addFriend(friend.id, me));
+		// As accepting a friend request in the app leaves them (NotificationActivity adds the roster entry).
+		XmppConnectionManager.getInstance().createEntry(friend.id + "@" + ApplicationSetting.SERVER_NAME, friend.name);
+		until("the friend online", () -> XmppConnectionManager.getInstance().getConnection().getRoster()
+				.getPresence(friend.id + "@" + ApplicationSetting.SERVER_NAME).isAvailable());
+		return main.getCurrentActivity();
+	}
+
+	@Test
+	public void challengeFromTheOpponentListPlaysTheDuelAndPostsTheResult() throws Exception {
+		Activity home = signUp();
+		click(home, "Start Quiz");
+		Activity categories = next(home);
+		pick(categories, R.id.category_list, "Science");
+		Activity subcategories = next(categories);
+		pick(subcategories, R.id.subcategory_list, "Space");
+		Activity opponents = next(subcategories);
+		pick(opponents, R.id.friend_list, friend.name);
+		Activity waiting = next(opponents);
+		JsonMessage request = friend.receive(10);
+		assertEquals("Space", request.subCategoryName);
+		String shown = AppHost.screen(waiting);
+		assertTrue(shown, shown.contains(friend.name) && shown.contains("Waiting for your opponent"));
+		friend.send(me, 11, 0);
+		Activity duel = next(waiting);
+		// The waiting screen's countdown outlives it (only a refusal stops it): on a device its late type 9 goes
+		// unseen, here it would fire into a later test.
+		((PrepareGameActivity) waiting).spotTime();
+		assertTrue(duel instanceof StartActivityByUser);
+		int[] options = { R.id.option1, R.id.option2, R.id.option3, R.id.option4 };
+		for (int i = 0; i < 10; i++) {
+			int n = i + 1;
+			until("question " + n, () -> text(duel, R.id.question_no).equals("Question No: " + n + "/10"));
+			// The friend gets 5 right, the player 7.
+			friend.send(me, 20, i < 5 ? 1 : 0);
+			until("the friend's answer " + n, () -> duel.findViewById(R.id.user_wr_flag).getVisibility() == View.VISIBLE);
+			int right = Integer.parseInt(QuestionsDataList.getQuesandanssets().get(i).getAnswerPosition());
+			duel.findViewById(options[i < 7 ? right : (right + 1) % 4]).performClick();
+			assertEquals(i < 7 ? 1 : 0, friend.receive(20).questionAns);
+		}
+		Activity over = next(duel);
+		shown = AppHost.screen(over);
+		assertTrue(shown, shown.contains("YOU WON") && shown.contains("Correct Ans: 7\n  Worng ans: 3\n  " + friend.name
+				+ "\n  Correct Ans: 5"));
+		until("the result posted", () -> record().optString("winNum").equals("1"));
+		assertEquals("70", record().optString("point"));
+	}
+
+	@Test
+	public void challengeFromTheFriendsTabAfterARobotPickIsRefusedThenTimesOut() throws Exception {
+		signUp();
+		// The friend wishes a group only, so Play Quiz leads through its topics.
+		AppHost.post("quizsetting", AllUrl.getQuizsetting(friend.id, "1", "", "0"));
+		main.findViewById(R.id.main_friends).performClick();
+		Activity friends = main.getCurrentActivity();
+		// A robot picked before, and left at the groups: its name stays behind.
+		pick(friends, R.id.contact_list, "Robo Ada", R.id.robot_playquiz);
+		next(friends).onBackPressed();
+		pick(friends, R.id.contact_list, friend.name, R.id.friend_playquize);
+		Activity topics = next(friends);
+		pick(topics, R.id.subcategory_list, "Space");
+		Activity waiting = next(topics);
+		assertTrue(AppHost.screen(waiting), waiting instanceof PrepareGameActivity);
+		assertEquals("11", friend.receive(10).subCategoryId);
+		friend.send(me, 12, 0);
+		until("the refusal", () -> AppHost.dialog().contains("Sorry your friend don't play with you."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.getreqardbtn).performClick();
+		assertTrue(waiting.isFinishing());
+
+		pick(friends, R.id.contact_list, friend.name, R.id.friend_playquize);
+		topics = next(friends);
+		pick(topics, R.id.subcategory_list, "Space");
+		Activity unanswered = next(topics);
+		friend.receive(10);
+		// The wheel counts real seconds (java.util.Timer): it is put at its last second rather than waited 30 s for.
+		Field count = PrepareGameActivity.class.getDeclaredField("count");
+		count.setAccessible(true);
+		count.setInt(unanswered, 1);
+		friend.receive(9);
+		until("the waiting screen closed", unanswered::isFinishing);
+	}
+
+	@Test
+	public void aChallengeOnlineIsRefusedThenAcceptedAndTheDuelLeft() throws Exception {
+		Activity home = signUp();
+		// The app in the background: the request also raises a notification, which opens the main tabs.
+		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				android.os.Process.myPid(), null);
+		background.uid = app.getApplicationInfo().uid;
+		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
+		friend.challenge(me);
+		Activity card = next(home);
+		String shown = AppHost.screen(card);
+		assertTrue(shown, shown.contains(friend.name + " wants to") && shown.contains("Science\n   | \n  Space"));
+		assertEquals(MainActivity.class.getName(), tap(notification()).getComponent().getClassName());
+		card.findViewById(R.id.push_Disagree).performClick();
+		assertEquals("11", friend.receive(12).subCategoryId);
+		assertTrue(card.isFinishing());
+
+		JSONObject questions = friend.challenge(me);
+		card = next(home);
+		card.findViewById(R.id.push_agree).performClick();
+		assertEquals(questions.getString("transferID"), friend.receive(11).TransferId);
+		Activity duel = next(card);
+		until("the first question", () -> text(duel, R.id.question_no).equals("Question No: 1/10"));
+		assertEquals(questions.getJSONArray("results").getJSONObject(0).getString("questionTitle"), text(duel, R.id.question));
+		duel.findViewById(R.id.option1).performClick();
+		friend.receive(20);
+		// Back, and leaving confirmed: the friend is told, and the game counts as lost.
+		duel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewbtn_ok).performClick();
+		friend.receive(26);
+		until("the game left", duel::isFinishing);
+		assertEquals("1", record().getString("lossNum"));
+		assertEquals("2", record().getString("playLive"));
+	}
+
+	@Test
+	public void aChallengePushedWhileOfflineOpensTheAppOnItAndTheFriendLeaves() throws Exception {
+		// The player registered before; the app is not running, so the friend's request comes as a push.
+		me = AppHost.otherPlayer(AppHost.name("Me")).getString("id");
+		PersistentUser.setUserID(app, me);
+		JsonMessage request = friend.request(me);
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent().putExtra("data", new Gson().toJson(request)))
+				.create().handleIntent();
+		Activity splash = AppHost.start(tap(notification()));
+		main = (MainActivity) next(splash);
+		Activity card = next(main.getCurrentActivity());
+		assertTrue(AppHost.screen(card), AppHost.screen(card).contains(friend.name + " wants to"));
+		until("signed in to XMPP", () -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+		card.findViewById(R.id.push_agree).performClick();
+		assertEquals(request.TransferId, friend.receive(11).TransferId);
+		Activity duel = next(card);
+		until("the first question", () -> text(duel, R.id.question_no).equals("Question No: 1/10"));
+		friend.send(me, 26, 0);
+		until("the friend gone", () -> AppHost.dialog().contains("Your opponent leaves the game."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.getreqardbtn).performClick();
+		Activity over = next(duel);
+		assertTrue(over instanceof GameOver);
+
+		// Game over: a word with the friend.
+		over.findViewById(R.id.go_msg_chat).performClick();
+		Activity chat = next(over);
+		assertTrue(chat instanceof Chating);
+		((EditText) chat.findViewById(R.id.chat_content)).setText("Good game");
+		chat.findViewById(R.id.chat_sendbtn).performClick();
+		assertEquals("Good game", friend.receive(0).text);
+	}
+
+	@Test
+	public void aPhoneCallStopsTheDuel() throws Exception {
+		Activity home = signUp();
+		friend.challenge(me);
+		Activity card = next(home);
+		card.findViewById(R.id.push_agree).performClick();
+		Activity duel = next(card);
+		until("the first question", () -> text(duel, R.id.question_no).equals("Question No: 1/10"));
+		// The player's phone rings: the friend is told, and the player gives up.
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		friend.receive(27);
+		String shown = AppHost.screen(next(duel));
+		assertTrue(shown, shown.contains("Surrender\n  You have retired from the challenge."));
+		// The friend's phone rings.
+		friend.send(me, 27, 0);
+		Activity stop = next(duel);
+		assertTrue(AppHost.screen(stop), AppHost.screen(stop).contains("Game Cancel\n  Your opponent is busy"));
+		click(stop, "OK");
+		assertTrue(duel.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- the friend
+
+	/** The friend's side: a plain Smack connection sending the app's own JsonMessage. */
+	static class Friend {
+		final String id, name;
+		final XMPPConnection xmpp;
+		final PacketCollector in;
+
+		Friend(String name) throws Exception {
+			this.name = name;
+			id = AppHost.otherPlayer(name).getString("id");
+			xmpp = AppHost.xmppLogin(id);
+			in = xmpp.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		}
+
+		/** Waits, with the app running, for the next message of this type from the app. */
+		JsonMessage receive(int type) {
+			JsonMessage[] got = new JsonMessage[1];
+			until("type " + type + " to the friend", () -> {
+				Message m;
+				while ((m = (Message) in.pollResult()) != null) {
+					if (JsonMessage.parse(m.getBody()).messageType == type) {
+						got[0] = JsonMessage.parse(m.getBody());
+						return true;
+					}
+				}
+				return false;
+			});
+			return got[0];
+		}
+
+		/** The request to play Space (group Science), as PrepareGameActivity builds it. */
+		JsonMessage request(String to) throws Exception {
+			JSONObject questions = AppHost.post("questionlist", AllUrl.getQuestionlist(id, "11", to));
+			JsonMessage m = new JsonMessage();
+			m.messageType = 10;
+			m.text = "";
+			m.file = "";
+			m.requestingUserId = id;
+			m.categoryName = questions.getString("categoryName");
+			m.subCategoryName = questions.getString("subCategoryName");
+			m.categoryID = "1";
+			m.subCategoryId = "11";
+			m.TransferId = questions.getString("transferID");
+			m.requestingTime = AppHost.post("gettime", AllUrl.gettime()).getString("time");
+			return m;
+		}
+
+		/** Asks over XMPP; returns the question set. */
+		JSONObject challenge(String to) throws Exception {
+			JsonMessage m = request(to);
+			send(to, m);
+			return AppHost.post("gettransferquestion", AllUrl.gettransferquestion(id, m.TransferId));
+		}
+
+		void send(String to, int type, int answer) throws Exception {
+			JsonMessage m = new JsonMessage();
+			m.messageType = type;
+			m.questionAns = answer;
+			m.requestingUserId = id;
+			m.requestingTime = "" + System.currentTimeMillis() / 1000;
+			send(to, m);
+		}
+
+		void send(String to, JsonMessage m) throws Exception {
+			xmpp.getChatManager().createChat(to + "@" + ApplicationSetting.SERVER_NAME, null).sendMessage(new Gson().toJson(m));
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The player's record at the backend. */
+	private JSONObject record() {
+		try {
+			return AppHost.post("userdetails", AllUrl.getUserdetails(me, me)).getJSONArray("results").getJSONObject(0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The notification that the app raised, once it is there. */
+	private Notification notification() {
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		until("a notification", () -> shadowOf(notifications).size() > 0);
+		return shadowOf(notifications).getAllNotifications().get(0);
+	}
+
+	/** What tapping the notification opens. */
+	static Intent tap(Notification notification) {
+		assertTrue("the notification opens nothing", notification.contentIntent != null);
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	/** Waits for the condition, with the app running and its clock going. */
+	static void until(String what, BooleanSupplier condition) {
+		assertTrue("waiting for " + what, AppHost.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		}, 20000));
+	}
+
+	/** Waits for the screen that the activity starts (its clock going) and brings it up. */
+	static Activity next(Activity activity) {
+		until("a screen after " + activity.getClass().getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
+		return AppHost.next(activity);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view that shows this text. */
+	static void click(Activity activity, String label) {
+		View view = find(activity.getWindow().getDecorView(), label);
+		assertTrue("no " + label + " on " + AppHost.screen(activity), view != null);
+		view.performClick();
+	}
+
+	static View find(View view, String label) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list row that shows this text, once the list has loaded. */
+	static void pick(Activity activity, int list, String label) {
+		int at = row(activity, list, label);
+		ListView listView = activity.findViewById(list);
+		View view = listView.getAdapter().getView(at, null, listView);
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			listView.performItemClick(view, at, at);
+		}
+	}
+
+	/** Clicks a button in the list row that shows this text. */
+	static void pick(Activity activity, int list, String label, int button) {
+		int at = row(activity, list, label);
+		ListView listView = activity.findViewById(list);
+		listView.getAdapter().getView(at, null, listView).findViewById(button).performClick();
+	}
+
+	static int row(Activity activity, int list, String label) {
+		ListView listView = activity.findViewById(list);
+		int[] at = { -1 };
+		until(label + " in the list", () -> {
+			for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+				if (AppHost.text(listView.getAdapter().getView(i, null, listView)).contains(label)) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return at[0];
+	}
+}
