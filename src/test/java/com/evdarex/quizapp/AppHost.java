@@ -22,6 +22,8 @@ import com.evdarex.quizapp.utils.Okhttphandler;
 
 import gamebackend.GameBackend;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import tm.quizwars.R;
 
@@ -47,7 +50,7 @@ import tm.quizwars.R;
 public class AppHost {
 	private static GameBackend backend;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-	private static final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
+	private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private static final Set<Activity> paused = new HashSet<>();
 
 	/** Starts the backend once per JVM and points the app at the servers; each test begins as a new app process. */
@@ -59,10 +62,13 @@ public class AppHost {
 		ApplicationSetting.SERVER_IP = "127.0.0.1";
 		XmppConnectionManager.getInstance().getConnection().disconnect();
 		AllConstant.serInformation = null;
+		AllConstant.mReguestingUserInformation = null;
 		AllConstant.apprequestuser = 0;
 		ApplicationSetting.mIMMessage = null;
+		// A device plays the app's sounds; Robolectric's player has to be told their length.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		services.clear();
-		activities.clear();
+		stack.clear();
 		paused.clear();
 	}
 
@@ -116,7 +122,7 @@ public class AppHost {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			activities.put(controller.get(), controller);
+			stack.push(controller);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -129,20 +135,22 @@ public class AppHost {
 		if (!waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 15000)) {
 			throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
 		}
-		Activity started = start(next[0]);
-		// The covered screen pauses, as on Android; a tab's activity pauses with the main tabs that hold it.
-		ActivityController<? extends Activity> covered = activities.containsKey(activity) ? activities.get(activity)
-				: activities.get(MainActivity.getMainActivity());
-		if (covered != null && paused.add(covered.get())) {
+		// The covered screen pauses, as on Android (a tab's activity with the main tabs that hold it).
+		ActivityController<? extends Activity> covered = stack.peek();
+		if (covered != null && !covered.get().isFinishing() && paused.add(covered.get())) {
 			covered.pause();
 		}
-		return settle(started);
+		return settle(start(next[0]));
 	}
 
-	/** The covered screen comes back to the front, as when the screen above it closes. */
-	public static void resume(Activity activity) {
-		paused.remove(activity);
-		activities.get(activity).resume();
+	/** Screens that have finished leave the back stack; the one that comes to the front again resumes. */
+	private static void back() {
+		while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+			stack.pop();
+			if (!stack.isEmpty() && paused.remove(stack.peek().get())) {
+				stack.peek().resume();
+			}
+		}
 	}
 
 	private static Activity settle(Activity activity) {
@@ -172,6 +180,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			runServices();
+			back();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;

@@ -151,7 +151,6 @@ public class ChatAndSettingsTest {
 
 		// With the sound off, a game screen makes its answer sound but does not play it.
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		main.findViewById(R.id.main_friends).performClick();
 		Activity friends = main.getCurrentActivity();

@@ -23,7 +23,6 @@ import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.JsonMessage;
 import com.evdarex.quizapp.AppHost;
-import com.evdarex.quizapp.ShadowReceiverContext;
 import com.evdarex.quizapp.model.QuestionsDataList;
 import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.PersistentUser;
@@ -47,9 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import tm.quizwars.GCMIntentService;
 import tm.quizwars.R;
@@ -59,7 +56,6 @@ import tm.quizwars.R;
  * another player whose side a plain Smack connection plays with the app's own JsonMessage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowReceiverContext.class)
 public class FriendGameTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private MainActivity main;
@@ -69,8 +65,6 @@ public class FriendGameTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.setUp();
-		// A device plays the app's sounds; Robolectric's player has to be told it can.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		friend = new Friend(AppHost.name("Friend"));
 	}
 
@@ -170,17 +164,10 @@ public class FriendGameTest {
 	@Test
 	public void aChallengeOnlineIsRefusedThenAcceptedAndTheDuelLeft() throws Exception {
 		Activity home = signUp();
-		// The app in the background: the request also raises a notification, which opens the main tabs.
-		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
-				android.os.Process.myPid(), null);
-		background.uid = app.getApplicationInfo().uid;
-		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
 		friend.challenge(me);
 		Activity card = next(home);
 		String shown = AppHost.screen(card);
 		assertTrue(shown, shown.contains(friend.name + " wants to") && shown.contains("Science\n   | \n  Space"));
-		assertEquals(MainActivity.class.getName(), tap(notification()).getComponent().getClassName());
 		card.findViewById(R.id.push_Disagree).performClick();
 		assertEquals("11", friend.receive(12).subCategoryId);
 		assertTrue(card.isFinishing());
@@ -201,6 +188,15 @@ public class FriendGameTest {
 		until("the game left", duel::isFinishing);
 		assertEquals("1", record().getString("lossNum"));
 		assertEquals("2", record().getString("playLive"));
+
+		// With the app in the background in the background: a request raises a notification, which opens the main tabs.
+		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				android.os.Process.myPid(), null);
+		background.uid = app.getApplicationInfo().uid;
+		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
+		friend.challenge(me);
+		assertEquals(MainActivity.class.getName(), tap(notification()).getComponent().getClassName());
 	}
 
 	@Test
@@ -238,22 +234,29 @@ public class FriendGameTest {
 	@Test
 	public void aPhoneCallStopsTheDuel() throws Exception {
 		Activity home = signUp();
-		friend.challenge(me);
-		Activity card = next(home);
-		card.findViewById(R.id.push_agree).performClick();
-		Activity duel = next(card);
-		until("the first question", () -> text(duel, R.id.question_no).equals("Question No: 1/10"));
-		// The player's phone rings: the friend is told, and the player gives up.
-		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-		friend.receive(27);
-		String shown = AppHost.screen(next(duel));
-		assertTrue(shown, shown.contains("Surrender\n  You have retired from the challenge."));
-		// The friend's phone rings.
+		// The friend's phone rings: the player is told, and OK ends the duel.
+		Activity duel = acceptedDuel(home);
 		friend.send(me, 27, 0);
 		Activity stop = next(duel);
 		assertTrue(AppHost.screen(stop), AppHost.screen(stop).contains("Game Cancel\n  Your opponent is busy"));
 		click(stop, "OK");
 		assertTrue(duel.isFinishing());
+		// The player's phone rings: the friend is told, and the player gives up.
+		Activity second = acceptedDuel(home);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		friend.receive(27);
+		String shown = AppHost.screen(next(second));
+		assertTrue(shown, shown.contains("Surrender\n  You have retired from the challenge."));
+	}
+
+	/** The friend challenges the player, who accepts on the card; returns the duel at its first question. */
+	private Activity acceptedDuel(Activity home) throws Exception {
+		friend.challenge(me);
+		Activity card = next(home);
+		card.findViewById(R.id.push_agree).performClick();
+		Activity duel = next(card);
+		until("the first question", () -> text(duel, R.id.question_no).equals("Question No: 1/10"));
+		return duel;
 	}
 
 	// ---------------------------------------------------------------- the friend

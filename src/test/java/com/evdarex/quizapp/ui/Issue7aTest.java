@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import tm.quizwars.R;
 
@@ -61,11 +60,6 @@ public class Issue7aTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.setUp();
-		// The host's part: Robolectric plays a raw sound only when it is told its length.
-		for (int sound : new int[] { R.raw.right, R.raw.wrong }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://tm.quizwars/" + sound),
-					new ShadowMediaPlayer.MediaInfo(500, 0));
-		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 	}
 

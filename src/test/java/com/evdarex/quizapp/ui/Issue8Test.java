@@ -78,7 +78,6 @@ public class Issue8Test {
 		MapActivity.mMapActivity = null;
 		AllContactList.mAllContactList = null;
 		NotificationActivity.mNotificationActivity = null;
-		AllConstant.mReguestingUserInformation = null;
 	}
 
 	private void signUp(String prefix) {
