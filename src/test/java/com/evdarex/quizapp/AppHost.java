@@ -20,6 +20,8 @@ import com.evdarex.quizapp.utils.AllConstant;
 import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.Okhttphandler;
 
+import com.squareup.picasso.Picasso;
+
 import gamebackend.GameBackend;
 
 import java.util.ArrayDeque;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import tm.quizwars.R;
 
@@ -65,6 +68,8 @@ public class AppHost {
 		AllConstant.mReguestingUserInformation = null;
 		AllConstant.apprequestuser = 0;
 		ApplicationSetting.mIMMessage = null;
+		// A new process has no image loader yet (Picasso keeps the application it was first given).
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
 		// A device plays the app's sounds; Robolectric's player has to be told their length.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		services.clear();
@@ -194,6 +199,33 @@ public class AppHost {
 				return false;
 			}
 		}
+	}
+
+	/** The view under this one that shows the text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view under this one that shows the text, as a user taps it. */
+	public static void click(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("nothing shows " + text + ":\n" + text(root));
+		}
+		view.performClick();
+	}
+
+	public static void click(Activity activity, String text) {
+		click(activity.getWindow().getDecorView(), text);
 	}
 
 	/** The texts that the screen shows, one line per visible text view. */

@@ -1,5 +1,6 @@
 package com.evdarex.quizapp.ui;
 
+import static com.evdarex.quizapp.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +12,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.JsonMessage;
@@ -225,24 +224,5 @@ public class ChatAndSettingsTest {
 			int position = position(list, text);
 			list.performItemClick(row, position, position);
 		}
-	}
-
-	/** Clicks the view that shows the text. */
-	private static void click(Activity activity, String text) {
-		assertTrue(text, click(activity.getWindow().getDecorView(), text));
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.evdarex.quizapp.ui;
 
+import static com.evdarex.quizapp.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -368,26 +368,6 @@ public class FriendGameTest {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view that shows this text. */
-	static void click(Activity activity, String label) {
-		View view = find(activity.getWindow().getDecorView(), label);
-		assertTrue("no " + label + " on " + AppHost.screen(activity), view != null);
-		view.performClick();
-	}
-
-	static View find(View view, String label) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the list row that shows this text, once the list has loaded. */

@@ -1,5 +1,6 @@
 package com.evdarex.quizapp.ui;
 
+import static com.evdarex.quizapp.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -172,7 +172,7 @@ public class Issue6Test {
 	public void freeCoinsThroughThePartnerOfferForm() throws Exception {
 		MainActivity main = AppHost.signUp(AppHost.name("Coins"));
 		Activity home = main.getCurrentActivity();
-		withText(home, home.getString(R.string.free_coins)).performClick();
+		click(home, home.getString(R.string.free_coins));
 		ListView[] offers = new ListView[1];
 		assertTrue(AppHost.waitUntil(() -> (offers[0] = ShadowDialog.getLatestDialog().findViewById(R.id.add_listview)) != null
 				&& offers[0].getChildCount() > 0, 15000));
@@ -180,12 +180,12 @@ public class Issue6Test {
 		Activity form = AppHost.next(home);
 		assertTrue(AppHost.screen(form).contains("Your favourite quiz topic"));
 
-		withText(form, form.getString(R.string.submit)).performClick();
+		click(form, form.getString(R.string.submit));
 		assertEquals("Please Enter Your favourite quiz topic", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 
 		((EditText) form.findViewById(R.id.inputbox_offaddview)).setText("History");
-		withText(form, form.getString(R.string.submit)).performClick();
+		click(form, form.getString(R.string.submit));
 		assertTrue(AppHost.waitUntil(form::isFinishing, 15000));
 		shadowOf(home).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertTrue(AppHost.dialog().contains("20 coins were added."));
@@ -200,7 +200,7 @@ public class Issue6Test {
 	public void menuOpensTheOwnProfile() {
 		String name = AppHost.name("Prof");
 		Activity menu = menu(AppHost.signUp(name));
-		withText(menu, menu.getString(R.string.my_profile)).performClick();
+		click(menu, menu.getString(R.string.my_profile));
 		Activity profile = AppHost.next(menu);
 		assertTrue(profile instanceof Profilescreen);
 		assertEquals(name, text(profile, R.id.push_username));
@@ -209,7 +209,7 @@ public class Issue6Test {
 	@Test
 	public void menuOpensTheInformation() {
 		Activity menu = menu(AppHost.signUp(AppHost.name("Info")));
-		withText(menu, menu.getString(R.string.information)).performClick();
+		click(menu, menu.getString(R.string.information));
 		Activity info = AppHost.next(menu);
 		assertTrue(AppHost.screen(info).contains(info.getString(R.string.contactus_info)));
 	}
@@ -218,7 +218,7 @@ public class Issue6Test {
 	public void logOutAfterConfirmingClearsTheUserAndShowsRegistration() throws Exception {
 		MainActivity main = AppHost.signUp(AppHost.name("Out"));
 		Activity menu = menu(main);
-		withText(menu, menu.getString(R.string.log_out)).performClick();
+		click(menu, menu.getString(R.string.log_out));
 		assertTrue(AppHost.dialog().contains("Do you want to log out?"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.conformation_yes).performClick();
 		assertEquals("", PersistentUser.getUserID(main));
@@ -276,22 +276,5 @@ public class Issue6Test {
 
 	private static int icon(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static View withText(Activity activity, String text) {
-		return withText(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

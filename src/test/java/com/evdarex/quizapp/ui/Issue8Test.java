@@ -1,5 +1,6 @@
 package com.evdarex.quizapp.ui;
 
+import static com.evdarex.quizapp.AppHost.click;
 import static com.evdarex.quizapp.AppHost.dialog;
 import static com.evdarex.quizapp.AppHost.post;
 import static com.evdarex.quizapp.AppHost.waitUntil;
@@ -18,7 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -196,26 +196,6 @@ public class Issue8Test {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view that shows the text. */
-	private static void click(View root, String text) {
-		View view = find(root, text);
-		assertNotNull(text, view);
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void confirm() {
