@@ -44,11 +44,6 @@ public final class GoogleMap {
 		return new Circle();
 	}
 
-	/** The markers added since the last clear(); for tests, as the map draws nothing. */
-	public List<Marker> getMarkers() {
-		return mMarkers;
-	}
-
 	public void clear() {
 		mMarkers.clear();
 	}
@@ -65,11 +60,6 @@ public final class GoogleMap {
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		mInfoWindowClickListener = listener;
-	}
-
-	/** For tests, as the map draws nothing: the user taps the marker's info window. */
-	public void clickInfoWindow(Marker marker) {
-		mInfoWindowClickListener.onInfoWindowClick(marker);
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -37,6 +37,7 @@ import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.PersistentUser;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import tm.quizwars.GCMIntentService;
@@ -448,23 +450,23 @@ public class Issue8Test {
 		post("getusersbymap", AllUrl.getUsersByMap(tokyoite.getString("id"), "35.68", "139.65"));
 		FragmentActivity mapTab = (FragmentActivity) tab(R.id.main_map);
 		GoogleMap map = ((SupportMapFragment) mapTab.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-		assertTrue(waitUntil(() -> map.getMarkers().size() == 2, 15000));
-		Marker neighbourPin = map.getMarkers().get(0), localPin = map.getMarkers().get(1);
-		assertEquals(-1.29, neighbourPin.getPosition().latitude, 1e-9);
-		assertEquals(-1.31, localPin.getPosition().latitude, 1e-9);
-		map.clickInfoWindow(neighbourPin);
+		assertTrue(waitUntil(() -> pins(map).size() == 2, 15000));
+		Marker neighbourPin = pins(map).get(0), localPin = pins(map).get(1);
+		assertEquals(-1.29, position(neighbourPin).latitude, 1e-9);
+		assertEquals(-1.31, position(localPin).latitude, 1e-9);
+		tapInfoWindow(map, neighbourPin);
 		assertTrue(AppHost.text(popupWindow()).contains("  " + neighbour.getString("name") + "\n"));
 		playQuizOpensTheCategories(mapTab, popupWindow().findViewById(R.id.view_playquize), neighbour);
-		map.clickInfoWindow(neighbourPin);
+		tapInfoWindow(map, neighbourPin);
 		popupWindow().findViewById(R.id.view_block).performClick();
 		confirm();
 		popup("The player has been blocked.");
 		assertEquals("0", status(neighbour));
-		map.clickInfoWindow(neighbourPin);
+		tapInfoWindow(map, neighbourPin);
 		click(popupWindow(), "Unblock");
 		popup("The player has been unblocked.");
 		assertEquals("4", status(neighbour));
-		map.clickInfoWindow(localPin);
+		tapInfoWindow(map, localPin);
 		popupWindow().findViewById(R.id.view_addfreind).performClick();
 		popup("Your friend request has been sent.");
 		assertEquals("5", status(local));
@@ -473,8 +475,22 @@ public class Issue8Test {
 		assertTrue(waitUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1, 15000));
 		assertEquals("Tokyo, Japan", search.getAdapter().getItem(0));
 		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		assertTrue(waitUntil(() -> map.getMarkers().size() == 1
-				&& map.getMarkers().get(0).getPosition().latitude == 35.68, 15000));
+		assertTrue(waitUntil(() -> pins(map).size() == 1
+				&& position(pins(map).get(0)).latitude == 35.68, 15000));
+	}
+
+	/** What the map shows: it draws nothing, so its pins are read from it, as a user sees them. */
+	private static List<Marker> pins(GoogleMap map) {
+		return ReflectionHelpers.getField(map, "mMarkers");
+	}
+
+	private static LatLng position(Marker pin) {
+		return ReflectionHelpers.getField(pin, "mPosition");
+	}
+
+	/** The user taps the pin's info window. */
+	private static void tapInfoWindow(GoogleMap map, Marker pin) {
+		ReflectionHelpers.<GoogleMap.OnInfoWindowClickListener> getField(map, "mInfoWindowClickListener").onInfoWindowClick(pin);
 	}
 
 	private static View popupWindow() {

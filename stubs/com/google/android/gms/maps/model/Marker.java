@@ -10,8 +10,4 @@ public final class Marker {
 	public Marker(MarkerOptions options) {
 		mPosition = options.position;
 	}
-
-	public LatLng getPosition() {
-		return mPosition;
-	}
 }
