@@ -55,6 +55,7 @@ public class UserInformationparser {
                 mUserInformation.setExamNum(result_ob.getString("examNum"));
                 mUserInformation.setWinNum(result_ob.getString("winNum"));
                 mUserInformation.setLossNum(result_ob.getString("lossNum"));
+                mUserInformation.setDrawNum(result_ob.getString("drawNum"));
                 mUserInformation.setCountryName(result_ob.getString("countryName"));
                 mUserInformation.setCountryFlag(result_ob.getString("countryFlag"));
                 mUserInformation.setFriendShipStatus(result_ob.getString("friendShipStatus"));

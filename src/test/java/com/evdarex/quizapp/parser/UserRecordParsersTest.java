@@ -25,10 +25,11 @@ public class UserRecordParsersTest {
 
 	@Test
 	public void ownUserIsSetAndSavedAsGson() throws Exception {
-		assertTrue(UserInformationparser.connect(ctx, reply(1, user("7"))));
+		assertTrue(UserInformationparser.connect(ctx, reply(1, user("7").put("drawNum", "1"))));
 
 		assertEquals("7", AllConstant.serInformation.getId());
 		assertEquals("long-7", AllConstant.serInformation.getLong2());
+		assertEquals("1", AllConstant.serInformation.getDrawNum());
 		assertEquals("timeDuration-7", AllConstant.serInformation.getTimeDuration());
 		String json = PreferenceManager.getDefaultSharedPreferences(ctx).getString("UserinfromationObject", "");
 		UserInformation saved = new Gson().fromJson(json, UserInformation.class);
@@ -42,7 +43,7 @@ public class UserRecordParsersTest {
 
 		assertTrue(UserInformationparser.connect(ctx, reply(0)));
 		try {
-			UserInformationparser.connect(ctx, reply(1, user("7").put("lossTime", null)));
+			UserInformationparser.connect(ctx, reply(1, user("7").put("drawNum", "1").put("lossTime", null)));
 			fail();
 		} catch (JSONException expected) {
 		}

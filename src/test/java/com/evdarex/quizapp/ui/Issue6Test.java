@@ -197,13 +197,18 @@ public class Issue6Test {
 	}
 
 	@Test
-	public void menuOpensTheOwnProfile() {
+	public void menuOpensTheOwnProfile() throws Exception {
 		String name = AppHost.name("Prof");
+		String id = AppHost.otherPlayer(name).getString("id");
+		for (String result : new String[] { "1", "3", "0" }) {
+			game(id, result, "5");
+		}
 		Activity menu = menu(AppHost.signUp(name));
 		click(menu, menu.getString(R.string.my_profile));
 		Activity profile = AppHost.next(menu);
 		assertTrue(profile instanceof Profilescreen);
 		assertEquals(name, text(profile, R.id.push_username));
+		assertEquals("1 1 1", text(profile, R.id.tv_win) + " " + text(profile, R.id.tv_draw) + " " + text(profile, R.id.tv_Lost));
 	}
 
 	@Test
