@@ -25,9 +25,12 @@ import com.squareup.picasso.Picasso;
 import gamebackend.GameBackend;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -148,13 +151,27 @@ public class AppHost {
 		return settle(start(next[0]));
 	}
 
-	/** Screens that have finished leave the back stack; the one that comes to the front again resumes. */
+	/**
+	 * Screens that have finished leave the back stack: each is paused, the one that comes to the front again resumes,
+	 * then each is stopped and destroyed, as on Android.
+	 */
 	private static void back() {
-		while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-			stack.pop();
-			if (!stack.isEmpty() && paused.remove(stack.peek().get())) {
-				stack.peek().resume();
+		List<ActivityController<? extends Activity>> gone = new ArrayList<>();
+		for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> screen = it.next();
+			if (screen.get().isFinishing()) {
+				it.remove();
+				gone.add(screen);
+				if (!paused.remove(screen.get())) {
+					screen.pause();
+				}
 			}
+		}
+		if (!stack.isEmpty() && paused.remove(stack.peek().get())) {
+			stack.peek().resume();
+		}
+		for (ActivityController<? extends Activity> screen : gone) {
+			screen.stop().destroy();
 		}
 	}
 
@@ -162,9 +179,18 @@ public class AppHost {
 		return activity.isFinishing() ? next(activity) : activity;
 	}
 
-	/** Runs the services that the app has asked for, as Android does: created once, then each start handed on. */
+	/**
+	 * Runs the services that the app has asked for, as Android does: created once, then each start handed on; a
+	 * stopped one is destroyed, and a later start creates it again.
+	 */
 	private static void runServices() {
 		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			String type = intent.getComponent().getClassName();
 			ServiceController<? extends Service> service = services.get(type);

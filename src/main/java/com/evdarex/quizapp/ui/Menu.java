@@ -213,6 +213,8 @@ public class Menu extends Activity{
 				// menu, so Back does not return to it.
 				PersistentUser.setUserID(mContext, "");
 				XmppConnectionManager.getInstance().getConnection().disconnect();
+				// The disconnect drops the chat service's listener: the next login creates the service afresh.
+				stopService(new Intent(mContext, IMChatService.class));
 				Intent ii = new Intent(mContext,RegistrationActivity.class);
 				startActivity(ii);
 				finish();

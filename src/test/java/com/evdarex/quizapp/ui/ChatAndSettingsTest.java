@@ -167,7 +167,7 @@ public class ChatAndSettingsTest {
 	}
 
 	/** A chat message from Bob as his app sends it (his name and picture ride in the category fields). */
-	private static String chatMessage(String bob, String bobName, String text) {
+	static String chatMessage(String bob, String bobName, String text) {
 		JsonMessage msg = new JsonMessage();
 		msg.messageType = 0;
 		msg.text = text;
@@ -199,7 +199,7 @@ public class ChatAndSettingsTest {
 	}
 
 	/** The row of the list that shows the text, once the list shows it. */
-	private static View row(ListView list, String text) {
+	static View row(ListView list, String text) {
 		AppHost.waitUntil(() -> list.getAdapter() != null && position(list, text) >= 0, 15000);
 		assertNotNull(list.getAdapter());
 		int position = position(list, text);

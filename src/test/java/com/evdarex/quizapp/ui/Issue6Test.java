@@ -222,6 +222,7 @@ public class Issue6Test {
 	@Test
 	public void logOutAfterConfirmingClearsTheUserAndShowsRegistration() throws Exception {
 		MainActivity main = AppHost.signUp(AppHost.name("Out"));
+		chatOverXmpp(main).onBackPressed();
 		Activity menu = menu(main);
 		click(menu, menu.getString(R.string.log_out));
 		assertTrue(AppHost.dialog().contains("Do you want to log out?"));
@@ -231,9 +232,34 @@ public class Issue6Test {
 		assertTrue(menu.isFinishing());
 		assertTrue(AppHost.launch() instanceof RegistrationActivity);
 
-		// The next player to register is the one logged in to XMPP.
-		AppHost.signUp(AppHost.name("Next"));
-		assertTrue(online(PersistentUser.getUserID(main)));
+		// The next player to register is the one logged in to XMPP, and gets what a friend sends over XMPP alone.
+		chatOverXmpp(AppHost.signUp(AppHost.name("Next")));
+	}
+
+	/**
+	 * The player is online, and a friend's chat message, sent over XMPP alone, shows in the chat that the player opens
+	 * from the Friends tab; returns that chat.
+	 */
+	private static Activity chatOverXmpp(MainActivity main) throws Exception {
+		String me = PersistentUser.getUserID(main);
+		assertTrue(online(me));
+		String bobName = AppHost.name("Bob");
+		String bob = AppHost.otherPlayer(bobName).getString("id");
+		AppHost.post("friendrequest", AllUrl.getFriendrequest(bob, me));
+		AppHost.post("addfriend", AllUrl.addFriend(me, bob));
+		main.findViewById(R.id.main_friends).performClick();
+		Activity friends = main.getCurrentActivity();
+		ChatAndSettingsTest.row(friends.findViewById(R.id.contact_list), bobName).findViewById(R.id.message_box).performClick();
+		Activity chat = AppHost.next(friends);
+		XMPPConnection friend = AppHost.xmppLogin(bob);
+		try {
+			friend.getChatManager().createChat(me + "@" + ApplicationSetting.SERVER_NAME, null)
+					.sendMessage(ChatAndSettingsTest.chatMessage(bob, bobName, "Still there?"));
+			assertTrue(AppHost.waitUntil(() -> AppHost.screen(chat).contains("Still there?"), 15000));
+		} finally {
+			friend.disconnect();
+		}
+		return chat;
 	}
 
 	/** Whether another player, asking for the player's presence, sees the player online at the XMPP server. */
