@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 
 import gamebackend.GameBackend;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -206,13 +207,19 @@ public class AppHost {
 		}
 	}
 
-	/** Runs the main looper and the services, with background work going on, until the condition holds or the time is up. */
+	/**
+	 * Runs the main looper and the services, with background work going on, until the condition holds or the time is up.
+	 * Device time passes with real time meanwhile, as on a phone.
+	 */
 	public static boolean waitUntil(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
+		long end = last + millis;
 		while (true) {
 			runServices();
 			back();
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -104,11 +104,7 @@ public class Issue6Test {
 		assertEquals("", text(home, R.id.progressBar_draw_text));
 		assertEquals(R.drawable.live_active, icon(home, R.id.live2));
 		assertEquals(R.drawable.life_deactive, icon(home, R.id.live3));
-		ImageView picture = home.findViewById(R.id.img_user);
-		// The backend's picture of the player is a square of one colour, taken from its name.
-		int colour = 0xff000000 | ("user" + id).hashCode() & 0xffffff;
-		assertTrue(AppHost.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1) == colour, 15000));
+		assertTrue(AppHost.waitUntil(() -> ownPicture(home, id), 15000));
 
 		assertTrue(online(id));
 	}
@@ -126,6 +122,9 @@ public class Issue6Test {
 		assertTrue(AppHost.waitUntil(() -> text(home, R.id.lifetime).startsWith("00:0"), 15000));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_lifetime).getVisibility());
 		assertEquals(R.drawable.life_deactive, icon(home, R.id.live1));
+		// While the player only waits, device time passes: the countdown goes down and the own picture comes.
+		String first = text(home, R.id.lifetime);
+		assertTrue(AppHost.waitUntil(() -> text(home, R.id.lifetime).compareTo(first) < 0 && ownPicture(home, id), 15000));
 
 		// Then the backend's clock and the device's run on together until the countdown ends.
 		assertTrue(AppHost.waitUntil(() -> {
@@ -285,6 +284,13 @@ public class Issue6Test {
 	}
 
 	/** The partner offer's form, sent as the app sends it: 20 coins. */
+	/** Whether the home tab shows the backend's picture of the player: a square of one colour, taken from its name. */
+	private static boolean ownPicture(Activity home, String id) {
+		ImageView picture = home.findViewById(R.id.img_user);
+		return picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1) == (0xff000000 | ("user" + id).hashCode() & 0xffffff);
+	}
+
 	private static void coins(String id) throws Exception {
 		HashMap<String, String> form = new HashMap<>();
 		form.put("userID", id);
