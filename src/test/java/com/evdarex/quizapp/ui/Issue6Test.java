@@ -283,7 +283,6 @@ public class Issue6Test {
 		return AppHost.post("userdetails", AllUrl.getUserdetails(id, id)).getJSONArray("results").getJSONObject(0);
 	}
 
-	/** The partner offer's form, sent as the app sends it: 20 coins. */
 	/** Whether the home tab shows the backend's picture of the player: a square of one colour, taken from its name. */
 	private static boolean ownPicture(Activity home, String id) {
 		ImageView picture = home.findViewById(R.id.img_user);
@@ -291,6 +290,7 @@ public class Issue6Test {
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1) == (0xff000000 | ("user" + id).hashCode() & 0xffffff);
 	}
 
+	/** The partner offer's form, sent as the app sends it: 20 coins. */
 	private static void coins(String id) throws Exception {
 		HashMap<String, String> form = new HashMap<>();
 		form.put("userID", id);
