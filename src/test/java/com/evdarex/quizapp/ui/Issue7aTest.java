@@ -90,7 +90,7 @@ public class Issue7aTest {
 		Activity game = AppHost.next(pickSubcategory(AppHost.next(friends), 0, 1));
 		int robotRight = play(game, 10, new boolean[] { true, true, true, true, true, true, true, true, true, true });
 		String shown = AppHost.screen(gameOver(game));
-		assertTrue(shown, shown.contains((robotRight < 10 ? "YOU WON" : "Draw") + "\n"));
+		assertTrue(shown, shown.contains((robotRight < 10 ? "YOU WON" : "Draw ") + "\n"));
 		assertTrue(shown, shown.contains("Robo Ada\n  Correct Ans: " + robotRight));
 		JSONObject record = record(game);
 		assertEquals("1 100", record.getString("examNum") + " " + record.getString("point"));
@@ -110,9 +110,11 @@ public class Issue7aTest {
 		AppHost.post("freecoins", AllUrl.getAddcoinlist(id));
 		ListView list = list(subcategories, R.id.subcategory_list);
 		list.performItemClick(null, 1, 1);
+		Object before = list.getAdapter();
 		ShadowDialog.getLatestDialog().findViewById(R.id.by_to_unlock).performClick();
-		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getView(1, null, null).findViewById(R.id.reaming_count)
-				.getVisibility() == View.VISIBLE, 10000));
+		// The list is refilled in the background; the app shows it anew once that is done.
+		assertTrue(AppHost.waitUntil(() -> list.getAdapter() != before, 10000));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, null).findViewById(R.id.reaming_count).getVisibility());
 		assertEquals("10", record(home).getString("coin"));
 		list.performItemClick(null, 1, 1);
 		assertTrue(AppHost.next(subcategories) instanceof FriendListActivity);
