@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -957,6 +958,8 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 						} 
 						catch (Exception e) {
 						    e.printStackTrace();
+						    messgageTitle=""+MessageAlert.networkproblemtitle+"";
+						    messgageDetails=""+MessageAlert.networkproblemDetails+"";
 						}
 					return null;
 				}
@@ -1030,7 +1033,11 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 	{
 	    IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("chat.newmessage");
-		registerReceiver(receiver, intentFilter);   
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		if(PersistentUser.getNotificationTime(mContext).equalsIgnoreCase("")==false)
 		{
 			GetSubCatagoryData( null,1);

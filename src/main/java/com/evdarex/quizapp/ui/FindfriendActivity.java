@@ -318,6 +318,7 @@ public class FindfriendActivity extends Activity{
                mViewHolder.Topic_text.setText("Any Topic");
 
             }
+            mViewHolder.layoutview.setVisibility(View.VISIBLE);
             // Not playing a game
             if (isPlaying.equalsIgnoreCase("0")) {
 
@@ -832,6 +833,8 @@ public class FindfriendActivity extends Activity{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messgageTitle = ""+MessageAlert.networkproblemtitle;
+                        messgageDetails = ""+MessageAlert.networkproblemDetails;
 
                     }
                     return null;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -439,7 +440,7 @@ public class FriendListActivity extends Activity {
 		String totalQuestion = "10";
 		int gameResult = 1;
 		int rightans = 9;
-		int wronans = 100 - rightans;
+		int wronans = 10 - rightans;
 		String win = "1";
 		String opponentID = "0";
 		String userID = PersistentUser.getUserID(mContext);
@@ -542,7 +543,11 @@ public class FriendListActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chat.newmessage");
 
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		String notification_time = PersistentUser
 				.getNotificationTime(mContext);
@@ -703,7 +708,7 @@ public class FriendListActivity extends Activity {
 					"" + MessageAlert.networkproblemtitle, ""
 							+ MessageAlert.networkproblemDetails);
 		} else {
-			mBusyDialog = new BusyDialog(mContext, false);
+			final BusyDialog mBusyDialog = new BusyDialog(mContext, false);
 			mBusyDialog.show();
 			new AsyncTask<Object, Object, Object>() {
 				String success;

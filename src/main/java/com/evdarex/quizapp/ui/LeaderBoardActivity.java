@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -364,6 +365,7 @@ public class LeaderBoardActivity extends Activity {
 	    	{
 				mViewHolder.Topic_text.setText("Any Topic");
 	    	}
+			mViewHolder.layoutview.setVisibility(View.VISIBLE);
 			if(isPlaying.equalsIgnoreCase("0"))
         	{
 				if(friendStatus.equalsIgnoreCase("0")){
@@ -850,6 +852,8 @@ public class LeaderBoardActivity extends Activity {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						messgageTitle="" + MessageAlert.networkproblemtitle;
+						messgageDetails="" + MessageAlert.networkproblemDetails;
 					}
 					return null;
 				}
@@ -955,7 +959,11 @@ public class LeaderBoardActivity extends Activity {
 	protected void onResume() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chat.newmessage");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		
 		if(AllConstant.playFriendLoss==1)
 		{

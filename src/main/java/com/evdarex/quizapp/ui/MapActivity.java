@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
@@ -287,6 +288,7 @@ import tm.quizwars.R;
 					"" + MessageAlert.networkproblemDetails);
 		} else {
 			new AsyncTask() {
+				ArrayList<String> foundNames = new ArrayList<String>(), foundReferences = new ArrayList<String>();
 
 				@Override
 				protected void onPreExecute() {
@@ -317,8 +319,8 @@ import tm.quizwars.R;
 												.getString("description");
 										String reference = c
 												.getString("reference");
-										names.add(description);
-										referenceArray.add(reference);
+										foundNames.add(description);
+										foundReferences.add(reference);
 										alAddressField
 												.setName(description);
 										alAddressField
@@ -358,6 +360,8 @@ import tm.quizwars.R;
 
 					if (index == 0) {
 						if (AllAddressField.getAllAddressField().size() != 0) {
+							names = foundNames;
+							referenceArray = foundReferences;
 							mArrayAdapter = new ArrayAdapter(getApplicationContext(),
 									 R.layout.spinner_item,names);
 				               map_searchtext.setAdapter(mArrayAdapter);
@@ -382,7 +386,11 @@ import tm.quizwars.R;
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chat.newmessage");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		if (!PersistentUser.getNotificationTime(mContext).equalsIgnoreCase("")) {
 
 			GetSubCatagoryData(1);
@@ -1016,7 +1024,7 @@ import tm.quizwars.R;
 								messgageDetails = "" + MessageAlert.BlocksuccessDetails;
 								mMapuserList.setFriendShipStatus("0");
 							} else if (index == 1) {
-								mMapuserList.setFriendShipStatus("3");
+								mMapuserList.setFriendShipStatus("4");
 								messgageTitle = "" + MessageAlert.UnBlocksuccessTitle;
 								messgageDetails = "" + MessageAlert.UnBlocksuccessDetails;
 
@@ -1046,6 +1054,8 @@ import tm.quizwars.R;
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						messgageTitle = "" + MessageAlert.networkproblemtitle;
+						messgageDetails = "" + MessageAlert.networkproblemDetails;
 					}
 					return null;
 				}
@@ -1119,7 +1129,7 @@ import tm.quizwars.R;
 					"" + MessageAlert.networkproblemDetails);
 		} else 
 		{
-			mBusyDialog= new BusyDialog(mContext,false);
+			final BusyDialog mBusyDialog= new BusyDialog(mContext,false);
 			mBusyDialog.show();
 			new AsyncTask() 
 			{

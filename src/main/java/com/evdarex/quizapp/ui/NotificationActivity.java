@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -655,6 +656,7 @@ public class NotificationActivity extends Activity {
 
 				protected Object doInBackground(Object... name) {
 					String jsonresults = null;
+					success = 0;
 
 					try {
 						if (index == 0) {
@@ -786,7 +788,11 @@ public class NotificationActivity extends Activity {
 	protected void onResume() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chat.newmessage");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		// check the server time only when a notification time is stored
 		if (!PersistentUser.getNotificationTime(mContext).equalsIgnoreCase("")) {
@@ -941,7 +947,7 @@ public class NotificationActivity extends Activity {
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				default:
 					if (mBusyDialog != null) {
 						mBusyDialog.dismis();
 					}

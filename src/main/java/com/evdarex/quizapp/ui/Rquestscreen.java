@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class Rquestscreen extends Activity {
     private BusyDialog mBusyDialog;
     private String categoryName = "", subCategoryName = "", friendId = "";
     /**
-     * Set in onCreate to the most recently created instance, and nothing here clears it.
+     * Set in onCreate to the most recently created instance, and cleared when that instance is destroyed.
      */
     public static Rquestscreen mRquestscreen;
     public static Rquestscreen getRquestscreen() {
@@ -476,10 +477,22 @@ public class Rquestscreen extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRquestscreen == this) {
+            mRquestscreen = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("chat.newmessage");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         super.onResume();
     }
 }

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,8 +31,10 @@ import com.evdarex.service.chat.Chating;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -95,7 +98,15 @@ public class FriendGameTest {
 		pick(categories, R.id.category_list, "Science");
 		Activity subcategories = next(categories);
 		pick(subcategories, R.id.subcategory_list, "Space");
+		// As the opponent list opens, a challenge pushed two minutes ago comes in: the list tells it is over.
+		JsonMessage missed = friend.request(me);
+		missed.requestingTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 120000));
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent().putExtra("data", new Gson().toJson(missed)))
+				.create().handleIntent();
+		until("the missed challenge kept", () -> !PersistentUser.getNotificationTime(app).isEmpty());
 		Activity opponents = next(subcategories);
+		until("the time out told, nothing left loading", () -> AppHost.dialog().contains("Sorry,requesting time out")
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		pick(opponents, R.id.friend_list, friend.name);
 		Activity waiting = next(opponents);
 		JsonMessage request = friend.receive(10);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -153,6 +154,20 @@ public class Issue8Test {
 				.handleIntent();
 	}
 
+	/** A challenge pushed two minutes ago, while the app was away: its time is kept for the screen that resumes. */
+	private void pushMissedChallenge(JSONObject challenger) throws Exception {
+		String missed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 120000));
+		push(new JSONObject().put("messageType", 10).put("requestingUserId", challenger.getString("id"))
+				.put("categoryName", "Science").put("categoryID", "1").put("subCategoryName", "Space")
+				.put("subCategoryId", "11").put("TransferId", "7").put("text", "").put("requestingTime", missed));
+		assertTrue(waitUntil(() -> !PersistentUser.getNotificationTime(main).isEmpty(), 15000));
+	}
+
+	/** Whether a busy ("Loading...") dialog is on the screen. */
+	private static boolean busy() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
 	private Activity tab(int id) {
 		main.findViewById(id).performClick();
 		waitUntil(() -> false, 300);
@@ -194,6 +209,16 @@ public class Issue8Test {
 
 	private static View row(ListView list, JSONObject player) throws Exception {
 		return row(list, player.getString("name"));
+	}
+
+	/** The player's row as a scrolled list shows it: drawn into the view that another row had. */
+	private static View row(ListView list, JSONObject player, View recycled) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (AppHost.text(list.getAdapter().getView(i, null, list)).contains("  " + player.getString("name") + "\n")) {
+				return list.getAdapter().getView(i, recycled, list);
+			}
+		}
+		throw new AssertionError(player + " not listed");
 	}
 
 	private static String text(View row, int id) {
@@ -306,6 +331,8 @@ public class Issue8Test {
 		assertEquals("5", status(wanted));
 		ImageView icon = row(list, wanted).findViewById(R.id.Unblock_friend_msg_btn);
 		assertEquals(R.drawable.pending, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// Scrolled, a friend's row drawn where the pending one was shows its buttons.
+		assertTrue(AppHost.text(row(list, foe, row(list, wanted))).contains("  Play Quiz\n"));
 		blockAndUnblock(list, foe);
 		playQuizOpensTheCategories(find, row(list, ex).findViewById(R.id.friend_playquize), ex);
 		delete(list, ex);
@@ -338,6 +365,14 @@ public class Issue8Test {
 		assertEquals("3", status(asker));
 		assertEquals("3", status(asker.getString("id"), me));
 		assertEquals("1", badge.getText().toString());
+		// With the server out of reach, a rejection after that acceptance fails: the request stays, no success is told.
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		row(list, pest.getString("name") + " send a friend request").findViewById(R.id.view_rejected).performClick();
+		assertTrue(waitUntil(() -> !busy(), 15000));
+		ApplicationSetting.API_SERVER = server;
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(dialog(), !dialog().contains("The friend request has been rejected."));
 		row(list, pest.getString("name") + " send a friend request").findViewById(R.id.view_rejected).performClick();
 		popup("The friend request has been rejected.");
 		assertEquals("4", status(pest));
@@ -364,11 +399,7 @@ public class Issue8Test {
 		assertTrue(waitUntil(() -> badge.getText().toString().equals("2"), 15000));
 		// Away from the app, a challenge is missed and news come; back in the app the challenge is over.
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		String missed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 120000));
-		push(new JSONObject().put("messageType", 10).put("requestingUserId", challenger.getString("id"))
-				.put("categoryName", "Science").put("categoryID", "1").put("subCategoryName", "Space")
-				.put("subCategoryId", "11").put("TransferId", "7").put("text", "").put("requestingTime", missed));
-		assertTrue(waitUntil(() -> !PersistentUser.getNotificationTime(main).isEmpty(), 15000));
+		pushMissedChallenge(challenger);
 		push(new JSONObject().put("messageType", 0).put("requestingUserId", "653").put("categoryName", "Admin")
 				.put("subCategoryName", "").put("text", "New topics this week").put("news", "1")
 				.put("requestingTime", "" + System.currentTimeMillis() / 1000));
@@ -405,10 +436,11 @@ public class Issue8Test {
 	@Test
 	public void leaderboardListsPlayersInRankOrderMarksMineAndBlocksUnblocksAndDeletes() throws Exception {
 		signUp("Ranked");
-		JSONObject top = friend("Top"), low = friend("Low");
+		JSONObject top = friend("Top"), low = friend("Low"), stranger = player("Stranger");
 		wishOnlyATopic(top);
 		score(top.getString("id"), "300");
 		score(me, "200");
+		score(stranger.getString("id"), "150");
 		score(low.getString("id"), "100");
 		Activity board = menu("Leaderboard");
 		ListView list = list(board, R.id.leaderboard_listview);
@@ -425,6 +457,8 @@ public class Issue8Test {
 				((ColorDrawable) mine.findViewById(R.id.boardcolor).getBackground()).getColor());
 		assertEquals(View.GONE, mine.findViewById(R.id.friend_playquize).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.Block_friend_btn).getVisibility());
+		// Scrolled, a friend's row drawn where a stranger's was shows its buttons.
+		assertTrue(AppHost.text(row(list, low, row(list, stranger))).contains("  Play Quiz\n"));
 		playQuizOpensTheCategories(board, row(list, top).findViewById(R.id.friend_playquize), top);
 		blockAndUnblock(list, top);
 		delete(list, low);
@@ -466,17 +500,35 @@ public class Issue8Test {
 		click(popupWindow(), "Unblock");
 		popup("The player has been unblocked.");
 		assertEquals("4", status(neighbour));
+		// No longer a friend, the player can be asked again; with the server out of reach, that fails and says so.
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		tapInfoWindow(map, neighbourPin);
+		assertEquals(View.VISIBLE, popupWindow().findViewById(R.id.view_addfreind).getVisibility());
+		popupWindow().findViewById(R.id.view_addfreind).performClick();
+		popup("Please check your internet connection!");
+		ApplicationSetting.API_SERVER = server;
+		assertEquals("4", status(neighbour));
 		tapInfoWindow(map, localPin);
 		popupWindow().findViewById(R.id.view_addfreind).performClick();
 		popup("Your friend request has been sent.");
 		assertEquals("5", status(local));
 		AutoCompleteTextView search = mapTab.findViewById(R.id.map_searchtext);
-		search.setText("Tokyo");
+		// Typed quickly, letter by letter: a search for each.
+		for (int i = 1; i <= 5; i++) {
+			search.setText("Tokyo".substring(0, i));
+		}
 		assertTrue(waitUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1, 15000));
 		assertEquals("Tokyo, Japan", search.getAdapter().getItem(0));
 		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertTrue(waitUntil(() -> pins(map).size() == 1
 				&& position(pins(map).get(0)).latitude == 35.68, 15000));
+		// Away from the app (after Play Quiz), a challenge is missed; back, the map reloads and tells it is over.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		pushMissedChallenge(neighbour);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		popup("Sorry, requesting time over");
+		assertTrue(waitUntil(() -> pins(map).size() == 2 && !busy(), 15000));
 	}
 
 	/** What the map shows: it draws nothing, so its pins are read from it, as a user sees them. */
