@@ -114,13 +114,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 					msg.setFromSubJid(from);
 
 					ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-					// get(0) throws if no running task is returned.
-					ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+					List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+					// An empty list (no task of the app's own running) means no screen of the app is on top.
+					ComponentName componentInfo = taskInfo.isEmpty() ? new ComponentName(context, "") : taskInfo.get(0).topActivity;
 					componentInfo.getPackageName();
 
-					List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-
-					String activityname = taskInfo.get(0).topActivity.getClassName();
+					String activityname = componentInfo.getClassName();
 
 					Log.w("topActivity", "" + activityname);
 
@@ -333,6 +332,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				protected Object doInBackground(Object... params) {
 
 					try {
+						// A failed request leaves no earlier sender's details behind.
+						SharedPreferencesHelper.setReguestingUserInformation(getApplicationContext(), "");
 
 						String jsonresults = Okhttphandler.POSTText(url, getUserdetails);
 
@@ -377,6 +378,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					}
 
+					playingMessage = "";
 					try {
 
 						String jsonresultsData = SharedPreferencesHelper.getReguestingUserInformation(getApplicationContext());
@@ -413,8 +415,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					int requestInterval = (int) vlaueDistanceTime;
 					PersistentUser.setNotificationTime(getApplicationContext(), messageTime);
-					// This notification is shown even if the lookup failed; playingMessage then
-					// keeps its earlier value.
+					// This notification is shown even if the lookup failed; playingMessage is then
+					// empty.
 					generateNotification(getApplicationContext(), playingMessage, categoryName + " -" + subCategoryName);
 
 				}
@@ -461,6 +463,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNoti.defaults |= Notification.DEFAULT_SOUND;
 		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
+		myNoti.setLatestEventInfo(context, message, body2, pIntent);
 
 		notificationManager.notify(0, myNoti);
 

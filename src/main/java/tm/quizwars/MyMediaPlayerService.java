@@ -23,6 +23,12 @@ public class MyMediaPlayerService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        super.onDestroy();
+    }
+
     public void updateProgressBar() {
         // Removing pending callbacks first prevents repeated starts from running parallel loops.
         mHandler.removeCallbacks(mUpdateTimeTask);

@@ -131,7 +131,7 @@ public class IMChatService extends Service {
 						JSONObject mJSONObject=new JSONObject(newMessage.getContent());
 						type=(int)mJSONObject.getInt("messageType");
 
-						messageTime=(String)mJSONObject.getString("requestingTime");
+						messageTime=(String)mJSONObject.optString("requestingTime");
 						if (type==3) {
 
 							senderUserId=mJSONObject.getString("requestingUserId");
@@ -219,6 +219,7 @@ public class IMChatService extends Service {
 			new AsyncTask() {
 
 				String success;
+				ReguestingUserInformation user;
 
 				@Override
 				protected void onPreExecute() {
@@ -233,6 +234,7 @@ public class IMChatService extends Service {
 						String jsonresults = Okhttphandler
 								.POSTText(url, map);
 						ReguestingUserInformationParser.connect(getApplicationContext(), jsonresults);
+						user=AllConstant.mReguestingUserInformation;
 
 
 						HashMap<String,String> gettime=AllUrl.gettime();
@@ -273,14 +275,14 @@ public class IMChatService extends Service {
 					}catch(Exception mException){}
 
 
-					// Only requests younger than 40 seconds are handled
+					// Only requests younger than 40 seconds, whose sender's details came, are handled
 					int timedistance=(int)vlaueDistanceTime;
-					if (40>timedistance) {
+					if (40>timedistance && user!=null) {
 
 						ApplicationSetting.mIMMessage=msg;
 						if (index==0) {
 
-							setDatabase(AllConstant.mReguestingUserInformation,inputString); 
+							setDatabase(user,inputString); 
 							Intent intent = new Intent(
 									"chat.newmessage");
 							intent.putExtra("immessage.key", msg);
@@ -311,7 +313,7 @@ public class IMChatService extends Service {
 							PersistentUser.setNotificationTime(context, messageTime);
 							String notificationTitle="";
 
-							notificationTitle=AllConstant.mReguestingUserInformation.getName()+" want's to play";
+							notificationTitle=user.getName()+" want's to play";
 							String notificationMessage=categoryName+"-"+subCategoryName;
 							declation(notificationTitle,notificationMessage);
 						}
@@ -335,6 +337,7 @@ public class IMChatService extends Service {
 		myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNoti.defaults |= Notification.DEFAULT_SOUND;
 		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
+		myNoti.setLatestEventInfo(this, declation, playStatus, pIntent);
 		notificationManager.notify(0, myNoti);
 	}
 	

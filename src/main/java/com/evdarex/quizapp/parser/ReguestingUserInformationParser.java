@@ -32,7 +32,7 @@ public class ReguestingUserInformationParser {
 
                 // Each pass builds a new object, and only the one from the final pass is kept.
                 for (int i = 0; i < result_Array.length(); i++) {
-                    JSONObject result_ob = result_Array.getJSONObject(0);
+                    JSONObject result_ob = result_Array.getJSONObject(i);
 
                     mUserInformation = new ReguestingUserInformation();
                     // A missing key makes getString throw JSONException. That exception propagates

@@ -149,7 +149,7 @@ public class Chating extends AChating {
                             if (num > 0) {
                                 adapter.refreshList(getMessages());
                                 adapter.notifyDataSetChanged();
-                                listView.setSelection(getMessages().size() - 1);
+                                listView.setSelection(num - 1);
                             }
 
                             Timer t = new Timer();
@@ -222,7 +222,7 @@ public class Chating extends AChating {
 
     public void hideKeyboad() {
         InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        mgr.showSoftInput(messageInput, InputMethodManager.SHOW_FORCED);
+        mgr.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
     }
 
     public void ButtonClick(View v) {
@@ -285,6 +285,7 @@ public class Chating extends AChating {
 
                 @Override
                 protected Object doInBackground(Object... params) {
+                    success = 0;
                     try {
 
                         jsonresults = Okhttphandler.POSTText("http://service.example/quiz_api/playreqpush", mHTTPPostHelper);
@@ -308,6 +309,9 @@ public class Chating extends AChating {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        AlertMessage.showPopUp(context, "Message send", "Failed to send message");
+                        messageInput.setText(JsonMessage.parse(message).text);
                     }
                 }
             }.execute();
@@ -517,7 +521,6 @@ public class Chating extends AChating {
             viewHolderLeftText.leftText.setText(msg.text);
             viewHolderLeftText.leftNickname.setText(mUserInfo.userName);
             displayTime(position, viewHolderLeftText.timeTV);
-            listView.setSelection(getMessages().size() - 1);
         }
 
         private void displayRightText(JsonMessage msg, ViewHolderRightText viewHolderRightText, int position) {
@@ -526,7 +529,6 @@ public class Chating extends AChating {
             viewHolderRightText.rightText.setText(msg.text);
             viewHolderRightText.rightNickname.setText(mUserInformation.getName());
             displayTime(position, viewHolderRightText.timeTV);
-            listView.setSelection(getMessages().size() - 1);
 
         }
 

@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.JsonMessage;
 import com.evdarex.quizapp.AppHost;
@@ -24,7 +25,6 @@ import com.evdarex.quizapp.utils.PersistentUser;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import tm.quizwars.GCMIntentService;
@@ -82,6 +83,16 @@ public class ChatAndSettingsTest {
 		assertEquals("Hello Bob", new JSONObject(sent[0].getBody()).getString("text"));
 		assertNotNull(row(lines, "Hello Bob").findViewById(R.id.textview_content_r));
 
+		// With the backend out of reach, the next message is not sent (an earlier success doesn't count): the user
+		// is told, and the text stays to be sent again.
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		((EditText) chat.findViewById(R.id.chat_content)).setText("Are you there?");
+		chat.findViewById(R.id.chat_sendbtn).performClick();
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("Failed to send message"), 15000));
+		ApplicationSetting.API_SERVER = server;
+		assertEquals("Are you there?", ((EditText) chat.findViewById(R.id.chat_content)).getText().toString());
+
 		// Bob's reply comes over XMPP and, with the chat on top, again as a push: it shows once, on the left.
 		String reply = chatMessage(bob, bobName, "Hi Ann");
 		other.getChatManager().createChat(me + "@" + XmppConnectionManager.BASE_XMPP_SERVER_NAME, null).sendMessage(reply);
@@ -90,6 +101,11 @@ public class ChatAndSettingsTest {
 		AppHost.waitUntil(() -> true, 0);
 		assertEquals(3, lines.getAdapter().getCount());
 		assertTrue(received.isEmpty());
+		// A message whose body carries no time (as IMChatService.sendTypingMessage writes it) shows as well.
+		JsonMessage untimed = new JsonMessage();
+		untimed.text = "Still there?";
+		other.getChatManager().createChat(me + "@" + XmppConnectionManager.BASE_XMPP_SERVER_NAME, null).sendMessage(new Gson().toJson(untimed));
+		assertNotNull(row(lines, "Still there?").findViewById(R.id.textview_content_l));
 		other.disconnect();
 
 		// Opened again from Bob's row on the Friends tab, the conversation is there.
@@ -106,7 +122,12 @@ public class ChatAndSettingsTest {
 		MainActivity main = AppHost.signUp(AppHost.name("Ann"));
 		String bobName = AppHost.name("Bob");
 		String bob = AppHost.otherPlayer(bobName).getString("id");
+		for (int i = 1; i <= 11; i++) {
+			push(main, chatMessage(bob, bobName, "Line " + i));
+		}
 		push(main, chatMessage(bob, bobName, "Fancy a game?"));
+		// With no task of the app's own running (the user has left it), a message is kept too.
+		push(null, chatMessage(bob, bobName, "Still there?"));
 		main.findViewById(R.id.main_menu).performClick();
 		Activity menu = main.getCurrentActivity();
 		click(menu, "Messages");
@@ -115,7 +136,21 @@ public class ChatAndSettingsTest {
 		assertTrue(AppHost.text(row(conversations, "Admin")).contains("Thanks for using Quiz Wars"));
 		tap(conversations, bobName);
 		Activity chat = AppHost.next(inbox);
-		assertNotNull(row(chat.findViewById(R.id.chat_list), "Fancy a game?").findViewById(R.id.textview_content_l));
+		ListView lines = chat.findViewById(R.id.chat_list);
+		assertNotNull(row(lines, "Fancy a game?").findViewById(R.id.textview_content_l));
+		assertNotNull(row(lines, "Still there?").findViewById(R.id.textview_content_l));
+		// The chat opens on the newest ten. The user scrolls up to the top, and it stays there through the next layout
+		// pass (a picture coming in, the keyboard closing); once it rests, the older ones load and the newest of them
+		// shows at the top.
+		for (int i = 0; i < 20 && lines.getFirstVisiblePosition() > 0; i++) {
+			lines.scrollListBy(-lines.getHeight() / 2);
+		}
+		lines.requestLayout();
+		AppHost.waitUntil(() -> false, 300);
+		assertEquals(0, lines.getFirstVisiblePosition());
+		shadowOf(lines).getOnScrollListener().onScrollStateChanged(lines, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(AppHost.text(lines), AppHost.waitUntil(() -> AppHost.text(lines).contains("Line 3"), 15000));
+		assertEquals(13, lines.getAdapter().getCount());
 	}
 
 	@Test
@@ -179,11 +214,14 @@ public class ChatAndSettingsTest {
 		return new Gson().toJson(msg);
 	}
 
-	/** Delivers the message as a GCM push, while Android reports `top` as the activity on top. */
+	/** Delivers the message as a GCM push, while Android reports `top` as the activity on top (null: no task). */
 	private static void push(Activity top, String json) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = top.getComponentName();
-		shadowOf((ActivityManager) top.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+		if (top != null) {
+			tasks.add(new ActivityManager.RunningTaskInfo());
+			tasks.get(0).topActivity = top.getComponentName();
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(tasks);
 		Robolectric.buildIntentService(GCMIntentService.class, new Intent().putExtra("data", json)).create().handleIntent();
 	}
 

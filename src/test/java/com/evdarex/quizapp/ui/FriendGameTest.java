@@ -196,6 +196,7 @@ public class FriendGameTest {
 		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
 		friend.challenge(me);
+		assertEquals(friend.name + " want's to play: Science-Space", says(notification()));
 		assertEquals(MainActivity.class.getName(), tap(notification()).getComponent().getClassName());
 	}
 
@@ -207,6 +208,7 @@ public class FriendGameTest {
 		JsonMessage request = friend.request(me);
 		Robolectric.buildIntentService(GCMIntentService.class, new Intent().putExtra("data", new Gson().toJson(request)))
 				.create().handleIntent();
+		assertEquals(friend.name + " wants to play: Science -Space", says(notification()));
 		Activity splash = AppHost.start(tap(notification()));
 		main = (MainActivity) next(splash);
 		Activity card = next(main.getCurrentActivity());
@@ -344,6 +346,11 @@ public class FriendGameTest {
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
 		until("a notification", () -> shadowOf(notifications).size() > 0);
 		return shadowOf(notifications).getAllNotifications().get(0);
+	}
+
+	/** The notification's title and text. */
+	static String says(Notification notification) {
+		return shadowOf(notification).getContentTitle() + ": " + shadowOf(notification).getContentText();
 	}
 
 	/** What tapping the notification opens. */

@@ -325,6 +325,21 @@ public class Issue8Test {
 		late.requestingTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 120000));
 		send(rivalConnection, late);
 		assertTrue(waitUntil(() -> AllConstant.mReguestingUserInformation != null, 15000));
+		// A friend request whose sender's details can't be had (the backend out of reach) is not listed under another
+		// player's name, and crashes nothing.
+		JSONObject unknown = player("Unknown");
+		XMPPConnection unknownConnection = AppHost.xmppLogin(unknown.getString("id"));
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		JsonMessage request = new JsonMessage();
+		request.messageType = 3;
+		request.text = request.requestingUserId = unknown.getString("id");
+		request.requestingTime = "" + System.currentTimeMillis() / 1000;
+		send(unknownConnection, request);
+		waitUntil(() -> false, 2000);
+		ApplicationSetting.API_SERVER = server;
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.notification_layout).getVisibility());
+		unknownConnection.disconnect();
 		XMPPConnection askerConnection = askFriendship(asker);
 		TextView badge = main.findViewById(R.id.notification_count);
 		assertTrue(waitUntil(() -> badge.getText().toString().equals("1"), 15000));
@@ -369,6 +384,16 @@ public class Issue8Test {
 				.put("categoryName", "Science").put("categoryID", "1").put("subCategoryName", "Space")
 				.put("subCategoryId", "11").put("TransferId", "7").put("text", "").put("requestingTime", missed));
 		assertTrue(waitUntil(() -> !PersistentUser.getNotificationTime(main).isEmpty(), 15000));
+		// Another missed challenge, whose sender's details can't be had (the backend out of reach), is not listed
+		// under the challenger's name.
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		String missedToo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 110000));
+		push(new JSONObject().put("messageType", 10).put("requestingUserId", pal.getString("id"))
+				.put("categoryName", "Science").put("categoryID", "1").put("subCategoryName", "Space")
+				.put("subCategoryId", "11").put("TransferId", "8").put("text", "").put("requestingTime", missedToo));
+		assertTrue(waitUntil(() -> PersistentUser.getNotificationTime(main).equals(missedToo), 15000));
+		ApplicationSetting.API_SERVER = server;
 		push(new JSONObject().put("messageType", 0).put("requestingUserId", "653").put("categoryName", "Admin")
 				.put("subCategoryName", "").put("text", "New topics this week").put("news", "1")
 				.put("requestingTime", "" + System.currentTimeMillis() / 1000));
