@@ -100,9 +100,9 @@ public class AddviewTextBoxActivity extends Activity
 		AddviewTextBox[] mAddviewTextBox = ((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getmAddviewTextBox();
 		for(int index=0;index<mAddviewTextBox.length;index++)
 		{
-			View mView=add_listview.getChildAt(index);
-			EditText inputbox_offaddview=(EditText) mView.findViewWithTag(mAddviewTextBox[index].getPostkey());
-			data=inputbox_offaddview.getText().toString().trim();
+			// The field's row is found by its tag wherever the list is scrolled; a row off screen counts as empty.
+			EditText inputbox_offaddview=(EditText) add_listview.findViewWithTag(mAddviewTextBox[index].getPostkey());
+			data=inputbox_offaddview==null?"":inputbox_offaddview.getText().toString().trim();
 			label=mAddviewTextBox[index].getLabel().toString();
 			postkey=mAddviewTextBox[index].getPostkey().toString();
 			
@@ -233,6 +233,7 @@ public class AddviewTextBoxActivity extends Activity
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						return e;
 					}
 					return null;
 				}
@@ -242,6 +243,12 @@ public class AddviewTextBoxActivity extends Activity
 				{
 					super.onPostExecute(result);
 					mBusyDialog.dismis();
+					// A failed submit keeps the form open, as offline, so it can be sent again.
+					if(result!=null)
+					{
+						AlertMessage.showPopUp(mContext, "Network Problem", "Please check your internet connection!");
+						return;
+					}
 
 					Intent mIntent=getIntent();
 		 			mIntent.putExtra("msg",msg);

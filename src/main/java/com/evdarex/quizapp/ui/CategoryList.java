@@ -116,7 +116,7 @@ public class CategoryList extends Activity{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						return e;
 					}
 					return null;
 				}
@@ -126,6 +126,11 @@ public class CategoryList extends Activity{
 					super.onPostExecute(result);
 				
 					mBusyDialog.dismis();
+					if (result != null) {
+						AlertMessage.showPopUp(mContext, MessageAlert.networkproblemtitle
+								+ "", MessageAlert.networkproblemDetails + "");
+						return;
+					}
 					mSettingsCategoryAdapter = new SettingsCategoryAdapter(
 							mContext);
 					categorylist.setAdapter(mSettingsCategoryAdapter);

@@ -392,20 +392,18 @@ public class Menu extends Activity{
 	}
 	private void connect2xmpp(){
 		// Built on the main thread, so handleMessage runs there and can show dialogs. The worker
-		// thread below only posts its result.
+		// thread below connects and logs in, and only posts its result.
 		final Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				int flag = msg.what;
 				switch (flag) {							
-				// The chat service is started before login is attempted.
-				case 1: // connected, now log in
+				// The chat service is started once logged in.
+				case 1: // connected and logged in
 					
 					startService();
 					try{
 					String username=PersistentUser.getUserID(mContext);
 					Log.w("username", "are"+username);
-					String password="XMPP_PASSWORD_PLACEHOLDER";
-					XmppConnectionManager.getInstance().performLogin(username,password);
 					if(mBusyDialog!=null)
 						mBusyDialog.dismis();
 					/** Current User Information*/
@@ -436,9 +434,9 @@ public class Menu extends Activity{
 				    e.printStackTrace();
 				}
 					break;
-				// Only 1 and 2 are handled here. Any other value reaching this handler does
-				// nothing.
+				// Any value other than 1 is an error: 2, an XMPP error's own code, or 0.
 				case 2: // error
+				default:
 					if(mBusyDialog!=null)
 						mBusyDialog.dismis();
 					AlertMessage.showPopUp(mContext, "server not connected", "Connection faild!");
@@ -453,11 +451,13 @@ public class Menu extends Activity{
 			public void run() {
 				Message msg = new Message();
 				
-				// This stays 0 when connect throws anything that is not an XMPPException.
+				// This stays 0 when connect or login throws anything that is not an XMPPException.
 				int what = 0; 
 				try{
 					XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
 					connection.connect();
+					String password="XMPP_PASSWORD_PLACEHOLDER";
+					XmppConnectionManager.getInstance().performLogin(PersistentUser.getUserID(mContext),password);
 					what = 1;
 				}catch(Exception xee){
 					if(xee instanceof XMPPException){

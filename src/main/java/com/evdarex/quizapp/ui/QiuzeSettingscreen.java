@@ -247,13 +247,14 @@ public class QiuzeSettingscreen extends Activity {
 										userDetailsResults);
 							} else {
 								messgageTitle = "Setting Update Failed";
-								messgageDetails = "Your\ufffdQuizWars setting update\ufffdFailed. Please try again.";
+								messgageDetails = "Your QuizWars setting update Failed. Please try again.";
 							}
 
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						return e;
 					}
 					return null;
 				}
@@ -263,9 +264,15 @@ public class QiuzeSettingscreen extends Activity {
 					super.onPostExecute(result);
 					if (mBusyDialog != null)
 						mBusyDialog.dismis();
+					// A failed request shows the network popup and leaves the screen as it is.
+					if (result != null) {
+						AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle,
+								"" + MessageAlert.networkproblemDetails);
+						return;
+					}
 
 					setInfromation();
-					if (success == 1 && index == 1) {
+					if (index == 1) {
 						AlertMessage.showPopUp(mContext, messgageTitle,
 								messgageDetails);
 

@@ -83,8 +83,8 @@ public class Settingcatagoryscreen extends Activity {
 
 
     /**
-     * Parse and network exceptions are swallowed. onPostExecute therefore always dismisses the
-     * dialog and rebuilds the list from whatever AllCategoryList holds at that point.
+     * On a parse or network exception onPostExecute dismisses the dialog and shows the network
+     * popup; otherwise it rebuilds the list from what AllCategoryList holds at that point.
      */
     public void GetData(final HashMap<String, String> mHTTPPostHelper) {
         if (!NetInfo.isOnline(mContext)) {
@@ -112,6 +112,7 @@ public class Settingcatagoryscreen extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return e;
                 }
                 return null;
             }
@@ -120,6 +121,10 @@ public class Settingcatagoryscreen extends Activity {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 mBusyDialog.dismis();
+                if (result != null) {
+                    AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
+                    return;
+                }
                 mSettingsCategoryAdapter = new SettingsCategoryAdapter(mContext);
                 settingscategory_list.setAdapter(mSettingsCategoryAdapter);
                 mSettingsCategoryAdapter.notifyDataSetChanged();

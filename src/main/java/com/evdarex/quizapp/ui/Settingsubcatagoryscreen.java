@@ -121,6 +121,7 @@ public class Settingsubcatagoryscreen extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						return e;
 					}
 
 					return null;
@@ -129,6 +130,11 @@ public class Settingsubcatagoryscreen extends Activity {
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
 					mBusyDialog.dismis();
+					// A failed request leaves no list, as offline, rather than one from stale data.
+					if (result != null) {
+						AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
+						return;
+					}
 
 					SubCategoryAdapter adapter = new SubCategoryAdapter(
 							mContext, AllSubCategory.getAllSubCategory(),

@@ -124,14 +124,20 @@ public class SubCategoryList extends Activity{
 						 jsonresults = Okhttphandler.POSTText("https://api.example/quiz_api/subcategorylist",mHTTPPostHelper);
 						Log.w("jsonresults", "are" + jsonresults);														
 						SubCategoryParser.connect(mContext, jsonresults,0);					
-					} catch (Exception e) {e.printStackTrace();}
+					} catch (Exception e) {e.printStackTrace(); return e;}
 					return null;
 				}
 				@Override
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
 					mBusyDialog.dismis();					
-					// The adapter is rebuilt on each load from the list that getDate also updates
+					// A failed request leaves no list, as offline, rather than one from stale data.
+					if(result!=null){
+						AlertMessage.showPopUp(mContext, ""+MessageAlert.networkproblemtitle, ""+MessageAlert.networkproblemDetails);
+						flagServer = false;
+						return;
+					}
+					// The adapter is rebuilt on each load from the list that the tick also updates
 					// by position.
 					mSubCategoryAdapter = new SubCategoryAdapter(mContext,AllSubCategory.getAllSubCategory(),sub_id);
 					subcategorylist.setAdapter(mSubCategoryAdapter);	
@@ -188,7 +194,7 @@ public class SubCategoryList extends Activity{
 			mViewHolder.reaming_text.setText(subcategorylist.get(position).getRemaining());			
 			
 			// An end date of "0" shows the remaining count. Any other value shows the countdown,
-			// and its text comes from getDate, which also lowers the stored time.
+			// and its text comes from getDate.
 			if(subcategorylist.get(position).getEndDate().equalsIgnoreCase("0")){
 				mViewHolder.unlockview.setVisibility(View.GONE);
 				mViewHolder.reaming_count.setVisibility(View.VISIBLE);
@@ -207,13 +213,8 @@ public class SubCategoryList extends Activity{
 			LinearLayout reaming_count;
 		}
 	}
-	/** Stores the countdown one second lower for the item and formats the given milliseconds as HH:mm:ss. */
+	/** Formats the given milliseconds as HH:mm:ss. */
 	public static String getDate(long milliSeconds, String dateFormat, int position) {	
-		// Each call lowers the stored countdown by one second, so the timer advances once per bind
-		// of the row rather than by wall-clock time; the value written back is what the next bind
-		// reads.
-		long previousTimeHere=milliSeconds-1000;
-		AllSubCategory.getSubCategory(position).setPreviousTimeHere(previousTimeHere);
 		// Worked example: 3,725,000 ms becomes 3725 s, giving hour 1, minute 2, second 5 and the
 		// text "01:02:05". Hours are not wrapped at 24, so 100 hours or more prints three digits.
 		milliSeconds=milliSeconds/1000;
@@ -243,8 +244,8 @@ public class SubCategoryList extends Activity{
 	}
 	/**
 	 * Runs every second for as long as it stays posted. A timed item with more than one second
-	 * left only triggers a redraw, whose getView call does the actual decrement. At one second or
-	 * less, an unlock request is sent for that item.
+	 * left is lowered by one second and redrawn, so every item counts down with the clock. At one
+	 * second or less, an unlock request is sent for that item.
 	 */
 	private  Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
@@ -256,6 +257,7 @@ public class SubCategoryList extends Activity{
 				if(!getTiString.equalsIgnoreCase("0")){
 					
 					if(PreviousTimeHere>1000){
+						AllSubCategory.getAllSubCategory().elementAt(i).setPreviousTimeHere(PreviousTimeHere-1000);
 						mSubCategoryAdapter.notifyDataSetChanged();
 					}
 					else{	
@@ -269,7 +271,7 @@ public class SubCategoryList extends Activity{
 					}
 				}
 			}			
-			// Reposts itself; only removeCallbacks in Back or GetData stops the chain.
+			// Reposts itself; only removeCallbacks (Back, GetData, onDestroy) stops the chain.
 			mHandler.postDelayed(this, 1000);
 		}
 	};
@@ -398,7 +400,12 @@ public class SubCategoryList extends Activity{
 							  servermsg = json.getString("msg");															
 							} 
 							
-					} catch (Exception e) {e.printStackTrace();}
+					} catch (Exception e) {
+						e.printStackTrace();
+						// A failed request is shown as a refusal, with the network message.
+						success = "0";
+						servermsg = ""+MessageAlert.networkproblemDetails;
+					}
 					return null;
 				}
 				@Override
@@ -414,6 +421,7 @@ public class SubCategoryList extends Activity{
 					}else{
 						mBusyDialog.dismis();
 						 AlertMessage.showPopUp(mContext, "Unlock",servermsg);
+						 flagServer = false;
 					}
 				}
 			}.execute();
@@ -424,6 +432,13 @@ public class SubCategoryList extends Activity{
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// However the screen is left, its tick stops with it.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
 	}
 	
 	public void GetData(final HashMap<String, String> mHTTPPostHelper) {

@@ -16,10 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.JsonMessage;
 import com.evdarex.quizapp.AppHost;
 import com.evdarex.quizapp.utils.AllUrl;
+import com.evdarex.quizapp.utils.MessageAlert;
 import com.evdarex.quizapp.utils.PersistentUser;
 import com.google.gson.Gson;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import tm.quizwars.GCMIntentService;
@@ -130,6 +133,14 @@ public class ChatAndSettingsTest {
 		// No topic while the group is Any.
 		settings.findViewById(R.id.setting_subcatagory).performClick();
 		assertTrue(AppHost.dialog().contains("Please set catagory"));
+		// A locked topic shows its time left; "Any" shows none.
+		settings.findViewById(R.id.setting_catagory).performClick();
+		pick(settings, R.id.settingscategory_list, "History and Culture");
+		settings.findViewById(R.id.setting_subcatagory).performClick();
+		Activity locked = AppHost.next(settings);
+		assertTrue(AppHost.text(row(locked.findViewById(R.id.settingsubscategory_list), "Art and Music")).contains("\n  23:59:"));
+		assertEquals(View.GONE, row(locked.findViewById(R.id.settingsubscategory_list), "Any").findViewById(R.id.unlockview).getVisibility());
+		locked.finish();
 		settings.findViewById(R.id.setting_catagory).performClick();
 		pick(settings, R.id.settingscategory_list, "Geography");
 		settings.findViewById(R.id.setting_subcatagory).performClick();
@@ -140,6 +151,19 @@ public class ChatAndSettingsTest {
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("Setting Update"), 15000));
 		JSONObject held = AppHost.post("userdetails", AllUrl.getUserdetails(me, me)).getJSONArray("results").getJSONObject(0);
 		assertEquals("2|21|1", held.getString("wishCategory") + "|" + held.getString("wishSubCategory") + "|" + held.getString("isPlaying"));
+		// With the backend out of reach, a save says so instead of the last one's success, and the topics show no old list.
+		ShadowDialog.getLatestDialog().dismiss();
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		click(settings, "Save");
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 15000));
+		ShadowDialog.getLatestDialog().dismiss();
+		settings.findViewById(R.id.setting_subcatagory).performClick();
+		Activity failed = AppHost.next(settings);
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 15000));
+		assertEquals(null, ((ListView) failed.findViewById(R.id.settingsubscategory_list)).getAdapter());
+		failed.finish();
+		ApplicationSetting.API_SERVER = server;
 		settings.finish();
 		click(menu, "Quiz Settings");
 		Activity reread = AppHost.next(menu);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evdarex.config.ApplicationSetting;
+import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.quizapp.AppHost;
 import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.PersistentUser;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tm.quizwars.R;
 
@@ -184,6 +186,13 @@ public class Issue6Test {
 		assertFalse(form.isFinishing());
 
 		((EditText) form.findViewById(R.id.inputbox_offaddview)).setText("History");
+		// A submit that can't reach the backend says so and keeps the form.
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		click(form, form.getString(R.string.submit));
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("Please check your internet connection!"), 15000));
+		assertFalse(form.isFinishing());
+		ApplicationSetting.API_SERVER = server;
 		click(form, form.getString(R.string.submit));
 		assertTrue(AppHost.waitUntil(form::isFinishing, 15000));
 		shadowOf(home).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -193,6 +202,22 @@ public class Issue6Test {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertEquals("20", text(home, R.id.main_point));
 		assertEquals("20", record(PersistentUser.getUserID(home)).getString("coin"));
+	}
+
+	@Test
+	public void menuSaysSoWhenTheChatServerCannotBeReached() {
+		// The app's connection is made anew, as in a new process, for a port where no server listens.
+		int port = ApplicationSetting.SERVER_PORT;
+		ApplicationSetting.SERVER_PORT = 1;
+		ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
+		try {
+			menu(AppHost.signUp(AppHost.name("NoChat")));
+			assertTrue(AppHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+					&& AppHost.text(dialog.getWindow().getDecorView()).contains("Connection faild!")), 15000));
+		} finally {
+			ApplicationSetting.SERVER_PORT = port;
+			ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.database.DataSetObserver;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,9 +25,12 @@ import com.evdarex.quizapp.model.QuesAndAnsSets;
 import com.evdarex.quizapp.model.QuestionsDataList;
 import com.evdarex.quizapp.utils.AllConstant;
 import com.evdarex.quizapp.utils.AllUrl;
+import com.evdarex.quizapp.utils.MessageAlert;
 import com.evdarex.quizapp.utils.PersistentUser;
 
 import com.google.gson.Gson;
+
+import gamebackend.GameBackend;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -37,6 +41,7 @@ import java.util.List;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,11 @@ public class Issue7aTest {
 	public void setUp() throws Exception {
 		AppHost.setUp();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+	}
+
+	@After
+	public void tearDown() {
+		GameBackend.clockOffset = 0;
 	}
 
 	@Test
@@ -118,6 +128,58 @@ public class Issue7aTest {
 		assertEquals("10", record(home).getString("coin"));
 		list.performItemClick(null, 1, 1);
 		assertTrue(AppHost.next(subcategories) instanceof FriendListActivity);
+	}
+
+	@Test
+	public void aLockedSubcategoryCountsDownWithTheClockAndOpensWhenItsTimeIsUp() throws Exception {
+		Activity home = home().getCurrentActivity();
+		// Art and Music is locked for 24 hours after sign-up; the backend's clock is moved on to 12 seconds before that.
+		GameBackend.clockOffset = 24 * 3600000L - 12000;
+		click(home, "Start Quiz");
+		Activity subcategories = pickSubcategory(AppHost.next(home), 2, 1);
+		ListView list = list(subcategories, R.id.subcategory_list);
+		int left = secondsLeft(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(left - 2, secondsLeft(list));
+
+		// A buy that can't reach the backend says so; one without coins is refused, and the time still unlocks it.
+		String server = ApplicationSetting.API_SERVER;
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		ShadowDialog.getLatestDialog().findViewById(R.id.by_to_unlock).performClick();
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 10000));
+		ApplicationSetting.API_SERVER = server;
+		list.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.by_to_unlock).performClick();
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("You need 30 coins"), 10000));
+		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getView(1, null, null).findViewById(R.id.reaming_count)
+				.getVisibility() == View.VISIBLE, 20000));
+		assertEquals("0", record(home).getString("coin"));
+	}
+
+	@Test
+	public void leftSubcategoriesStopCountingAndAFailedListShowsNoOtherCategorys() throws Exception {
+		Activity home = home().getCurrentActivity();
+		click(home, "Start Quiz");
+		Activity subcategories = pickSubcategory(AppHost.next(home), 2, 1);
+		int[] redraws = { 0 };
+		list(subcategories, R.id.subcategory_list).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		subcategories.onBackPressed();
+		AppHost.waitUntil(() -> false, 3000);
+		assertEquals(0, redraws[0]);
+
+		click(home, "Start Quiz");
+		Activity categories = AppHost.next(home);
+		ListView groups = list(categories, R.id.category_list);
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		groups.getAdapter().getView(1, null, null).performClick();
+		Activity failed = AppHost.next(categories);
+		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 10000));
+		assertEquals(null, ((ListView) failed.findViewById(R.id.subcategory_list)).getAdapter());
 	}
 
 	@Test
@@ -267,6 +329,13 @@ public class Issue7aTest {
 		Activity subcategories = AppHost.next(categories);
 		list(subcategories, R.id.subcategory_list).performItemClick(null, subcategory, 0);
 		return subcategories;
+	}
+
+	/** The seconds left that the subcategory list's row shows ("HH:MM:SS Remaining"). */
+	private static int secondsLeft(ListView list) {
+		String[] time = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.time_remaining)).getText()
+				.toString().split("[: ]");
+		return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
 	}
 
 	private static ListView list(Activity activity, int id) {
