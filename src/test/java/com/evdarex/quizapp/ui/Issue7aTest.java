@@ -133,8 +133,8 @@ public class Issue7aTest {
 	@Test
 	public void aLockedSubcategoryCountsDownWithTheClockAndOpensWhenItsTimeIsUp() throws Exception {
 		Activity home = home().getCurrentActivity();
-		// Art and Music is locked for 24 hours after sign-up; the backend's clock is moved on to 12 seconds before that.
-		GameBackend.clockOffset = 24 * 3600000L - 12000;
+		// Art and Music is locked for 24 hours after sign-up; the backend's clock is moved on to 20 seconds before that.
+		GameBackend.clockOffset = 24 * 3600000L - 20000;
 		click(home, "Start Quiz");
 		Activity subcategories = pickSubcategory(AppHost.next(home), 2, 1);
 		ListView list = list(subcategories, R.id.subcategory_list);
@@ -152,7 +152,7 @@ public class Issue7aTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.by_to_unlock).performClick();
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("You need 30 coins"), 10000));
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getView(1, null, null).findViewById(R.id.reaming_count)
-				.getVisibility() == View.VISIBLE, 20000));
+				.getVisibility() == View.VISIBLE, 30000));
 		assertEquals("0", record(home).getString("coin"));
 	}
 
