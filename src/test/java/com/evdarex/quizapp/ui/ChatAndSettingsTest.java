@@ -138,8 +138,9 @@ public class ChatAndSettingsTest {
 		pick(settings, R.id.settingscategory_list, "History and Culture");
 		settings.findViewById(R.id.setting_subcatagory).performClick();
 		Activity locked = AppHost.next(settings);
-		assertTrue(AppHost.text(row(locked.findViewById(R.id.settingsubscategory_list), "Art and Music")).contains("\n  23:59:"));
-		assertEquals(View.GONE, row(locked.findViewById(R.id.settingsubscategory_list), "Any").findViewById(R.id.unlockview).getVisibility());
+		ListView lockedTopics = locked.findViewById(R.id.settingsubscategory_list);
+		assertEquals(View.VISIBLE, row(lockedTopics, "Art and Music").findViewById(R.id.unlockview).getVisibility());
+		assertEquals(View.GONE, row(lockedTopics, "Any").findViewById(R.id.unlockview).getVisibility());
 		locked.finish();
 		settings.findViewById(R.id.setting_catagory).performClick();
 		pick(settings, R.id.settingscategory_list, "Geography");
