@@ -457,6 +457,17 @@ public class ChallengeActivity extends Activity {
 									AllUrl.gettime());
 							JSONObject mJsonObject = new JSONObject(serverTime);
 							inputString = mJsonObject.getString("time");
+							if(ApplicationSetting.mIMMessage==null){
+								// A pushed request: GCMIntentService keeps its message
+								IMMessage pushMessage = new IMMessage();
+								pushMessage.setContent(SharedPreferencesHelper.getPUSHMESSAGE(mContext));
+								ApplicationSetting.mIMMessage = pushMessage;
+							}
+							// The request's sender: starting a quiz forgets it (StartQuize), and a push keeps none in memory
+							String requestingUserId = new JSONObject(ApplicationSetting.mIMMessage.getContent()).getString("requestingUserId");
+							ReguestingUserInformationParser.connect(getApplicationContext(), Okhttphandler.POSTText(
+									"http://trivia-server.example/quiz_api/userdetails",
+									AllUrl.getUserdetails(PersistentUser.getUserID(mContext), requestingUserId)));
 						}else{
 							// Get current logged in user id from preference for json request
 							String userId = PersistentUser.getUserID(mContext);
@@ -881,8 +892,8 @@ public class ChallengeActivity extends Activity {
 						e1.printStackTrace();
 					}
 					break;
-				case 2:
-					// hide busy dialog
+				default:
+					// Failed: 2, an XMPP error's code, or 0 for any other exception. Hide busy dialog
 					if (mBusyDialog != null) {
 						mBusyDialog.dismis();
 					}
@@ -1052,8 +1063,6 @@ public class ChallengeActivity extends Activity {
 				@Override
 				protected Object doInBackground(Object... params) {
 					try {
-						jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/",
-								mHTTPPostHelper);
 						jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/",
 								mHTTPPostHelper);
 						JSONObject msgresult = new JSONObject(jsonresults);

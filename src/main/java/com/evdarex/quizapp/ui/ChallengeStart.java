@@ -101,6 +101,8 @@ public class ChallengeStart extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				// One ready message: later taps would start the game again.
+				start.setClickable(false);
 				setReady();
 				
 			}

@@ -89,7 +89,7 @@ public class GameOver extends Activity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				gotoNextActivity();
+				// The results stay; Rank and back then leave without the ad.
 			}
 
 			@Override
@@ -168,6 +168,8 @@ public class GameOver extends Activity {
 		challenger_score = (TextView) findViewById(R.id.challenger_score);
 		challenger_score_wrong = (TextView) findViewById(R.id.challenger_score_wrong);
 		if (GamePosition == 0) {
+			// The opponent has stopped answering: both results are posted, and the scores shown below.
+			gameReulsts();
 			UserInformation myUserInformation = AllConstant.serInformation;
 			if (myUserInformation != null) {
 				String userName = myUserInformation.getName();
@@ -386,6 +388,8 @@ public class GameOver extends Activity {
 		if (interstitial != null) {
 			if (interstitial.isLoaded()) {
 				interstitial.show();
+			} else {
+				gotoNextActivity();
 			}
 		} else {
 			gotoNextActivity();

@@ -87,8 +87,9 @@ public class GameOverRobot extends Activity
 		.build();
 		interstitial.loadAd(interstitialadRequest);
 		
-		// A failed load and a closed ad both finish the screen, so the ad path always ends by
-		// leaving. onAdLoaded does nothing because the ad is only shown from Rank or the back key.
+		// A closed ad finishes the screen. onAdLoaded does nothing because the ad is only shown from
+		// Rank or the back key, and a failed load leaves the results shown: Rank and back then leave
+		// without the ad.
 		interstitial.setAdListener(new AdListener() {
 			public void onAdLoaded() 
 			{
@@ -96,7 +97,6 @@ public class GameOverRobot extends Activity
 			
 			public void onAdFailedToLoad(int errorCode)
 			{
-				gotoNextActivity();
 			}
 			
 			public void onAdClosed() 
@@ -191,7 +191,7 @@ public class GameOverRobot extends Activity
 	}
 	/**
 	 * Posts the finished game and fills the views afterwards. When offline nothing is posted and
-	 * showInformation never runs, so the score views keep their layout contents.
+	 * the views are filled at once.
 	 */
 	public void  GetData( final HashMap<String, String> mHTTPPostHelper)
 	{
@@ -230,6 +230,10 @@ public class GameOverRobot extends Activity
 					showInformation();// Call for Show Information on UI.
 				}
 			}.execute();
+		}
+		else
+		{
+			showInformation();
 		}
 	}
 	/**
@@ -330,8 +334,7 @@ public class GameOverRobot extends Activity
 			startActivity(mainActivity);
 	}
 	/**
-	 * If the ad is not loaded yet, the press does nothing and the screen stays open. It closes
-	 * only after the ad is shown and closed.
+	 * The screen closes after the ad is shown and closed, or at once when no ad is loaded.
 	 */
 	public void Rank(View v) 
 	{
@@ -386,6 +389,10 @@ public class GameOverRobot extends Activity
 	    	if (interstitial.isLoaded())
 	    	{
 	    		interstitial.show();
+	    	}
+	    	else
+	    	{
+	    		gotoNextActivity();
 	    	}
 	    }
 	    else

@@ -431,6 +431,7 @@ public class PrepareGameActivity extends Activity {
 						/*
 						 * 11 means opponent agree to play
 						 */
+                        spotTime();
                         Intent subcategory = new Intent(mContext, StartActivityByUser.class);
                         subcategory.putExtra("to", friendId);
                         mContext.startActivity(subcategory);

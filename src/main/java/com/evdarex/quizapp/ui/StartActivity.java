@@ -184,16 +184,16 @@ public class StartActivity extends Activity {
 		// the first tick fires.
 		setView();
 		start();
-		// Watches call state so that a ringing call interrupts the game; setView and the surrender
-		// dialog remove this listener again.
+		// Watches call state so that a ringing call interrupts the game; setView, the surrender
+		// dialog and stopPlayQUize remove this listener again.
 		telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null)
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/**
-	 * Stops the countdown and locks the options. Handler callbacks already posted by setView or
-	 * refresh still run.
+	 * Stops the countdown, the call watch and locks the options. Handler callbacks already posted
+	 * by setView or refresh still run.
 	 */
 	public void stopPlayQUize() {
 		if (mTimerTask != null) {
@@ -205,6 +205,8 @@ public class StartActivity extends Activity {
 			mTimer.cancel();
 			mTimer = null;
 		}
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		option1.setEnabled(false);
 		option2.setEnabled(false);
 		option3.setEnabled(false);
@@ -437,11 +439,13 @@ public class StartActivity extends Activity {
 						@Override
 						public void run() {
 							// On timeout the countdown restarts and the next question is loaded as
-							// if the question had been answered.
+							// if the question had been answered; an answered question (its options
+							// locked) has already asked for it.
 							if (count == 0) {
 								count = ApplicationSetting.second;
 								pcount = 0;
-								refresh();
+								if (option1.isEnabled())
+									correctbuttonclick();
 							} else {
 								count--;
 								pcount++;
@@ -533,8 +537,7 @@ public class StartActivity extends Activity {
 	}
 
 	public void GetData(final HashMap<String, String> mHTTPPostHelper) {
-		// The result is posted only when online; offline, nothing is sent and the activity stays
-		// open with its timer stopped.
+		// The result is posted only when online; offline, nothing is sent and the activity closes.
 		if (NetInfo.isOnline(mContext)) {
 			mBusyDialog = new BusyDialog(mContext, false);
 			mBusyDialog.show();
@@ -570,6 +573,8 @@ public class StartActivity extends Activity {
 
 				}
 			}.execute();
+		} else {
+			finish();
 		}
 	}
 
@@ -602,6 +607,13 @@ public class StartActivity extends Activity {
 	};
 	String opponentID = "";
 	String questionID = "";
+
+	@Override
+	protected void onDestroy() {
+		if (mp != null)
+			mp.release();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onPause() {

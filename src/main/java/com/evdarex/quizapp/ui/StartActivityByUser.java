@@ -238,6 +238,10 @@ public class StartActivityByUser extends Activity {
 			mTimer.cancel();
 			mTimer = null;
 		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 
 		option1.setEnabled(false);
 		option2.setEnabled(false);
@@ -544,6 +548,11 @@ public class StartActivityByUser extends Activity {
 				mTimer.cancel();
 				mTimer = null;
 			}
+			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager != null) {
+				telephonyManager.listen(phoneStateListener,
+						PhoneStateListener.LISTEN_NONE);
+			}
 			ApplicationSetting.QuizeCorrectAsnUser = 0;
 			Intent gameover = new Intent(getApplicationContext(),
 					GameOver.class);
@@ -562,6 +571,10 @@ public class StartActivityByUser extends Activity {
 	public void timeHandelar() {
 		flagMyAns = false;
 		flagUserAns = false;
+		// The countdown starts again now, so that it cannot run out (and refresh again) before
+		// setView.
+		count = ApplicationSetting.second;
+		pcount = 0;
 		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			public void run() {
@@ -685,6 +698,8 @@ public class StartActivityByUser extends Activity {
 				}
 			}.execute();
 
+		} else {
+			finish();
 		}
 
 	}
@@ -779,7 +794,9 @@ public class StartActivityByUser extends Activity {
 				ApplicationSetting.QuizeCorrectAsnUser = 0;
 				Intent gameover = new Intent(getApplicationContext(),
 						GameOver.class);
-				gameover.putExtra("GamePosition", 0);
+				// Not 0: GameOver posts an offline opponent's loss for him, and one who leaves
+				// posts his own (showPopUp).
+				gameover.putExtra("GamePosition", 1);
 				startActivity(gameover);
 				finish();
 				overridePendingTransition(R.anim.pull_in_right,

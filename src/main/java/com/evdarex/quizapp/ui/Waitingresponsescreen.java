@@ -116,7 +116,8 @@ public class Waitingresponsescreen extends Activity
 			{
 				Handler playNow = new Handler();
 				// The request is sent 1 s after the chat is created, and the timeout starts only
-				// after the send. If the send throws XMPPException, no timeout is started.
+				// after the send. If the send throws XMPPException, the wait ends with a network
+				// popup instead.
 				playNow.postDelayed(new Runnable()
 				{
 					public void run()
@@ -129,6 +130,8 @@ public class Waitingresponsescreen extends Activity
 						catch (XMPPException e)
 						{
 							e.printStackTrace();
+							mProgressDialog.dismiss();
+							AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
 						}
 					}
 				}, 1000);
@@ -500,7 +503,7 @@ public class Waitingresponsescreen extends Activity
 	}
 
 	/**
-	 * Shows push_layout as a full-screen translucent dialog that the back key cannot dismiss.
+	 * Shows push_layout as a full-screen translucent dialog that the back key dismisses.
 	 */
 	public void BusyDialog(Context c, String categoryName, String subCategoryName)
 	{
@@ -508,7 +511,7 @@ public class Waitingresponsescreen extends Activity
 		dialog = new Dialog(c, android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.push_layout);
-		dialog.setCancelable(false);
+		dialog.setCancelable(true);
 		dialog.show();
 
 	}
@@ -595,7 +598,7 @@ public class Waitingresponsescreen extends Activity
 	{
 		if (AllConstant.mReguestingUserInformation != null)
 		{
-			String mobile_id = "";
+			String mobile_id = AllConstant.mReguestingUserInformation.getId();
 			String userId_sendder = mobile_id + "@" + ApplicationSetting.SERVER_NAME;
 			Log.w("userId_sendder", "" + userId_sendder);
 			chatRequest = null;

@@ -2,6 +2,7 @@ package com.evdarex.quizapp.ui;
 
 import static com.evdarex.quizapp.AppHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -104,9 +107,9 @@ public class FriendGameTest {
 		assertTrue(shown, shown.contains(friend.name) && shown.contains("Waiting for your opponent"));
 		friend.send(me, 11, 0);
 		Activity duel = next(waiting);
-		// The waiting screen's countdown outlives it (only a refusal stops it): on a device its late type 9 goes
-		// unseen, here it would fire into a later test.
-		((PrepareGameActivity) waiting).spotTime();
+		// The acceptance stops the waiting screen's countdown: at its last second, it sends the friend no time-out (9).
+		countdown(waiting, 1);
+		assertFalse(AppHost.waitUntil(() -> friend.in.pollResult() != null, 2500));
 		assertTrue(duel instanceof StartActivityByUser);
 		int[] options = { R.id.option1, R.id.option2, R.id.option3, R.id.option4 };
 		for (int i = 0; i < 10; i++) {
@@ -116,7 +119,15 @@ public class FriendGameTest {
 			friend.send(me, 20, i < 5 ? 1 : 0);
 			until("the friend's answer " + n, () -> duel.findViewById(R.id.user_wr_flag).getVisibility() == View.VISIBLE);
 			int right = Integer.parseInt(QuestionsDataList.getQuesandanssets().get(i).getAnswerPosition());
+			// The first answers come as the time runs out: the next question still follows, none skipped.
+			if (i == 0) {
+				countdown(duel, 0);
+			}
 			duel.findViewById(options[i < 7 ? right : (right + 1) % 4]).performClick();
+			if (i == 0) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(1100);
+			}
 			assertEquals(i < 7 ? 1 : 0, friend.receive(20).questionAns);
 		}
 		Activity over = next(duel);
@@ -153,10 +164,7 @@ public class FriendGameTest {
 		pick(topics, R.id.subcategory_list, "Space");
 		Activity unanswered = next(topics);
 		friend.receive(10);
-		// The wheel counts real seconds (java.util.Timer): it is put at its last second rather than waited 30 s for.
-		Field count = PrepareGameActivity.class.getDeclaredField("count");
-		count.setAccessible(true);
-		count.setInt(unanswered, 1);
+		countdown(unanswered, 1);
 		friend.receive(9);
 		until("the waiting screen closed", unanswered::isFinishing);
 	}
@@ -219,8 +227,13 @@ public class FriendGameTest {
 		friend.send(me, 26, 0);
 		until("the friend gone", () -> AppHost.dialog().contains("Your opponent leaves the game."));
 		ShadowDialog.getLatestDialog().findViewById(R.id.getreqardbtn).performClick();
+		// Offline, the ad fails to load: the results stay.
+		network(false);
 		Activity over = next(duel);
 		assertTrue(over instanceof GameOver);
+		until("the results", () -> AppHost.screen(over).contains(friend.name));
+		assertFalse(over.isFinishing());
+		network(true);
 
 		// Game over: a word with the friend.
 		over.findViewById(R.id.go_msg_chat).performClick();
@@ -229,6 +242,50 @@ public class FriendGameTest {
 		((EditText) chat.findViewById(R.id.chat_content)).setText("Good game");
 		chat.findViewById(R.id.chat_sendbtn).performClick();
 		assertEquals("Good game", friend.receive(0).text);
+		over.onBackPressed();
+		assertTrue(over.isFinishing());
+	}
+
+	@Test
+	public void aChallengePushedWhileAQuizIsPickedShowsOnTheHomeTab() throws Exception {
+		Activity home = signUp();
+		click(home, "Start Quiz");
+		Activity categories = next(home);
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent().putExtra("data", new Gson().toJson(friend.request(me))))
+				.create().handleIntent();
+		notification();
+		categories.onBackPressed();
+		Activity card = next(home);
+		assertTrue(AppHost.screen(card), AppHost.screen(card).contains(friend.name + " wants to"));
+	}
+
+	@Test
+	public void aDuelThatTheFriendStopsAnsweringOrThatIsLeftOffline() throws Exception {
+		Activity home = signUp();
+		Activity duel = acceptedDuel(home);
+		// Three questions run out unanswered by the friend: the duel ends, and both results are posted.
+		for (int n = 1; n <= 3; n++) {
+			int q = n;
+			until("question " + n, () -> text(duel, R.id.question_no).equals("Question No: " + q + "/10"));
+			countdown(duel, 0);
+		}
+		Activity over = next(duel);
+		until("the results posted", () -> record(me).optString("examNum").equals("1"));
+		assertEquals("1", record(friend.id).getString("lossNum"));
+		// A later call: the ended duel tells the friend nothing and opens no screen.
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		assertEquals(null, shadowOf(duel).getNextStartedActivity());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		over.onBackPressed();
+
+		// Left while offline, a duel closes.
+		Activity second = acceptedDuel(home);
+		network(false);
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewbtn_ok).performClick();
+		assertTrue(second.isFinishing());
+		network(true);
 	}
 
 	@Test
@@ -332,8 +389,12 @@ public class FriendGameTest {
 
 	/** The player's record at the backend. */
 	private JSONObject record() {
+		return record(me);
+	}
+
+	private static JSONObject record(String id) {
 		try {
-			return AppHost.post("userdetails", AllUrl.getUserdetails(me, me)).getJSONArray("results").getJSONObject(0);
+			return AppHost.post("userdetails", AllUrl.getUserdetails(id, id)).getJSONArray("results").getJSONObject(0);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -364,6 +425,20 @@ public class FriendGameTest {
 	static Activity next(Activity activity) {
 		until("a screen after " + activity.getClass().getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
 		return AppHost.next(activity);
+	}
+
+	/** Puts the screen's countdown, which counts real seconds (java.util.Timer), at these seconds rather than waiting. */
+	static void countdown(Activity screen, int seconds) throws Exception {
+		Field count = screen.getClass().getDeclaredField("count");
+		count.setAccessible(true);
+		count.setInt(screen, seconds);
+	}
+
+	/** Turns the device's network off or on. */
+	static void network(boolean on) {
+		for (NetworkInfo info : RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		}
 	}
 
 	static String text(Activity activity, int id) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evdarex.config.ApplicationSetting;
+import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.quizapp.AppHost;
 import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.PersistentUser;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tm.quizwars.R;
 
@@ -107,6 +109,21 @@ public class Issue6Test {
 		assertTrue(AppHost.waitUntil(() -> ownPicture(home, id), 15000));
 
 		assertTrue(online(id));
+	}
+
+	@Test
+	public void aChatServerThatCannotBeReachedIsReported() throws Exception {
+		int port = ApplicationSetting.SERVER_PORT;
+		// Nothing listens on port 1; the app's connection is made anew, as in a new process.
+		ApplicationSetting.SERVER_PORT = 1;
+		ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
+		try {
+			AppHost.signUp(AppHost.name("Dead"));
+			assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("server not connected"), 15000));
+		} finally {
+			ApplicationSetting.SERVER_PORT = port;
+			ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.evdarex.quizapp.ui;
 
 import static com.evdarex.quizapp.AppHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,9 +212,44 @@ public class Issue7aTest {
 		gameOver(game);
 	}
 
+	@Test
+	public void anAnswerAsTheTimeRunsOutLeadsToTheNextQuestion() throws Exception {
+		Activity game = robotGame();
+		FriendGameTest.countdown(game, 0);
+		game.findViewById(R.id.option1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals("Question No: 2/10", ((TextView) game.findViewById(R.id.question_no)).getText().toString());
+	}
+
+	@Test
+	public void offlineARobotGameEndsAndIsLeftOrIsSurrendered() throws Exception {
+		// Over offline: the results show and stay, the ad failing; back online, Done leaves them.
+		MainActivity main = home();
+		Activity game = robotGame(main);
+		play(game, 10, new boolean[10]);
+		FriendGameTest.network(false);
+		Activity over = gameOver(game);
+		assertFalse(over.isFinishing());
+		FriendGameTest.network(true);
+		click(over, "Done");
+		assertTrue(over.isFinishing());
+
+		Activity second = robotGame(main);
+		FriendGameTest.network(false);
+		second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewbtn_ok).performClick();
+		assertTrue(second.isFinishing());
+		FriendGameTest.network(true);
+	}
+
 	/** A game against the first robot, from the home tab, in the first subcategory; the screens it covers are kept. */
 	private Activity robotGame() {
-		MainActivity main = home();
+		return robotGame(home());
+	}
+
+	private Activity robotGame(MainActivity main) {
 		click(main.getCurrentActivity(), "Start Quiz");
 		Activity categories = AppHost.next(main.getCurrentActivity());
 		Activity subcategories = pickSubcategory(categories, 0, 0);
