@@ -112,6 +112,21 @@ public class Issue6Test {
 	}
 
 	@Test
+	public void aChatServerThatCannotBeReachedIsReported() throws Exception {
+		int port = ApplicationSetting.SERVER_PORT;
+		// Nothing listens on port 1; the app's connection is made anew, as in a new process.
+		ApplicationSetting.SERVER_PORT = 1;
+		ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
+		try {
+			AppHost.signUp(AppHost.name("Dead"));
+			assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("server not connected"), 15000));
+		} finally {
+			ApplicationSetting.SERVER_PORT = port;
+			ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
+		}
+	}
+
+	@Test
 	public void aLostLifeComesBackWhenItsTimerEnds() throws Exception {
 		String name = AppHost.name("Timer");
 		String id = AppHost.otherPlayer(name).getString("id");
