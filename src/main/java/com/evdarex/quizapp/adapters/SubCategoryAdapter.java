@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdarex.quizapp.holder.AllSubCategory;
 import com.evdarex.quizapp.model.SubCategory;
 
 import java.util.Vector;
@@ -84,16 +85,20 @@ public class SubCategoryAdapter extends BaseAdapter{
 		
 	}else {
 		mViewHolder.unlockview.setVisibility(subcategorylist.get(position).getEndDate().length() > 0 ? View.VISIBLE : View.GONE);
-		// Shows the remaining time as it was when the list was loaded.
+		// Each bind of this row lowers the stored remaining time by one second through getDate.
 		mViewHolder.time_remaining.setText(getDate(subcategorylist.get(position).getPreviousTimeHere(),"HH:mm:ss",position));
 	} 
      
     return convertView;
   } 
   
-  // Formats the remaining time as HH:mm:ss
+  // Formats the remaining time as HH:mm:ss and stores it, one second less, on the sub category
   public static String getDate(long milliSeconds, String dateFormat,int position)
   { 
+	// Writes to AllSubCategory at the same position, so position must index the same item there as
+	// in subcategorylist.
+	long previousTimeHere=milliSeconds-1000;
+	AllSubCategory.getSubCategory(position).setPreviousTimeHere(previousTimeHere);
   	// Example: 3725000 ms gives 3725 s, then hour 1, min 2, sec 5, shown as "01:02:05". Hours do
   	// not wrap, so 90000000 ms shows "25:00:00".
   	long longMillisec=milliSeconds/1000;

@@ -381,7 +381,6 @@ public class Issue8Test {
 		assertEquals("3", status(asker.getString("id"), me));
 		assertEquals("1", badge.getText().toString());
 		// With the server out of reach, a rejection after that acceptance fails: the request stays, no success is told.
-		String server = ApplicationSetting.API_SERVER;
 		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
 		row(list, pest.getString("name") + " send a friend request").findViewById(R.id.view_rejected).performClick();
 		assertTrue(waitUntil(() -> !busy(), 15000));
