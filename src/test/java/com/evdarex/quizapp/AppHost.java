@@ -65,7 +65,7 @@ public class AppHost {
 		if (backend == null) {
 			backend = GameBackend.start(0);
 		}
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:" + backend.getPort();
+		backendReachable(true);
 		ApplicationSetting.SERVER_IP = "127.0.0.1";
 		XmppConnectionManager.getInstance().getConnection().disconnect();
 		AllConstant.serInformation = null;
@@ -93,6 +93,11 @@ public class AppHost {
 	/** A unique player name. */
 	public static String name(String prefix) {
 		return prefix + System.nanoTime() % 1000000;
+	}
+
+	/** Points the app at the backend, or at a port where nothing listens, so that every request fails as offline ones do. */
+	public static void backendReachable(boolean reachable) {
+		ApplicationSetting.API_SERVER = reachable ? "http://127.0.0.1:" + backend.getPort() : "http://127.0.0.1:1";
 	}
 
 	/** Calls the backend as the app does (any placeholder host goes to API_SERVER). */

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.JsonMessage;
 import com.evdarex.quizapp.AppHost;
@@ -87,12 +86,11 @@ public class ChatAndSettingsTest {
 
 		// With the backend out of reach, the next message is not sent (an earlier success doesn't count): the user
 		// is told, and the text stays to be sent again.
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		((EditText) chat.findViewById(R.id.chat_content)).setText("Are you there?");
 		chat.findViewById(R.id.chat_sendbtn).performClick();
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("Failed to send message"), 15000));
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		assertEquals("Are you there?", ((EditText) chat.findViewById(R.id.chat_content)).getText().toString());
 
 		// Bob's reply comes over XMPP and, with the chat on top, again as a push: it shows once, on the left.
@@ -188,8 +186,7 @@ public class ChatAndSettingsTest {
 		assertEquals("2|21|1", held.getString("wishCategory") + "|" + held.getString("wishSubCategory") + "|" + held.getString("isPlaying"));
 		// With the backend out of reach, a save says so instead of the last one's success, and the topics show no old list.
 		ShadowDialog.getLatestDialog().dismiss();
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		click(settings, "Save");
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 15000));
 		ShadowDialog.getLatestDialog().dismiss();
@@ -198,7 +195,7 @@ public class ChatAndSettingsTest {
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 15000));
 		assertEquals(null, ((ListView) failed.findViewById(R.id.settingsubscategory_list)).getAdapter());
 		failed.finish();
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		settings.finish();
 		click(menu, "Quiz Settings");
 		Activity reread = AppHost.next(menu);

@@ -118,8 +118,12 @@ public class Issue6Test {
 		ApplicationSetting.SERVER_PORT = 1;
 		ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
 		try {
-			AppHost.signUp(AppHost.name("Dead"));
+			// The home tab says so, and so does the menu, which connects again.
+			MainActivity main = AppHost.signUp(AppHost.name("Dead"));
 			assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("server not connected"), 15000));
+			menu(main);
+			assertTrue(AppHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+					&& AppHost.text(dialog.getWindow().getDecorView()).contains("Connection faild!")), 15000));
 		} finally {
 			ApplicationSetting.SERVER_PORT = port;
 			ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
@@ -202,12 +206,11 @@ public class Issue6Test {
 
 		((EditText) form.findViewById(R.id.inputbox_offaddview)).setText("History");
 		// A submit that can't reach the backend says so and keeps the form.
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		click(form, form.getString(R.string.submit));
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("Please check your internet connection!"), 15000));
 		assertFalse(form.isFinishing());
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		click(form, form.getString(R.string.submit));
 		assertTrue(AppHost.waitUntil(form::isFinishing, 15000));
 		shadowOf(home).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -217,22 +220,6 @@ public class Issue6Test {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertEquals("20", text(home, R.id.main_point));
 		assertEquals("20", record(PersistentUser.getUserID(home)).getString("coin"));
-	}
-
-	@Test
-	public void menuSaysSoWhenTheChatServerCannotBeReached() {
-		// The app's connection is made anew, as in a new process, for a port where no server listens.
-		int port = ApplicationSetting.SERVER_PORT;
-		ApplicationSetting.SERVER_PORT = 1;
-		ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
-		try {
-			menu(AppHost.signUp(AppHost.name("NoChat")));
-			assertTrue(AppHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-					&& AppHost.text(dialog.getWindow().getDecorView()).contains("Connection faild!")), 15000));
-		} finally {
-			ApplicationSetting.SERVER_PORT = port;
-			ReflectionHelpers.setField(XmppConnectionManager.getInstance(), "connection", null);
-		}
 	}
 
 	@Test

@@ -144,11 +144,10 @@ public class Issue7aTest {
 		assertEquals(left - 2, secondsLeft(list));
 
 		// A buy that can't reach the backend says so; one without coins is refused, and the time still unlocks it.
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		ShadowDialog.getLatestDialog().findViewById(R.id.by_to_unlock).performClick();
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 10000));
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		list.performItemClick(null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.by_to_unlock).performClick();
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains("You need 30 coins"), 10000));
@@ -176,7 +175,7 @@ public class Issue7aTest {
 		click(home, "Start Quiz");
 		Activity categories = AppHost.next(home);
 		ListView groups = list(categories, R.id.category_list);
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		groups.getAdapter().getView(1, null, null).performClick();
 		Activity failed = AppHost.next(categories);
 		assertTrue(AppHost.waitUntil(() -> AppHost.dialog().contains(MessageAlert.networkproblemDetails), 10000));

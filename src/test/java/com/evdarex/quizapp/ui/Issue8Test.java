@@ -356,15 +356,14 @@ public class Issue8Test {
 		// player's name, and crashes nothing.
 		JSONObject unknown = player("Unknown");
 		XMPPConnection unknownConnection = AppHost.xmppLogin(unknown.getString("id"));
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		JsonMessage request = new JsonMessage();
 		request.messageType = 3;
 		request.text = request.requestingUserId = unknown.getString("id");
 		request.requestingTime = "" + System.currentTimeMillis() / 1000;
 		send(unknownConnection, request);
 		waitUntil(() -> false, 2000);
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.notification_layout).getVisibility());
 		unknownConnection.disconnect();
 		XMPPConnection askerConnection = askFriendship(asker);
@@ -381,10 +380,10 @@ public class Issue8Test {
 		assertEquals("3", status(asker.getString("id"), me));
 		assertEquals("1", badge.getText().toString());
 		// With the server out of reach, a rejection after that acceptance fails: the request stays, no success is told.
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		row(list, pest.getString("name") + " send a friend request").findViewById(R.id.view_rejected).performClick();
 		assertTrue(waitUntil(() -> !busy(), 15000));
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(dialog(), !dialog().contains("The friend request has been rejected."));
 		row(list, pest.getString("name") + " send a friend request").findViewById(R.id.view_rejected).performClick();
@@ -416,14 +415,13 @@ public class Issue8Test {
 		pushMissedChallenge(challenger);
 		// Another missed challenge, whose sender's details can't be had (the backend out of reach), is not listed
 		// under the challenger's name.
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		String missedToo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 110000));
 		push(new JSONObject().put("messageType", 10).put("requestingUserId", pal.getString("id"))
 				.put("categoryName", "Science").put("categoryID", "1").put("subCategoryName", "Space")
 				.put("subCategoryId", "11").put("TransferId", "8").put("text", "").put("requestingTime", missedToo));
 		assertTrue(waitUntil(() -> PersistentUser.getNotificationTime(main).equals(missedToo), 15000));
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		push(new JSONObject().put("messageType", 0).put("requestingUserId", "653").put("categoryName", "Admin")
 				.put("subCategoryName", "").put("text", "New topics this week").put("news", "1")
 				.put("requestingTime", "" + System.currentTimeMillis() / 1000));
@@ -525,13 +523,12 @@ public class Issue8Test {
 		popup("The player has been unblocked.");
 		assertEquals("4", status(neighbour));
 		// No longer a friend, the player can be asked again; with the server out of reach, that fails and says so.
-		String server = ApplicationSetting.API_SERVER;
-		ApplicationSetting.API_SERVER = "http://127.0.0.1:1";
+		AppHost.backendReachable(false);
 		tapInfoWindow(map, neighbourPin);
 		assertEquals(View.VISIBLE, popupWindow().findViewById(R.id.view_addfreind).getVisibility());
 		popupWindow().findViewById(R.id.view_addfreind).performClick();
 		popup("Please check your internet connection!");
-		ApplicationSetting.API_SERVER = server;
+		AppHost.backendReachable(true);
 		assertEquals("4", status(neighbour));
 		tapInfoWindow(map, localPin);
 		popupWindow().findViewById(R.id.view_addfreind).performClick();
