@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,9 +102,8 @@ public class AddviewTextBoxActivity extends Activity
 		AddviewTextBox[] mAddviewTextBox = ((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getmAddviewTextBox();
 		for(int index=0;index<mAddviewTextBox.length;index++)
 		{
-			// The field's row is found by its tag wherever the list is scrolled; a row off screen counts as empty.
-			EditText inputbox_offaddview=(EditText) add_listview.findViewWithTag(mAddviewTextBox[index].getPostkey());
-			data=inputbox_offaddview==null?"":inputbox_offaddview.getText().toString().trim();
+			// The adapter keeps the text typed for each field, whichever row showed it; a field never typed in counts as empty.
+			data=mAddAdapter.mTypedText[index]==null?"":mAddAdapter.mTypedText[index].trim();
 			label=mAddviewTextBox[index].getLabel().toString();
 			postkey=mAddviewTextBox[index].getPostkey().toString();
 			
@@ -137,11 +138,13 @@ public class AddviewTextBoxActivity extends Activity
 	{
 		private Context context;
 		public AddviewTextBox[] mAddviewTextBox;
+		public String[] mTypedText;
 		
 		public AddAdapter(Context con, AddviewTextBox[] mAddviewTextBox) 
 		{
 			this.context=con;
 			this.mAddviewTextBox=mAddviewTextBox;
+			this.mTypedText=new String[mAddviewTextBox.length];
 			Log.w("mAddviewTextBox","are:"+mAddviewTextBox);
 		}
 
@@ -173,16 +176,32 @@ public class AddviewTextBoxActivity extends Activity
 				conventView = mInflater.inflate(R.layout.row_addtextview_listview, null);
 				mViewHolder = new MyViewHolder();
 				conventView.setTag(mViewHolder);
+				final MyViewHolder mHolder=mViewHolder;
+				((EditText) conventView.findViewById(R.id.inputbox_offaddview)).addTextChangedListener(new TextWatcher()
+				{
+					public void afterTextChanged(Editable s)
+					{
+						mTypedText[mHolder.position]=s.toString();
+					}
+					public void beforeTextChanged(CharSequence s, int start, int count, int after)
+					{
+					}
+					public void onTextChanged(CharSequence s, int start, int before, int count)
+					{
+					}
+				});
 			} 
 			else 
 			{
 				mViewHolder = (MyViewHolder) conventView.getTag();
 			}
 			
+			mViewHolder.position=position;
 			mViewHolder.textBoxlable=(TextView) conventView.findViewById(R.id.textBoxlable);
 
 			mViewHolder.inputbox_offaddview=(EditText) conventView.findViewById(R.id.inputbox_offaddview);
 			mViewHolder.inputbox_offaddview.setTag(mAddviewTextBox[position].getPostkey());
+			mViewHolder.inputbox_offaddview.setText(mTypedText[position]);
 			
 			mViewHolder.textBoxlable.setText(mAddviewTextBox[position].getLabel());
 			
@@ -193,6 +212,7 @@ public class AddviewTextBoxActivity extends Activity
 		{
 			TextView textBoxlable;
 			EditText inputbox_offaddview;
+			int position;
 		}
 
 	}

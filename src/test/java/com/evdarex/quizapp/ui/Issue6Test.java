@@ -20,12 +20,16 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.quizapp.AppHost;
+import com.evdarex.quizapp.holder.AllAddviewList;
+import com.evdarex.quizapp.model.AddviewList;
+import com.evdarex.quizapp.model.AddviewTextBox;
 import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.PersistentUser;
 
 import gamebackend.GameBackend;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -196,6 +200,15 @@ public class Issue6Test {
 		ListView[] offers = new ListView[1];
 		assertTrue(AppHost.waitUntil(() -> (offers[0] = ShadowDialog.getLatestDialog().findViewById(R.id.add_listview)) != null
 				&& offers[0].getChildCount() > 0, 15000));
+		// The offer asks for more fields than the form shows at once.
+		AddviewList offer = (AddviewList) AllAddviewList.getAllAddviewList().elementAt(0);
+		AddviewTextBox[] fields = Arrays.copyOf(offer.getmAddviewTextBox(), 9);
+		for (int i = 1; i < fields.length; i++) {
+			fields[i] = new AddviewTextBox();
+			fields[i].setLabel("Field " + i);
+			fields[i].setPostkey("field" + i);
+		}
+		offer.setmAddviewTextBox(fields);
 		offers[0].getChildAt(0).performClick();
 		Activity form = AppHost.next(home);
 		assertTrue(AppHost.screen(form).contains("Your favourite quiz topic"));
@@ -204,7 +217,18 @@ public class Issue6Test {
 		assertEquals("Please Enter Your favourite quiz topic", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 
-		((EditText) form.findViewById(R.id.inputbox_offaddview)).setText("History");
+		// Each field is typed in while its row shows, the list scrolling on; going back up shows each field's own text.
+		ListView list = form.findViewById(R.id.add_listview);
+		for (int i = 0; i < fields.length; i++) {
+			list.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			input(list, i).setText(i == 0 ? "History" : "Answer " + i);
+		}
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("History", input(list, 0).getText().toString());
+		assertEquals("Answer 1", input(list, 1).getText().toString());
 		// A submit that can't reach the backend says so and keeps the form.
 		AppHost.backendReachable(false);
 		click(form, form.getString(R.string.submit));
@@ -328,6 +352,11 @@ public class Issue6Test {
 	/** A game's result, posted as the game-over screen posts it. */
 	private static void game(String id, String result, String right) throws Exception {
 		AppHost.post("finishgame", AllUrl.getFinishgame(id, right, "" + (10 - Integer.parseInt(right)), result, "10", "1", "0", "1"));
+	}
+
+	/** The text box of the form's field at the position, in the row that shows it. */
+	private static EditText input(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.inputbox_offaddview);
 	}
 
 	private static boolean shows(Activity activity, int id, String text) {
