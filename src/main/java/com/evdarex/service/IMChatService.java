@@ -220,6 +220,8 @@ public class IMChatService extends Service {
 
 				String success;
 				ReguestingUserInformation user;
+				// This request's own server time; empty while it can't be had.
+				String inputString="";
 
 				@Override
 				protected void onPreExecute() {
@@ -233,8 +235,9 @@ public class IMChatService extends Service {
 
 						String jsonresults = Okhttphandler
 								.POSTText(url, map);
-						ReguestingUserInformationParser.connect(getApplicationContext(), jsonresults);
-						user=AllConstant.mReguestingUserInformation;
+						// An empty reply leaves the global user of an earlier request: it isn't taken.
+						if(ReguestingUserInformationParser.connect(getApplicationContext(), jsonresults))
+							user=AllConstant.mReguestingUserInformation;
 
 
 						HashMap<String,String> gettime=AllUrl.gettime();
@@ -258,7 +261,8 @@ public class IMChatService extends Service {
 				@Override
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
-					vlaueDistanceTime=0;
+					// Without the server time the request's age is unknown: it counts as too old.
+					vlaueDistanceTime=inputString.equals("")?Integer.MAX_VALUE:0;
 
 					try{
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -921,7 +921,6 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 						    		messgageTitle=""+MessageAlert.DeletesuccessTitle+"";
 						    		messgageDetails=""+MessageAlert.Deletesuccessdetails+"";
 						    		
-						    		AllFreindList.getAllFriendlists().remove(mMapuserList);
 						    	
 						    	}
 						    	else if(index == 0)
@@ -930,7 +929,6 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 						    		messgageTitle=""+MessageAlert.BlocksuccessTitle+"";
 						    	    messgageDetails=""+MessageAlert.BlocksuccessDetails+"";
 						    	    
-						    	    AllFreindList.getAllFriendlists().remove(mMapuserList);
 						    	    
 						      	}
 						    }
@@ -958,6 +956,7 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 						} 
 						catch (Exception e) {
 						    e.printStackTrace();
+						    success=0;
 						    messgageTitle=""+MessageAlert.networkproblemtitle+"";
 						    messgageDetails=""+MessageAlert.networkproblemDetails+"";
 						}
@@ -970,6 +969,11 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 					if(mBusyDialog!=null)
 					{
 						mBusyDialog.dismis();
+					}
+					// A blocked or deleted friend leaves the list here, on the thread that shows it.
+					if(success==1&&index!=1)
+					{
+						AllFreindList.getAllFriendlists().remove(mMapuserList);
 					}
 					adapter.notifyDataSetChanged();
 				    AlertMessage.showPopUp(mContext, messgageTitle,messgageDetails);
@@ -1072,6 +1076,7 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 					{		
 						if(index==1)
 						{	
+							inputString="";
 							String   jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/gettime", AllUrl.gettime());	
 							JSONObject mJsonObject=new JSONObject(jsonresults);
 							inputString=mJsonObject.getString("time");	
@@ -1096,6 +1101,8 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 						String messgageTime=PersistentUser.getNotificationTime(mContext);
 						if(messgageTime.equalsIgnoreCase("")==false)
 						{
+							// Without the server time the request's age is unknown: it counts as too old.
+							vlaueDistanceTime=inputString.equals("")?Integer.MAX_VALUE:0;
 							try
 							{
 							   SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

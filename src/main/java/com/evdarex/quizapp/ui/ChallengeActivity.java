@@ -451,6 +451,7 @@ public class ChallengeActivity extends Activity {
 				@Override
 				protected Object doInBackground(Object... params) {
 					try {
+						inputString = "";
 						if(index==1){
 							String serverTime = Okhttphandler.POSTText(
 									"http://trivia-server.example/quiz_api/gettime",
@@ -523,6 +524,8 @@ public class ChallengeActivity extends Activity {
 						}
 						String messageTime=PersistentUser.getNotificationTime(mContext);
 						if(!messageTime.equalsIgnoreCase("")){
+							// Without the server time the request's age is unknown: it counts as too old.
+							vlaueDistanceTime = inputString.equals("") ? Integer.MAX_VALUE : 0;
 							try {
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								Date mDate = sdf.parse(inputString);

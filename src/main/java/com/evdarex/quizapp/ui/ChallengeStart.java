@@ -25,7 +25,9 @@ import com.evdarex.message.IMMessage;
 import com.evdarex.message.JsonMessage;
 import com.evdarex.quizapp.model.ReguestingUserInformation;
 import com.evdarex.quizapp.model.UserInformation;
+import com.evdarex.quizapp.utils.AlertMessage;
 import com.evdarex.quizapp.utils.AllConstant;
+import com.evdarex.quizapp.utils.MessageAlert;
 import com.evdarex.quizapp.utils.PersistentUser;
 import com.evdarex.quizapp.utils.SharedPreferencesHelper;
 
@@ -129,8 +131,12 @@ public class ChallengeStart extends Activity{
 					try {
 						iamready = 1;
 						playReadyGame();
-					} catch (XMPPException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						// The opponent got no ready message: the player is told and may tap again.
+						iamready = 0;
+						start.setClickable(true);
+						AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
 					}
 
 				}

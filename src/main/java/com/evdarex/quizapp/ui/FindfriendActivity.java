@@ -163,7 +163,7 @@ public class FindfriendActivity extends Activity{
                         FindFriendListParser.connect(mContext, jsonresults,0);
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        return e;
                     }
                     return null;
                 }
@@ -172,6 +172,11 @@ public class FindfriendActivity extends Activity{
                 protected void onPostExecute(Object result) {
                     super.onPostExecute(result);
                     mBusyDialog.dismis();
+                    // A failed search is a network problem, not "no friend found".
+                    if (result != null) {
+                        AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
+                        return;
+                    }
                     AllConstant.playFriendLoss=0;
                     if (scroll){
                         allFriendlists.clear();

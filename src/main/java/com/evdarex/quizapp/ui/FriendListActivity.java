@@ -722,6 +722,7 @@ public class FriendListActivity extends Activity {
 				protected Object doInBackground(Object... params) {
 					try {
 						if (index == 1) {
+							inputString = "";
 							HashMap<String, String> mHTTPPostHelper = AllUrl
 									.gettime();
 							String jsonresululttime = Okhttphandler.POSTText(
@@ -753,6 +754,8 @@ public class FriendListActivity extends Activity {
 						String messageTime = PersistentUser
 								.getNotificationTime(mContext);
 						if (!messageTime.equalsIgnoreCase("")) {
+							// Without the server time the request's age is unknown: it counts as too old.
+							vlaueDistanceTime = inputString.equals("") ? Integer.MAX_VALUE : 0;
 							try {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");

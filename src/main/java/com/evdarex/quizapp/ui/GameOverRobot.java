@@ -25,9 +25,11 @@ import com.evdarex.quizapp.model.Friendlist;
 import com.evdarex.quizapp.model.QuestionsDataList;
 import com.evdarex.quizapp.model.UserInformation;
 import com.evdarex.quizapp.parser.UserInformationparser;
+import com.evdarex.quizapp.utils.AlertMessage;
 import com.evdarex.quizapp.utils.AllConstant;
 import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.BusyDialog;
+import com.evdarex.quizapp.utils.MessageAlert;
 import com.evdarex.quizapp.utils.NetInfo;
 import com.evdarex.quizapp.utils.Okhttphandler;
 import com.evdarex.quizapp.utils.PersistentUser;
@@ -210,13 +212,14 @@ public class GameOverRobot extends Activity
 				{
 					try 
 					{
-						// Network or parse failures are only printed. onPostExecute still runs, so
-						// the screen is filled even when the post failed.
+						// On a network or parse failure onPostExecute still fills the screen, and
+						// says that the result wasn't saved.
 						String jsonresults = Okhttphandler.POSTText("http://service.example/quiz_api/finishgame", mHTTPPostHelper);
 						UserInformationparser.connect(mContext, jsonresults);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						return e;
 					}
 					return null;
 				}
@@ -228,6 +231,8 @@ public class GameOverRobot extends Activity
 					// from here.
 					mBusyDialog.dismis();
 					showInformation();// Call for Show Information on UI.
+					if (result != null)
+						AlertMessage.showPopUp(mContext, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
 				}
 			}.execute();
 		}

@@ -205,6 +205,7 @@ public class LeaderBoardActivity extends Activity {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						return e;
 					}
 					return null;
 				}
@@ -213,6 +214,13 @@ public class LeaderBoardActivity extends Activity {
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
 					mBusyDialog.dismis();
+					// A failed load is a network problem, not an empty list.
+					if(result!=null)
+					{
+						AlertMessage.showPopUp(mContext, MessageAlert.networkproblemtitle
+								+ "", MessageAlert.networkproblemDetails + "");
+						return;
+					}
 					
 					AllConstant.playFriendLoss=0;
 					

@@ -1148,6 +1148,7 @@ import tm.quizwars.R;
 					{	
 						if (index == 1) 
 						{
+							 inputString = "";
 							 String serverTime =Okhttphandler.POSTText("http://backend.example/quiz_api/gettime",AllUrl.gettime());
 							 JSONObject mJsonObject = new JSONObject(serverTime);
 							   inputString = mJsonObject.getString("time");
@@ -1170,6 +1171,8 @@ import tm.quizwars.R;
 						String messageTime =PersistentUser.getNotificationTime(mContext);
 						if (!messageTime.equalsIgnoreCase("")) 
 						{
+							 // Without the server time the request's age is unknown: it counts as too old.
+							 vlaueDistanceTime = inputString.equals("") ? Integer.MAX_VALUE : 0;
 							 try
 							 {
 								 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

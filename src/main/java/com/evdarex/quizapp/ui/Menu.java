@@ -273,6 +273,7 @@ public class Menu extends Activity{
 					
 					if (index==1) {
 						
+						inputString="";
 						String serverTime = Okhttphandler.POSTText("http://gameserver.example/quiz_api/gettime",AllUrl.gettime());
 						JSONObject mJsonObject=new JSONObject(serverTime);
 						inputString=mJsonObject.getString("time");	
@@ -296,6 +297,8 @@ public class Menu extends Activity{
 					String messageTime=PersistentUser.getNotificationTime(mContext);
 					if(!messageTime.equalsIgnoreCase(""))
 					{
+					// Without the server time the request's age is unknown: it counts as too old.
+					vlaueDistanceTime=inputString.equals("")?Integer.MAX_VALUE:0;
 					try 
 					{
 						
@@ -309,8 +312,7 @@ public class Menu extends Activity{
 						Log.w("currentMilisecond", "are"+currentMilisecond);
 						Log.w("messageMilisecond", "are"+messageMilisecond);
 					
-						// If either parse fails, vlaueDistanceTime keeps its previous value, which
-						// is 0 on first use.
+						// If the request's own time can't be parsed, vlaueDistanceTime stays 0.
 						vlaueDistanceTime=(currentMilisecond-messageMilisecond);
 						//converting millisecond into second
 						vlaueDistanceTime=vlaueDistanceTime/1000;

@@ -823,6 +823,7 @@ public class NotificationActivity extends Activity {
 
 					try {
 						if (index == 1) {
+							inputString = "";
 							jsonresults = Okhttphandler.POSTText("http://appserver.example/quiz_api/gettime", AllUrl.gettime());
 							JSONObject mJsonObject = new JSONObject(jsonresults);
 							inputString = mJsonObject.getString("time");
@@ -842,6 +843,8 @@ public class NotificationActivity extends Activity {
 						String messageTime = PersistentUser
 								.getNotificationTime(mContext);
 						if (!messageTime.equalsIgnoreCase("")) {
+							// Without the server time the request's age is unknown: it counts as too old.
+							vlaueDistanceTime = inputString.equals("") ? Integer.MAX_VALUE : 0;
 							try {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -332,8 +333,11 @@ public class PrepareGameActivity extends Activity {
                             messageSend = 1;
                             playRequestGame(milisecond, 10);
                             start();
-                        } catch (XMPPException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            // The request never left: no countdown to wait for, the screen closes.
+                            Toast.makeText(mContext, "" + MessageAlert.networkproblemDetails, Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 }, 100);

@@ -193,7 +193,7 @@ public class StartActivity extends Activity {
 
 	/**
 	 * Stops the countdown, the call watch and locks the options. Handler callbacks already posted
-	 * by setView or refresh still run.
+	 * still run, but refresh then shows no further question.
 	 */
 	public void stopPlayQUize() {
 		if (mTimerTask != null) {
@@ -466,7 +466,9 @@ public class StartActivity extends Activity {
 		playNow.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setView();
+				// A game left or stopped meanwhile (its timer gone) shows nothing more.
+				if (mTimer != null)
+					setView();
 			}
 		}, 2000);
 	}

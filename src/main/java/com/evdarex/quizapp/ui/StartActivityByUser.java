@@ -634,7 +634,12 @@ public class StartActivityByUser extends Activity {
 				}
 
 				try {
-					userOffLine(26);
+					// The result is posted and the screen closed even if the opponent can't be told.
+					try {
+						userOffLine(26);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					ReguestingUserInformation mReguestingUserInformation = AllConstant.mReguestingUserInformation;
 					opponentID = mReguestingUserInformation.getId();
@@ -650,7 +655,7 @@ public class StartActivityByUser extends Activity {
 									"0", opponentID, questionID);
 
 					GetData(mHTTPPostHelper);
-				} catch (XMPPException e) {
+				} catch (Exception e) {
 
 					e.printStackTrace();
 				}

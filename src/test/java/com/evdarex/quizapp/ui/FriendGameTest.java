@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
+import com.evdarex.message.IMMessage;
 import com.evdarex.message.JsonMessage;
 import com.evdarex.quizapp.AppHost;
 import com.evdarex.quizapp.model.QuestionsDataList;
@@ -32,13 +33,21 @@ import com.evdarex.quizapp.utils.AllUrl;
 import com.evdarex.quizapp.utils.PersistentUser;
 import com.evdarex.service.chat.Chating;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -217,6 +226,31 @@ public class FriendGameTest {
 		friend.challenge(me);
 		assertEquals(friend.name + " want's to play: Science-Space", says(notification()));
 		assertEquals(MainActivity.class.getName(), tap(notification()).getComponent().getClassName());
+	}
+
+	@Test
+	public void aChallengeWhoseSenderOrServerTimeCannotBeHadIsDropped() throws Exception {
+		Activity home = signUp();
+		friend.challenge(me);
+		next(home).findViewById(R.id.push_Disagree).performClick();
+		friend.receive(12);
+		long before = handedOn().count();
+		// The sender's details, then the server's time, fail: neither request is taken, not with an earlier sender or time.
+		for (String path : new String[] { "userdetails", "gettime" }) {
+			JsonMessage request = friend.request(me);
+			List<String> asked = new CopyOnWriteArrayList<>();
+			HttpServer backend = failing(path, asked);
+			friend.send(me, request);
+			until("the server time answered", () -> asked.contains("/quiz_api/gettime"));
+			backend.stop(0);
+			AppHost.backendReachable(true);
+		}
+		// The chat service hands requests on in turn: once the next one is, it alone was since.
+		JsonMessage next = friend.request(me);
+		next.text = "next";
+		friend.send(me, next);
+		until("the next challenge handed on", () -> handedOn().anyMatch(request -> request.contains("\"text\":\"next\"")));
+		assertEquals(before + 1, handedOn().count());
 	}
 
 	@Test
@@ -429,6 +463,36 @@ public class FriendGameTest {
 	static Intent tap(Notification notification) {
 		assertTrue("the notification opens nothing", notification.contentIntent != null);
 		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	/** The messages that the chat service handed on to the screens. */
+	private static Stream<String> handedOn() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(intent -> "chat.newmessage".equals(intent.getAction()))
+				.map(intent -> ((IMMessage) intent.getParcelableExtra("immessage.key")).getContent());
+	}
+
+	/** Puts a backend before the stand-in where this path fails with an empty reply; the paths answered go to asked. */
+	static HttpServer failing(String path, List<String> asked) throws IOException {
+		String standIn = ApplicationSetting.API_SERVER;
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = new byte[0];
+			if (!exchange.getRequestURI().getPath().endsWith("/" + path)) {
+				HttpURLConnection call = (HttpURLConnection) new URL(standIn + exchange.getRequestURI()).openConnection();
+				call.setDoOutput(true);
+				call.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+				exchange.getRequestBody().transferTo(call.getOutputStream());
+				reply = call.getInputStream().readAllBytes();
+			}
+			exchange.sendResponseHeaders(reply.length == 0 ? 500 : 200, reply.length == 0 ? -1 : reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+			asked.add(exchange.getRequestURI().getPath());
+		});
+		server.start();
+		ApplicationSetting.API_SERVER = "http://127.0.0.1:" + server.getAddress().getPort();
+		return server;
 	}
 
 	/** Waits for the condition, with the app running and its clock going. */
