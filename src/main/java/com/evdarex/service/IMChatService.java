@@ -76,7 +76,6 @@ public class IMChatService extends Service {
 														}
 													};
 	private String											timeMi	= "";
-	String inputString="";
 	String categoryName="";
 	String subCategoryName="";
 	long currentMilisecond=0;
