@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdarex.quizapp.holder.AllAddviewList;
-import com.evdarex.quizapp.model.AddviewList;
 import com.evdarex.quizapp.model.AddviewTextBox;
 import com.evdarex.quizapp.parser.UserInformationparser;
 import com.evdarex.quizapp.utils.AlertMessage;
@@ -73,10 +72,10 @@ public class AddviewTextBoxActivity extends Activity
 		text_details=(TextView) findViewById(R.id.text_details);
 		
 		add_listview=(ListView) findViewById(R.id.add_listview);
-		mAddAdapter=new AddAdapter(mContext,((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getmAddviewTextBox());
+		mAddAdapter=new AddAdapter(mContext,AllAddviewList.getAllAddviewList().elementAt(vectorposition).getmAddviewTextBox());
 		add_listview.setAdapter(mAddAdapter);
 		mAddAdapter.notifyDataSetChanged();
-		text_details.setText(""+((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getDetails());
+		text_details.setText(""+AllAddviewList.getAllAddviewList().elementAt(vectorposition).getDetails());
 		
 		close=(ImageView) findViewById(R.id.close);
 		
@@ -99,7 +98,7 @@ public class AddviewTextBoxActivity extends Activity
 		map.put("securityCode","YOUR_SECURITY_CODE");
 		map.put("ip",AllConstant.getLocalIpAddress());
 		map.put("userID", PersistentUser.getUserID(mContext));
-		AddviewTextBox[] mAddviewTextBox = ((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getmAddviewTextBox();
+		AddviewTextBox[] mAddviewTextBox = AllAddviewList.getAllAddviewList().elementAt(vectorposition).getmAddviewTextBox();
 		for(int index=0;index<mAddviewTextBox.length;index++)
 		{
 			// The adapter keeps the text typed for each field, whichever row showed it; a field never typed in counts as empty.
@@ -119,7 +118,7 @@ public class AddviewTextBoxActivity extends Activity
 		}
 		
 		closeInput();
-		String url="http://server.example/quiz_api/"+((AddviewList) AllAddviewList.getAllAddviewList().elementAt(vectorposition)).getApiFunctionName();
+		String url="http://server.example/quiz_api/"+AllAddviewList.getAllAddviewList().elementAt(vectorposition).getApiFunctionName();
 		GetLoadAddData(url,map);
 		
 	}

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.evdarex.quizapp.adapters.SubCategoryAdapter;
 import com.evdarex.quizapp.holder.AllSubCategory;
-import com.evdarex.quizapp.model.SubCategory;
 import com.evdarex.quizapp.parser.SubCategoryParser;
 import com.evdarex.quizapp.utils.AlertMessage;
 import com.evdarex.quizapp.utils.AllUrl;
@@ -72,10 +71,10 @@ public class Settingsubcatagoryscreen extends Activity {
 				long id) {
 			// The position indexes the shared AllSubCategory list the adapter was built on, so
 			// taps map correctly only while that list is unchanged.
-			String subCatagoryId = ((SubCategory) AllSubCategory.getAllSubCategory()
-					.get(position)).getSubcategoryID();
-			String subCatagoryName = ((SubCategory) AllSubCategory.getAllSubCategory()
-					.get(position)).getSubcategoryName();
+			String subCatagoryId = AllSubCategory.getAllSubCategory()
+					.get(position).getSubcategoryID();
+			String subCatagoryName = AllSubCategory.getAllSubCategory()
+					.get(position).getSubcategoryName();
 
 			// Reusing the launching intent sends its catagoryId and catagoryName extras back with
 			// the chosen subcategory.
