@@ -493,7 +493,7 @@ public class SubCategoryList extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("chat.newmessage".equals(action)) {
-				IMMessage message = (IMMessage) intent
+				IMMessage message = intent
 						.getParcelableExtra("immessage.key");
 				String content = message.getContent();
 				try {
