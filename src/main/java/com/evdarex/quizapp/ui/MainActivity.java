@@ -82,11 +82,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener
 		main_notifications_view= (ImageView) findViewById(R.id.main_notifications_view);
 		main_menu_view= (ImageView) findViewById(R.id.main_menu_view);
 		notification_count = (TextView) findViewById(R.id.notification_count);
-		tab1 = (View) findViewById(R.id.tab1);
-		tab2 = (View) findViewById(R.id.tab2);
-		tab3 = (View) findViewById(R.id.tab3);
-		tab4 = (View) findViewById(R.id.tab4);
-		tab5 = (View) findViewById(R.id.tab5);
+		tab1 = findViewById(R.id.tab1);
+		tab2 = findViewById(R.id.tab2);
+		tab3 = findViewById(R.id.tab3);
+		tab4 = findViewById(R.id.tab4);
+		tab5 = findViewById(R.id.tab5);
 		
 		main_challenge.setOnClickListener(this);
 		main_map.setOnClickListener(this);
