@@ -4,7 +4,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -117,9 +116,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener
 	/********************************** TabMenu portion*********/
 	private void initTabs(int index) 
 	{
-		@SuppressWarnings("unused")
-		Resources ressources = getResources(); 
-
 		Intent intent = new Intent().setClass(this, ChallengeActivity.class);
 	    // The order of addTab defines indexes 0 to 4, which onClick and selectedView rely on.
 	    // SINGLE_TOP reuses a tab activity already on top instead of stacking a copy.
