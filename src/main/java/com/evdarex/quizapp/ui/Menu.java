@@ -442,7 +442,6 @@ public class Menu extends Activity{
 					if(mBusyDialog!=null)
 						mBusyDialog.dismis();
 					AlertMessage.showPopUp(mContext, "server not connected", "Connection faild!");
-					Exception e = (Exception) msg.obj;
 					break;
 				}
 			}
