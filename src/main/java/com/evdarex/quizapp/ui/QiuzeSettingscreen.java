@@ -307,9 +307,9 @@ public class QiuzeSettingscreen extends Activity {
 
 				try {
 					JSONObject mJsonObject = new JSONObject(textMessage);
-					int price = mJsonObject.getInt("messageType");
+					int messageType = mJsonObject.getInt("messageType");
 
-					if (price == 10) {
+					if (messageType == 10) {
 
 						Intent mintent = new Intent(context, Rquestscreen.class);
 
