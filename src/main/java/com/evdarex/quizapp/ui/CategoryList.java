@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.message.IMMessage;
 import com.evdarex.quizapp.holder.AllCategoryList;
 import com.evdarex.quizapp.model.Category;
@@ -253,7 +254,7 @@ public class CategoryList extends Activity{
 				try {
 					JSONObject jsonobject = new JSONObject(content);
 					int messageType =jsonobject.getInt("messageType");
-					if (messageType == 10) { // request
+					if (messageType == ApplicationSetting.CMessageQuizReguest) { // request
 						Intent ooo = new Intent(context, Rquestscreen.class);
 						context.startActivity(ooo);
 					}

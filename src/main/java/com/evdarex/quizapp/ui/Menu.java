@@ -357,7 +357,7 @@ public class Menu extends Activity{
 	     try{
 	     JSONObject mJsonObject=new JSONObject(content);
 	     int messageType=mJsonObject.getInt("messageType");
-	     if(messageType==10)
+	     if(messageType==ApplicationSetting.CMessageQuizReguest)
 	     {
 	    	 Intent ooo=new Intent(context,Rquestscreen.class);
 	    		context.startActivity(ooo);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.message.IMMessage;
 import com.evdarex.quizapp.parser.UserInformationparser;
 import com.evdarex.quizapp.utils.AlertMessage;
@@ -309,7 +310,7 @@ public class QiuzeSettingscreen extends Activity {
 					JSONObject mJsonObject = new JSONObject(textMessage);
 					int messageType = mJsonObject.getInt("messageType");
 
-					if (messageType == 10) {
+					if (messageType == ApplicationSetting.CMessageQuizReguest) {
 
 						Intent mintent = new Intent(context, Rquestscreen.class);
 

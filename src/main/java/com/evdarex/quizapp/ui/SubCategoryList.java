@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.message.IMMessage;
 import com.evdarex.quizapp.holder.AllSubCategory;
 import com.evdarex.quizapp.model.QuestionsDataList;
@@ -501,7 +502,7 @@ public class SubCategoryList extends Activity{
 					int messageType = resultObject.getInt("messageType");
 					// Only message type 10 is acted on; any other type, or content that is not
 					// JSON, is ignored apart from the logged exception.
-					if (messageType == 10) {
+					if (messageType == ApplicationSetting.CMessageQuizReguest) {
 						Intent ooo = new Intent(context, Rquestscreen.class);
 						context.startActivity(ooo);
 					}
