@@ -255,8 +255,8 @@ public class CategoryList extends Activity{
 					JSONObject jsonobject = new JSONObject(content);
 					int messageType =jsonobject.getInt("messageType");
 					if (messageType == ApplicationSetting.CMessageQuizReguest) { // request
-						Intent ooo = new Intent(context, Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent requestScreen = new Intent(context, Rquestscreen.class);
+						context.startActivity(requestScreen);
 					}
 
 				} catch (JSONException e) {

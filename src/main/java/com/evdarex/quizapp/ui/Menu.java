@@ -359,8 +359,8 @@ public class Menu extends Activity{
 	     int messageType=mJsonObject.getInt("messageType");
 	     if(messageType==ApplicationSetting.CMessageQuizReguest)
 	     {
-	    	 Intent ooo=new Intent(context,Rquestscreen.class);
-	    		context.startActivity(ooo);
+	    	 Intent requestScreen=new Intent(context,Rquestscreen.class);
+	    		context.startActivity(requestScreen);
 	     }
 	     }
 	     catch(JSONException e)

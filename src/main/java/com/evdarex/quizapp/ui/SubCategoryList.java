@@ -503,8 +503,8 @@ public class SubCategoryList extends Activity{
 					// Only message type 10 is acted on; any other type, or content that is not
 					// JSON, is ignored apart from the logged exception.
 					if (messageType == ApplicationSetting.CMessageQuizReguest) {
-						Intent ooo = new Intent(context, Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent requestScreen = new Intent(context, Rquestscreen.class);
+						context.startActivity(requestScreen);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
