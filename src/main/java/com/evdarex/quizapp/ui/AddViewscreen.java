@@ -31,8 +31,8 @@ public class AddViewscreen extends Activity{
 
 	public void getAward(View v) {
 		
-		Intent ii=new Intent(mContext, RewardActivity.class);
-		startActivity(ii);
+		Intent reward=new Intent(mContext, RewardActivity.class);
+		startActivity(reward);
 		finish();
 	}
 

@@ -215,8 +215,8 @@ public class Menu extends Activity{
 				XmppConnectionManager.getInstance().getConnection().disconnect();
 				// The disconnect drops the chat service's listener: the next login creates the service afresh.
 				stopService(new Intent(mContext, IMChatService.class));
-				Intent ii = new Intent(mContext,RegistrationActivity.class);
-				startActivity(ii);
+				Intent registration = new Intent(mContext,RegistrationActivity.class);
+				startActivity(registration);
 				finish();
 				
 			}
