@@ -21,10 +21,10 @@ public class AddViewscreen extends Activity{
 		setTheme(android.R.style.Theme_Translucent);
 		setContentView(R.layout.addviewscreen);
 		mContext=this;
-		initI();
+		initUI();
 	}
 
-	private void initI()
+	private void initUI()
 	{
 		
 	}

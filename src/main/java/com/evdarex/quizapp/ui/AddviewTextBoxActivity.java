@@ -64,10 +64,10 @@ public class AddviewTextBoxActivity extends Activity
 		setContentView(R.layout.addviewotheroption_layout);
 		vectorposition=getIntent().getIntExtra("vectorposition",0);
 		mContext=this;
-		initI();
+		initUI();
 	}
 
-	private void initI()
+	private void initUI()
 	{
 		text_details=(TextView) findViewById(R.id.text_details);
 		

@@ -79,10 +79,10 @@ public class Buyscreen extends Activity{
 		setTheme(android.R.style.Theme_Translucent);
 		setContentView(R.layout.buy_screen);
 		mContext=this;
-		initI();
+		initUI();
 	}
 
-	private void initI()
+	private void initUI()
 	{
 		live_active_deactive_one=(ImageView) findViewById(R.id.live_active_deactive_one);
 		active_deactive_text=(TextView) findViewById(R.id.active_deactive_text);

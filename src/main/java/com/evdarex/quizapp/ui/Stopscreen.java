@@ -30,10 +30,10 @@ public class Stopscreen extends Activity {
 		setContentView(R.layout.stop_play_screen);
 		mContext = this;
 		callingusertrack = getIntent().getIntExtra("callingusertrack", 0);
-		initI();
+		initUI();
 	}
 
-	private void initI() {
+	private void initUI() {
 		tile_off_stop = (TextView) findViewById(R.id.tile_off_stop);
 		stopplayquize = (TextView) findViewById(R.id.stopplayquize);
 		// 0 is the value passed when the player's own phone rings, and it is also the default when
