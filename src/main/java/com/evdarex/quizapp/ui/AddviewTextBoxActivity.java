@@ -217,7 +217,7 @@ public class AddviewTextBoxActivity extends Activity
 	}
 
 	
-	public void GetLoadAddData(final String pushKeyDetails, final HashMap<String, String> map) 
+	public void GetLoadAddData(final String url, final HashMap<String, String> map) 
 	{
 		if(!NetInfo.isOnline(mContext))
 		{
@@ -240,7 +240,7 @@ public class AddviewTextBoxActivity extends Activity
 				{
 					try 
 					{
-						String results = Okhttphandler.POSTText(pushKeyDetails, map);
+						String results = Okhttphandler.POSTText(url, map);
 						JSONObject mJsonObject=new JSONObject(results);
 						success=mJsonObject.getInt("success");
 						msg=mJsonObject.getString("msg");
