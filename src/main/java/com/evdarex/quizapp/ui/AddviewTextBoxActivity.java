@@ -245,9 +245,9 @@ public class AddviewTextBoxActivity extends Activity
 						success=mJsonObject.getInt("success");
 						msg=mJsonObject.getString("msg");
 						String userId=PersistentUser.getUserID(mContext);
-						HashMap<String, String> helperuserDetails_2=AllUrl.getUserdetails(userId, userId);
-						String results_02 = Okhttphandler.POSTText("http://server.example/quiz_api/userdetails",helperuserDetails_2);
-						UserInformationparser.connect(mContext,results_02);
+						HashMap<String, String> userDetailsParams=AllUrl.getUserdetails(userId, userId);
+						String userDetailsResults = Okhttphandler.POSTText("http://server.example/quiz_api/userdetails",userDetailsParams);
+						UserInformationparser.connect(mContext,userDetailsResults);
 					} 
 					catch (Exception e) 
 					{
