@@ -82,13 +82,13 @@ public class CategoryList extends Activity{
 		
 
 		String userID = PersistentUser.getUserID(mContext);
-		HashMap<String, String> getCategor = AllUrl.getCategorylist(userID,
+		HashMap<String, String> mHTTPPostHelper = AllUrl.getCategorylist(userID,
 				offset + "");
 		
-		GetData(getCategor);
+		GetData(mHTTPPostHelper);
 	}
 
-	public void GetData(final HashMap<String, String> getCategor) {
+	public void GetData(final HashMap<String, String> mHTTPPostHelper) {
 		if (!NetInfo.isOnline(mContext)) {
 
 			AlertMessage.showPopUp(mContext, MessageAlert.networkproblemtitle
@@ -109,7 +109,7 @@ public class CategoryList extends Activity{
 					try {
 
 						jsonresults = Okhttphandler.POSTText("http://trivia-server.example/quiz_api/categorylist",
-								getCategor);
+								mHTTPPostHelper);
 						
 						Log.w("categorylist",""+ jsonresults);
 						CategoryParser.connect(mContext, jsonresults,0);
