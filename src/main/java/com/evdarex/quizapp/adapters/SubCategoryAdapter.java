@@ -101,10 +101,10 @@ public class SubCategoryAdapter extends BaseAdapter{
 	AllSubCategory.getSubCategory(position).setPreviousTimeHere(previousTimeHere);
   	// Example: 3725000 ms gives 3725 s, then hour 1, min 2, sec 5, shown as "01:02:05". Hours do
   	// not wrap, so 90000000 ms shows "25:00:00".
-  	long longMillisec=milliSeconds/1000;
-  	String sec =Integer.toString((int) (longMillisec% 60));
-  	String min =Integer.toString((int)((longMillisec % 3600) / 60));
-  	String hour =Integer.toString((int)(longMillisec / 3600));
+  	long totalSeconds=milliSeconds/1000;
+  	String sec =Integer.toString((int) (totalSeconds% 60));
+  	String min =Integer.toString((int)((totalSeconds % 3600) / 60));
+  	String hour =Integer.toString((int)(totalSeconds / 3600));
   	
   	// One pass already pads single digits. Parts of two or more characters, such as hours over 99,
   	// stay unchanged.
