@@ -103,8 +103,8 @@ public class AddviewTextBoxActivity extends Activity
 		{
 			// The adapter keeps the text typed for each field, whichever row showed it; a field never typed in counts as empty.
 			data=mAddAdapter.mTypedText[index]==null?"":mAddAdapter.mTypedText[index].trim();
-			label=mAddviewTextBox[index].getLabel().toString();
-			postkey=mAddviewTextBox[index].getPostkey().toString();
+			label=mAddviewTextBox[index].getLabel();
+			postkey=mAddviewTextBox[index].getPostkey();
 			
 			if(data.equalsIgnoreCase(""))
 			{
@@ -113,7 +113,7 @@ public class AddviewTextBoxActivity extends Activity
 			}
 			else
 			{
-				map.put(""+postkey,data);
+				map.put(postkey,data);
 			}
 		}
 		
