@@ -292,7 +292,7 @@ public class QiuzeSettingscreen extends Activity {
 		settings_categoryname.setText(catagoryName);
 		susettings_subcategoryname.setText(subCatagoryName);
 		String isPlayingText = AllConstant.serInformation.getIsPlaying()
-				.toString().trim();
+				.trim();
 		int privacyPosition = Integer.parseInt(isPlayingText);
 		spiner_privacey.setSelection(privacyPosition);
 	}
