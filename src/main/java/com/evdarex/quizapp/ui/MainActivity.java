@@ -162,8 +162,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener
 			@Override
 			public void run() 
 			{
-				int countText = mDatabaseHandler.getAllUnreadContactList().size();
-				if (countText > 0) 
+				int unreadCount = mDatabaseHandler.getAllUnreadContactList().size();
+				if (unreadCount > 0) 
 				{
 					notification_layout.setVisibility(View.VISIBLE);
 				} 
@@ -173,7 +173,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener
 					// not shift.
 					notification_layout.setVisibility(View.INVISIBLE);
 				}
-				notification_count.setText(""+countText);
+				notification_count.setText(""+unreadCount);
 			}
 		});
 	}
