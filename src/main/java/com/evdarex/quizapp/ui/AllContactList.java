@@ -697,7 +697,7 @@ public class AllContactList extends Activity
 				    	Friendlist mMapuserList=temp.elementAt(position);
 				    	String  userID= PersistentUser.getUserID(mContext);
 				    	HashMap<String,String> helperuserDetails=AllUrl.getFriendUnBlock(userID,mMapuserList.getId());
-				    	GetlockUnbolcoW(helperuserDetails,mMapuserList,1);
+				    	changeFriendship(helperuserDetails,mMapuserList,1);
 				    }
 				    else
 				    {
@@ -847,7 +847,7 @@ public class AllContactList extends Activity
 		{
 		@Override
 		public void onClick(View v) {
-			  GetlockUnbolcoW(helperuserDetails,mMapuserList,index);
+			  changeFriendship(helperuserDetails,mMapuserList,index);
 			  dialog.dismiss();
 		}
 		
@@ -861,7 +861,7 @@ public class AllContactList extends Activity
 	 * Block, UnBlock or delete a friend
 	 * */
 	
-public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, final Friendlist mMapuserList, final int index)
+public void changeFriendship(final HashMap<String,String> helperuserDetails, final Friendlist mMapuserList, final int index)
 {
 		if(NetInfo.isOnline(mContext)==false)
 		{

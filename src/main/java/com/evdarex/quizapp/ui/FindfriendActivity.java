@@ -585,7 +585,7 @@ public class FindfriendActivity extends Activity{
                                 ReguestingFriend(mMapuserList.getId());
                                 String userID = PersistentUser.getUserID(mContext);
                                 final HashMap<String, String> helperuserDetails = AllUrl.getFriendrequest(userID, mMapuserList.getId());
-                                GetlockUnbolcoW( helperuserDetails, mMapuserList,5);
+                                changeFriendship( helperuserDetails, mMapuserList,5);
 
                             } catch (XMPPException e) {
 
@@ -614,7 +614,7 @@ public class FindfriendActivity extends Activity{
                         FindFriendList mMapuserList = allFriendlists.elementAt(position);
                         String userID = PersistentUser.getUserID(mContext);
                         final HashMap<String, String> helperuserDetails = AllUrl.getFriendUnBlock(userID, mMapuserList.getId());
-                        GetlockUnbolcoW( helperuserDetails, mMapuserList,1);
+                        changeFriendship( helperuserDetails, mMapuserList,1);
 
                     } else {
                         UserInformation myUserInformation = AllConstant.serInformation;
@@ -733,7 +733,7 @@ public class FindfriendActivity extends Activity{
         conformation_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetlockUnbolcoW( helperuserDetails, mMapuserList,index);
+                changeFriendship( helperuserDetails, mMapuserList,index);
 
 
                 dialog.dismiss();
@@ -743,7 +743,7 @@ public class FindfriendActivity extends Activity{
         dialog.show();
     }
 
-    public void GetlockUnbolcoW( final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) {
+    public void changeFriendship( final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) {
 
         if (!NetInfo.isOnline(mContext) ) {
 

@@ -610,7 +610,7 @@ public class LeaderBoardActivity extends Activity {
 									ReguestingFriend(mMapuserList.getId());
 									String userID = PersistentUser.getUserID(mContext);
 		                			HashMap<String, String> helperuserDetails = AllUrl.getFriendrequest(userID,mMapuserList.getId());
-	                				GetlockUnbolcoW(helperuserDetails,mMapuserList,5);
+	                				changeFriendship(helperuserDetails,mMapuserList,5);
 									
 								} catch (XMPPException e) {
 									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");;
@@ -637,7 +637,7 @@ public class LeaderBoardActivity extends Activity {
 							
 							String userID = PersistentUser.getUserID(mContext);
 							   HashMap<String, String> helperuserDetails = AllUrl.getFriendUnBlock(userID,mMapuserList.getId());
-							   GetlockUnbolcoW(helperuserDetails,mMapuserList,1);
+							   changeFriendship(helperuserDetails,mMapuserList,1);
 						}
 						else
 						{
@@ -759,14 +759,14 @@ public class LeaderBoardActivity extends Activity {
        conformation_yes.setOnClickListener(new OnClickListener() {
            @Override
            public void onClick(View v) {
-            	GetlockUnbolcoW(helperuserDetails,mMapuserList,index);
+            	changeFriendship(helperuserDetails,mMapuserList,index);
         	    dialog.dismiss();
            }
        });
        dialog.show();
 	
 	}
-	public void GetlockUnbolcoW(final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) 
+	public void changeFriendship(final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) 
 	{
 		
 		if (!NetInfo.isOnline(mContext)) {

@@ -818,7 +818,7 @@ import tm.quizwars.R;
 						popupWindow.dismiss();
 						String userId = PersistentUser.getUserID(mContext);
 						HashMap<String, String> helperuserDetails = AllUrl.getFriendrequest(userId, mMapuserList.getId());
-						GetlockUnbolcoW(helperuserDetails, mMapuserList, 3);
+						changeFriendship(helperuserDetails, mMapuserList, 3);
 					} catch (XMPPException e) {
 						AlertMessage.showPopUp(mContext, MessageAlert.FriendRequestFaildTitle,
 								"" + MessageAlert.FriendRequestFaildDetails);
@@ -845,7 +845,7 @@ import tm.quizwars.R;
 					String userId = PersistentUser .getUserID(mContext);
 					HashMap<String, String> helperuserDetails = AllUrl .getFriendUnBlock(userId, mMapuserList
 									.getId());
-					GetlockUnbolcoW(helperuserDetails, mMapuserList, 1);
+					changeFriendship(helperuserDetails, mMapuserList, 1);
 				}
 				else {
 					UserInformation myUserInformation = AllConstant.serInformation;
@@ -977,7 +977,7 @@ import tm.quizwars.R;
 		conformation_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				GetlockUnbolcoW(helperuserDetails, mMapuserList, index);
+				changeFriendship(helperuserDetails, mMapuserList, index);
 				dialog.dismiss();
 
 			}
@@ -985,7 +985,7 @@ import tm.quizwars.R;
 		dialog.show();
 	}
 
-	public void GetlockUnbolcoW(final HashMap<String, String> helperuserDetails,
+	public void changeFriendship(final HashMap<String, String> helperuserDetails,
 			final MapuserList mMapuserList, final int index) {
 		if (!NetInfo.isOnline(mContext)) {
 
