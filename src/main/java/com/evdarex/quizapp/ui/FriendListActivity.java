@@ -523,7 +523,7 @@ public class FriendListActivity extends Activity {
 					switch (messageType) {
 
 					case 10:
-						BusyDialog(mContext, mJSONObject);
+						showPlayRequestDialog(mContext, mJSONObject);
 						break;
 					default:
 						break;
@@ -564,7 +564,7 @@ public class FriendListActivity extends Activity {
 	private String categoryName = "", subCategoryName = "", friendId = "";
 	private String jsonresults = "";
 
-	public void BusyDialog(final Context c, final JSONObject mJSONObject) {
+	public void showPlayRequestDialog(final Context c, final JSONObject mJSONObject) {
 
 		ReguestingUserInformation mUserInformation = AllConstant.mReguestingUserInformation;
 		dialog = new Dialog(c, android.R.style.Theme_Translucent);
