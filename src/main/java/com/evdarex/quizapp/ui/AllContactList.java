@@ -1010,7 +1010,7 @@ public void changeFriendship(final HashMap<String,String> helperuserDetails, fin
 				try {
 					JSONObject obj = new JSONObject(content);
 					int mMessageType = obj.getInt("messageType");
-					if(mMessageType==10)
+					if(mMessageType==ApplicationSetting.CMessageQuizReguest)
 					{
 						
 						Intent ooo=new Intent(context,Rquestscreen.class);

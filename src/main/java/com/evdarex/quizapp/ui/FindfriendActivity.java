@@ -876,7 +876,7 @@ public class FindfriendActivity extends Activity{
             JsonMessage msg = new JsonMessage();
             msg.file = "";
             // Friend request message
-            msg.messageType = 3;
+            msg.messageType = ApplicationSetting.CMessageFriendRequesr;
             msg.text = "" + userId;
             msg.requestingUserId = PersistentUser.getUserID(mContext);
             msg.categoryName = "";
@@ -936,7 +936,7 @@ public class FindfriendActivity extends Activity{
                     int messageType =  jsonObject.getInt("messageType");
 
                     // Friend request response
-                    if (messageType == 10){
+                    if (messageType == ApplicationSetting.CMessageQuizReguest){
                         Intent ooo = new Intent(context, Rquestscreen.class);
                         context.startActivity(ooo);
                     }

@@ -522,7 +522,7 @@ public class FriendListActivity extends Activity {
 					int messageType = mJSONObject.getInt("messageType");
 					switch (messageType) {
 
-					case 10:
+					case ApplicationSetting.CMessageQuizReguest:
 						showPlayRequestDialog(mContext, mJSONObject);
 						break;
 					default:
@@ -661,7 +661,7 @@ public class FriendListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					AcceptCanceGame(mJSONObject, 11);
+					AcceptCanceGame(mJSONObject, ApplicationSetting.CMessageQuizAqcept);
 					String userID = PersistentUser.getUserID(mContext);
 
 					String transferQuestionID = mJSONObject
@@ -683,7 +683,7 @@ public class FriendListActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					try {
-						AcceptCanceGame(mJSONObject, 12);
+						AcceptCanceGame(mJSONObject, ApplicationSetting.CMessageQuizReject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

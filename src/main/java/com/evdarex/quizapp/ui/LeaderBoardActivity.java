@@ -892,7 +892,7 @@ public class LeaderBoardActivity extends Activity {
         {
         	JsonMessage msg = new JsonMessage();
             msg.file ="";
-            msg.messageType = 3;
+            msg.messageType = ApplicationSetting.CMessageFriendRequesr;
             msg.text = "" + userId;
             
             msg.requestingUserId = PersistentUser.getUserID(mContext);
@@ -942,7 +942,7 @@ public class LeaderBoardActivity extends Activity {
 				
 					JSONObject string=new JSONObject(jsonContent);
 					 int messageType = string.getInt("messageType");
-					 if(messageType==10)
+					 if(messageType==ApplicationSetting.CMessageQuizReguest)
 					 {
 							Intent ooo = new Intent(context,Rquestscreen.class);
 							context.startActivity(ooo);

@@ -119,7 +119,7 @@ import tm.quizwars.R;
 
 					JSONObject jsonObject = new JSONObject(json);
 					int messageType = jsonObject.getInt("messageType");
-					if (messageType == 10) {
+					if (messageType == ApplicationSetting.CMessageQuizReguest) {
 						Intent ooo = new Intent(context, Rquestscreen.class);
 						context.startActivity(ooo);
 					}
@@ -1091,7 +1091,7 @@ import tm.quizwars.R;
 		} else {
 			JsonMessage msg = new JsonMessage();
 			msg.file = "";
-			msg.messageType = 3;
+			msg.messageType = ApplicationSetting.CMessageFriendRequesr;
 			msg.text = userId + "";
 			msg.requestingUserId = PersistentUser.getUserID(mContext);
 			msg.categoryName = "";

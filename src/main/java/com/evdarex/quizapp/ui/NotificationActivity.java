@@ -753,7 +753,7 @@ public class NotificationActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(content);
 					int type = json.getInt("messageType");
-					if (type == 3) {
+					if (type == ApplicationSetting.CMessageFriendRequesr) {
 
 						Vector<FriendRequest> allFriendlists = mDatabaseHandler.getAllContactList();
 						Collections.reverse(allFriendlists);
@@ -761,12 +761,12 @@ public class NotificationActivity extends Activity {
 						notification_listview.setAdapter(mNotificationAdapter);
 						mNotificationAdapter.notifyDataSetChanged();
 
-					} else if (type == 10) {
+					} else if (type == ApplicationSetting.CMessageQuizReguest) {
 						Intent ooo = new Intent(mContext, Rquestscreen.class);
 						mContext.startActivity(ooo);
 					}
 
-					else if (type == 0) {
+					else if (type == ApplicationSetting.CMessageText) {
 						// show data
 						initUi();
 					}

@@ -206,7 +206,7 @@ public class Rquestscreen extends Activity {
                 // context.
                 try {
                     // message type 11: game request accepted
-                    AcceptCanceGame(mJSONObject, 11);
+                    AcceptCanceGame(mJSONObject, ApplicationSetting.CMessageQuizAqcept);
 
                     String userID= PersistentUser.getUserID(mContext);
                     String transferQuestionID=mJSONObject.getString("TransferId");
@@ -232,7 +232,7 @@ public class Rquestscreen extends Activity {
                 try {
                     try {
                         // message type 12: game request declined
-                        AcceptCanceGame(mJSONObject, 12);
+                        AcceptCanceGame(mJSONObject, ApplicationSetting.CMessageQuizReject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -458,7 +458,7 @@ public class Rquestscreen extends Activity {
                     JSONObject jsonObject = new JSONObject(content);
                     int messageType = jsonObject.getInt("messageType");
                     // message type 9: the requesting player left
-                    if (messageType == 9) {
+                    if (messageType == ApplicationSetting.CMessageQuizReguestTimeOut) {
                         finish();
                     }
                 } catch (JSONException e) {
