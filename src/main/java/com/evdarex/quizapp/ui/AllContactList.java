@@ -1013,8 +1013,8 @@ public void changeFriendship(final HashMap<String,String> helperuserDetails, fin
 					if(mMessageType==ApplicationSetting.CMessageQuizReguest)
 					{
 						
-						Intent ooo=new Intent(context,Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent requestScreen=new Intent(context,Rquestscreen.class);
+						context.startActivity(requestScreen);
 					}
 					
 				} catch (JSONException e) {

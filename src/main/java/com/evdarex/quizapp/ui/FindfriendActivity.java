@@ -937,8 +937,8 @@ public class FindfriendActivity extends Activity{
 
                     // Friend request response
                     if (messageType == ApplicationSetting.CMessageQuizReguest){
-                        Intent ooo = new Intent(context, Rquestscreen.class);
-                        context.startActivity(ooo);
+                        Intent requestScreen = new Intent(context, Rquestscreen.class);
+                        context.startActivity(requestScreen);
                     }
 
 

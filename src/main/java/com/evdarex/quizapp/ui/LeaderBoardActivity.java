@@ -944,8 +944,8 @@ public class LeaderBoardActivity extends Activity {
 					 int messageType = string.getInt("messageType");
 					 if(messageType==ApplicationSetting.CMessageQuizReguest)
 					 {
-							Intent ooo = new Intent(context,Rquestscreen.class);
-							context.startActivity(ooo);
+							Intent requestScreen = new Intent(context,Rquestscreen.class);
+							context.startActivity(requestScreen);
 						 
 					 }
 				} catch (JSONException e) {

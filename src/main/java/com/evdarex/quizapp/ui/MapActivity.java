@@ -120,8 +120,8 @@ import tm.quizwars.R;
 					JSONObject jsonObject = new JSONObject(json);
 					int messageType = jsonObject.getInt("messageType");
 					if (messageType == ApplicationSetting.CMessageQuizReguest) {
-						Intent ooo = new Intent(context, Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent requestScreen = new Intent(context, Rquestscreen.class);
+						context.startActivity(requestScreen);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();

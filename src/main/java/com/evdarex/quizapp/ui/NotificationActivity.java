@@ -762,8 +762,8 @@ public class NotificationActivity extends Activity {
 						mNotificationAdapter.notifyDataSetChanged();
 
 					} else if (type == ApplicationSetting.CMessageQuizReguest) {
-						Intent ooo = new Intent(mContext, Rquestscreen.class);
-						mContext.startActivity(ooo);
+						Intent requestScreen = new Intent(mContext, Rquestscreen.class);
+						mContext.startActivity(requestScreen);
 					}
 
 					else if (type == ApplicationSetting.CMessageText) {
