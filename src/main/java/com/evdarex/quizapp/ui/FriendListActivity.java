@@ -363,7 +363,7 @@ public class FriendListActivity extends Activity {
 			allFriendlists.get(position)
 					.getFriendShipStatus().toString().trim();
 
-			final Friendlist mFriendlist = (Friendlist) allFriendlists
+			final Friendlist mFriendlist = allFriendlists
 					.get(position);
 			String name = mFriendlist.getName();
 			final String userId = mFriendlist.getId();

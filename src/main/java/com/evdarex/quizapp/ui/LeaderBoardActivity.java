@@ -935,7 +935,7 @@ public class LeaderBoardActivity extends Activity {
 			if("chat.newmessage".equals(action)) {
 				
 				
-				IMMessage message = (IMMessage) intent.getParcelableExtra("immessage.key");
+				IMMessage message = intent.getParcelableExtra("immessage.key");
 				 String jsonContent = message.getContent();
 				 try {
 					 

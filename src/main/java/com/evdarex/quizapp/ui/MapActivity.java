@@ -475,7 +475,7 @@ import tm.quizwars.R;
 			eventMarkerMap = new HashMap<Marker, MapuserList>();
 			for (int i = 0; i < AllMapuserList.getAllMapuserLists().size(); i++) 
 			{
-				MapuserList mUserInformation = (MapuserList) AllMapuserList.getAllMapuserLists().elementAt(i);
+				MapuserList mUserInformation = AllMapuserList.getAllMapuserLists().elementAt(i);
 				Marker mMarker = placeMarker(mUserInformation);
 				eventMarkerMap.put(mMarker,mUserInformation);
 
@@ -520,7 +520,7 @@ import tm.quizwars.R;
 				}
 			});
 			Log.w("Size ", "are" + sizeUser);
-			MapuserList mUserInformation = (MapuserList) AllMapuserList.getAllMapuserLists().elementAt(0);
+			MapuserList mUserInformation = AllMapuserList.getAllMapuserLists().elementAt(0);
 			Double lat = Double.valueOf(Double.parseDouble(mUserInformation.getLat()));
 			Double lang = Double .valueOf(Double.parseDouble(mUserInformation.getLong2()));
 
