@@ -350,7 +350,6 @@ public class FindfriendActivity extends Activity{
                     mViewHolder.friend_playquize.setVisibility(View.VISIBLE);
                     mViewHolder.friend_playquize.setText("Play Quiz");
                     mViewHolder.friend_playquize.setTag("Play Quiz");
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -412,7 +411,6 @@ public class FindfriendActivity extends Activity{
 
 
 
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -438,7 +436,6 @@ public class FindfriendActivity extends Activity{
                     mViewHolder.friend_playquize.setVisibility(View.VISIBLE);
                     mViewHolder.friend_playquize.setText("Play Quiz");
                     mViewHolder.friend_playquize.setTag("Play Quiz");
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -464,7 +461,6 @@ public class FindfriendActivity extends Activity{
                     mViewHolder.friend_playquize.setVisibility(View.VISIBLE);
                     mViewHolder.friend_playquize.setText("Play Quiz");
                     mViewHolder.friend_playquize.setTag("Play Quiz");
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -517,7 +513,6 @@ public class FindfriendActivity extends Activity{
                         String live = myUserInformation.getPlayLive().toString().trim();
                         playLive = Integer.parseInt(live);
                     }
-                    open:
                     {
                         FindFriendList mMapuserList = allFriendlists.elementAt(position);
                         if (playLive <= 0) {
@@ -570,7 +565,6 @@ public class FindfriendActivity extends Activity{
                     FindFriendList mMapuserList = allFriendlists.elementAt(position);
 
                     String friendStatus = mMapuserList.getFriendShipStatus().toString().trim();
-                    close:
                     {
                         if (friendStatus.equalsIgnoreCase("3")) {
                             String userID = PersistentUser.getUserID(mContext);
@@ -622,7 +616,6 @@ public class FindfriendActivity extends Activity{
                             String live = myUserInformation.getPlayLive().toString().trim();
                             playLive = Integer.parseInt(live);
                         }
-                        open:
                         {
                             if (playLive <= 0) {
                                 AlertMessage.showPopUp(mContext, "" + MessageAlert.NoLifeOwntitles, "" + MessageAlert.NoLifeOwnDetails);
