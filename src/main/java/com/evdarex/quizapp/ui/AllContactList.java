@@ -242,7 +242,6 @@ public class AllContactList extends Activity
 					adapter.notifyDataSetChanged();
 					contactlist.setSelection(selecttion);
 					flag_loading=false;
-					int size_all=AllFreindList.getAllFriendlists().size();
 					
 					
 				}

@@ -167,8 +167,6 @@ import tm.quizwars.R;
 			latitude = mGPSTracker.getLatitude();
 			longitude = mGPSTracker.getLongitude();
 
-			String lat = Double.toString(latitude);
-			String lon = Double.toString(longitude);
 			String userId = PersistentUser.getUserID(mContext);
 			HashMap<String, String> helperuserDetails = AllUrl.getUsersByMap(userId, latitude + "", longitude + "");
 			GetData(helperuserDetails);
@@ -521,9 +519,6 @@ import tm.quizwars.R;
 				}
 			});
 			Log.w("Size ", "are" + sizeUser);
-			MapuserList mUserInformation = AllMapuserList.getAllMapuserLists().elementAt(0);
-			Double lat = Double.valueOf(Double.parseDouble(mUserInformation.getLat()));
-			Double lang = Double .valueOf(Double.parseDouble(mUserInformation.getLong2()));
 
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(
 							new LatLng(latitude, longitude)).zoom(16).tilt(0)

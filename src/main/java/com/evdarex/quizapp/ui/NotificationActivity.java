@@ -957,7 +957,6 @@ public class NotificationActivity extends Activity {
 					}
 					AlertMessage.showPopUp(mContext, "Error",
 							"server not connected!");
-					Exception obj = (Exception) msg.obj;
 
 					break;
 				}

@@ -290,7 +290,6 @@ public class Rquestscreen extends Activity {
                             mBusyDialog.dismis();
                         AlertMessage.showPopUp(mContext, "Error",
                                 "server not connected");
-                        Exception e = (Exception) msg.obj;
                         break;
                     default:
                         break;
