@@ -282,7 +282,6 @@ public class AllContactList extends Activity
 				mViewHolder.rank_value=((TextView) convertView.findViewById(R.id.rank_value_contact));
 				mViewHolder.user_img=((ImageView) convertView.findViewById(R.id.user_img));
 				mViewHolder.flag_img=((ImageView) convertView.findViewById(R.id.flag_img));
-				mViewHolder.flag_img=((ImageView) convertView.findViewById(R.id.flag_img));
 				mViewHolder.friend_status_btn=((ImageView) convertView.findViewById(R.id.Unblock_friend_msg_btn));
 				mViewHolder.friend_playquize=((Button) convertView.findViewById(R.id.friend_playquize));
 				mViewHolder.other_playquize=((Button) convertView.findViewById(R.id.other_playquize));

@@ -310,7 +310,6 @@ public class FindfriendActivity extends Activity{
             // playing
             String isPlaying = mMapuserList.getIsPlaying().toString().trim();
 
-            mViewHolder.Topic_text = (TextView) convertView.findViewById(R.id.Topic_text);
 
             mViewHolder.group_text.setText(""+cata);
             mViewHolder.Topic_text.setText(""+subcata);

@@ -355,7 +355,6 @@ public class FriendListActivity extends Activity {
 			mViewHolder.user_img = (ImageView) convertView.findViewById(R.id.user_img);
 			mViewHolder.flag_img = (ImageView) convertView.findViewById(R.id.flag_img);
 
-			mViewHolder.flag_img = (ImageView) convertView.findViewById(R.id.flag_img);
 			mViewHolder.freind_robot = (ImageView) convertView
 					.findViewById(R.id.freind_robot);
 			mViewHolder.freind_robot_name = (TextView) convertView

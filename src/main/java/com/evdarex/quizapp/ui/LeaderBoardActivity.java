@@ -362,7 +362,6 @@ public class LeaderBoardActivity extends Activity {
 			String subcata=mMapuserList.getWishSubCategoryName().toString().trim();
 			String isPlaying=mMapuserList.getIsPlaying().toString().trim();
 			
-			mViewHolder.Topic_text = (TextView) convertView.findViewById(R.id.Topic_text);
 			mViewHolder.group_text.setText(""+cata);
 			mViewHolder.Topic_text.setText(""+subcata);
 			if(cata.equalsIgnoreCase(""))
