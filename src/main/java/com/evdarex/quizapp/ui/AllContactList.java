@@ -170,7 +170,7 @@ public class AllContactList extends Activity
 			           {
 			        	     String  userID= PersistentUser.getUserID(mContext);
 			        	    HashMap<String,String >  mHTTPPostHelper=AllUrl.getFriendlist(userID, countWillbe);
-				        	Get(mHTTPPostHelper,offset-3);  
+				        	loadFriendList(mHTTPPostHelper,offset-3);  
 
 			           }
 			           else
@@ -188,10 +188,10 @@ public class AllContactList extends Activity
 		});
 			flag_loading=false;
 		    HashMap<String,String >  mHTTPPostHelper=AllUrl.getFriendlist(userID,0);
-			Get(mHTTPPostHelper,1);
+			loadFriendList(mHTTPPostHelper,1);
 	
 	}
-	public void Get(final HashMap<String,String> mHTTPPostHelper,final  int selecttion)
+	public void loadFriendList(final HashMap<String,String> mHTTPPostHelper,final  int selection)
 	{
 		
 		if(NetInfo.isOnline(mContext)==false)
@@ -240,7 +240,7 @@ public class AllContactList extends Activity
 					adapter = new FriendListAdapter(mContext);
 					contactlist.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					contactlist.setSelection(selecttion);
+					contactlist.setSelection(selection);
 					flag_loading=false;
 					
 					
