@@ -253,7 +253,7 @@ public class AllContactList extends Activity
 	{
 		Context context;
 		
-		Vector<Friendlist> temp = AllFreindList.getAllFriendlists();
+		Vector<Friendlist> friends = AllFreindList.getAllFriendlists();
 		FriendListAdapter(Context context)
 		{
 			super(context, R.layout.friendcontact_list_row, AllFreindList.getAllFriendlists());
@@ -272,7 +272,7 @@ public class AllContactList extends Activity
 			
 		
 			
-				if(position <temp.size())
+				if(position <friends.size())
 				{
 					
 				final MyViewHolder mViewHolder=new MyViewHolder();
@@ -297,7 +297,7 @@ public class AllContactList extends Activity
 					@Override
 					public void onClick(View v) 
 					{
-						Friendlist mMapuserList=temp.elementAt(position);
+						Friendlist mMapuserList=friends.elementAt(position);
 						MapuserList list=new MapuserList();
 						list.setName(mMapuserList.getName());
 						list.setProfile_pic(mMapuserList.getProfile_pic());
@@ -325,7 +325,7 @@ public class AllContactList extends Activity
 					@Override
 					public void onClick(View v) 
 					{
-						Friendlist mMapuserList=temp.elementAt(position);
+						Friendlist mMapuserList=friends.elementAt(position);
 						MapuserList list=new MapuserList();
 						list.setName(mMapuserList.getName());
 						list.setProfile_pic(mMapuserList.getProfile_pic());
@@ -353,7 +353,7 @@ public class AllContactList extends Activity
 				convertView.setTag(mViewHolder);
 				
 				
-				final Friendlist mMapuserList=temp.elementAt(position);
+				final Friendlist mMapuserList=friends.elementAt(position);
 				
 				mViewHolder.user_name.setText(mMapuserList.getName());
 				mViewHolder.grade_value.setText(mMapuserList.getGrad());
@@ -549,7 +549,7 @@ public class AllContactList extends Activity
 					public void onClick(View v) {
 						try
 						{
-							Friendlist mMapuserList = temp.elementAt(position);
+							Friendlist mMapuserList = friends.elementAt(position);
 							UserInfo mUserInfo = new UserInfo();
 							mUserInfo.userName = "" + mMapuserList.getName();
 							mUserInfo.userId = "" + mMapuserList.getId();
@@ -598,7 +598,7 @@ public class AllContactList extends Activity
 			    	
 			    	
 			    	
-					Friendlist mMapuserList=temp.elementAt(position);
+					Friendlist mMapuserList=friends.elementAt(position);
 					int friendLive=Integer.parseInt(mMapuserList.getPlayLive().toString().trim());
 					
 					if(friendLive<=0)
@@ -629,7 +629,7 @@ public class AllContactList extends Activity
 				@Override
 				public void onClick(View v) 
 				{
-					Friendlist mMapuserList=temp.elementAt(position);
+					Friendlist mMapuserList=friends.elementAt(position);
 					String  userID= PersistentUser.getUserID(mContext);
 					HashMap<String,String> helperuserDetails=AllUrl.deletefriendFriend(userID,mMapuserList.getId());
 					showPopUp(mContext,MessageAlert.DeleteConformationTitle,MessageAlert.DeleteConformationDetails,helperuserDetails,mMapuserList,3);
@@ -642,7 +642,7 @@ public class AllContactList extends Activity
 				@Override
 				public void onClick(View v) 
 				{
-					Friendlist mMapuserList=temp.elementAt(position);
+					Friendlist mMapuserList=friends.elementAt(position);
 					String  userID= PersistentUser.getUserID(mContext);
 					HashMap<String,String> helperuserDetails=AllUrl.getFriendBlock(userID,mMapuserList.getId());
 					showPopUp(mContext,MessageAlert.BlockConformationTitle,MessageAlert.BlockConformationtails,helperuserDetails,mMapuserList,0);
@@ -671,7 +671,7 @@ public class AllContactList extends Activity
 					    else
 					    {
 					    
-							Friendlist mMapuserList=temp.elementAt(position);
+							Friendlist mMapuserList=friends.elementAt(position);
 							friendIntent=new Intent(mContext,CategoryList.class);
 							AllConstant.playQuizeFriendId="0";
 							AllConstant.playQuizeFriendName="Robut";
@@ -692,7 +692,7 @@ public class AllContactList extends Activity
 				    if(texStatus.equalsIgnoreCase("Unblock"))
 				    {
 				    	
-				    	Friendlist mMapuserList=temp.elementAt(position);
+				    	Friendlist mMapuserList=friends.elementAt(position);
 				    	String  userID= PersistentUser.getUserID(mContext);
 				    	HashMap<String,String> helperuserDetails=AllUrl.getFriendUnBlock(userID,mMapuserList.getId());
 				    	changeFriendship(helperuserDetails,mMapuserList,1);
@@ -708,7 +708,7 @@ public class AllContactList extends Activity
 							    	playLive=Integer.parseInt(live);
 							    }	 
 							    
-								Friendlist mMapuserList=temp.elementAt(position);
+								Friendlist mMapuserList=friends.elementAt(position);
 								
 							    if(playLive<=0)
 							    {
