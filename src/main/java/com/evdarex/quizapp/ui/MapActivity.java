@@ -482,11 +482,11 @@ import tm.quizwars.R;
 
 			googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 						@Override
-						public void onInfoWindowClick(Marker arg0) 
+						public void onInfoWindowClick(Marker marker) 
 						{
-							final MapuserList nn = eventMarkerMap.get(arg0);
+							final MapuserList user = eventMarkerMap.get(marker);
 
-							showPopup(nn);
+							showPopup(user);
 						}
 					});
 			googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
