@@ -505,8 +505,8 @@ public class LeaderBoardActivity extends Activity {
 				
           	}
 			
-			 String usedId=allFriendlists.get(position).getId();
-			 if(usedId.equalsIgnoreCase(PersistentUser.getUserID(mContext))){
+			 String userId=allFriendlists.get(position).getId();
+			 if(userId.equalsIgnoreCase(PersistentUser.getUserID(mContext))){
 				 mViewHolder.friend_status_btn.setVisibility(View.GONE);
              	mViewHolder.Block_friend_btn.setVisibility(View.GONE);
              	mViewHolder.other_playquize.setVisibility(View.GONE);
@@ -879,9 +879,9 @@ public class LeaderBoardActivity extends Activity {
 			}.execute();
         }
 	}
-    public void ReguestingFriend(String string) throws XMPPException, JSONException 
+    public void ReguestingFriend(String requestingUserId) throws XMPPException, JSONException 
     {
-    	String s= string+"@"+ApplicationSetting.SERVER_NAME;
+    	String s= requestingUserId+"@"+ApplicationSetting.SERVER_NAME;
         String userId = PersistentUser.getUserID(mContext);
         
         chatRequest = null;
@@ -939,8 +939,8 @@ public class LeaderBoardActivity extends Activity {
 				 try {
 					 
 				
-					JSONObject string=new JSONObject(jsonContent);
-					 int messageType = string.getInt("messageType");
+					JSONObject jsonObject=new JSONObject(jsonContent);
+					 int messageType = jsonObject.getInt("messageType");
 					 if(messageType==ApplicationSetting.CMessageQuizReguest)
 					 {
 							Intent requestScreen = new Intent(context,Rquestscreen.class);
