@@ -612,10 +612,10 @@ public class LeaderBoardActivity extends Activity {
 	                				changeFriendship(helperuserDetails,mMapuserList,5);
 									
 								} catch (XMPPException e) {
-									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");;
+									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");
 								} catch (JSONException e) {
 									e.printStackTrace();
-									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");;
+									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");
 								}
 							}
 							else if(friendStatus.equalsIgnoreCase("5"))
