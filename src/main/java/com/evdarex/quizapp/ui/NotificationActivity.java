@@ -630,7 +630,7 @@ public class NotificationActivity extends Activity {
 		HashMap<String, String> mHTTPPostHelper = AllUrl.rejectFriend(userID,
 				mFriendRequest.getUserId());
 		int index = 0;
-		AccpetedGetData(mHTTPPostHelper, mFriendRequest, index);
+		answerFriendRequest(mHTTPPostHelper, mFriendRequest, index);
 
 	}
 
@@ -640,10 +640,10 @@ public class NotificationActivity extends Activity {
 		HashMap<String, String> mHTTPPostHelper = AllUrl.addFriend(userID,
 				mFriendRequest.getUserId());
 		int index = 1;
-		AccpetedGetData(mHTTPPostHelper, mFriendRequest, index);
+		answerFriendRequest(mHTTPPostHelper, mFriendRequest, index);
 	}
 
-	public void AccpetedGetData(final HashMap<String, String> mHTTPPostHelper,
+	public void answerFriendRequest(final HashMap<String, String> mHTTPPostHelper,
 			final FriendRequest mFriendRequest, final int index) {
 		if (!NetInfo.isOnline(mContext)) {
 
