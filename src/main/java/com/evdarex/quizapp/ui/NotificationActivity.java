@@ -495,9 +495,9 @@ public class NotificationActivity extends Activity {
 					}
 				}
 			    
-				String inot=""+mFriendRequest.getReadFlag().toString().trim();
+				String readFlag=""+mFriendRequest.getReadFlag().toString().trim();
 				Drawable myIcon;
-				if (inot.equalsIgnoreCase("0")) {
+				if (readFlag.equalsIgnoreCase("0")) {
 					 myIcon = getResources().getDrawable( R.drawable.unread_bg );
 				} else {
 					 myIcon = getResources().getDrawable( R.drawable.read_messag_bg );
