@@ -513,11 +513,11 @@ public class FriendListActivity extends Activity {
 				IMMessage message = intent
 						.getParcelableExtra("immessage.key");
 
-				String getMessageSting = message.getContent();
+				String content = message.getContent();
 
 				try {
 					final JSONObject mJSONObject = new JSONObject(
-							getMessageSting);
+							content);
 					int messageType = mJSONObject.getInt("messageType");
 					switch (messageType) {
 
