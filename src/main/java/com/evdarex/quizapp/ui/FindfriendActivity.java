@@ -927,7 +927,7 @@ public class FindfriendActivity extends Activity{
                     JSONObject jsonObject = new JSONObject(content);
                     int messageType =  jsonObject.getInt("messageType");
 
-                    // Friend request response
+                    // Another player asks for a game
                     if (messageType == ApplicationSetting.CMessageQuizReguest){
                         Intent requestScreen = new Intent(context, Rquestscreen.class);
                         context.startActivity(requestScreen);
