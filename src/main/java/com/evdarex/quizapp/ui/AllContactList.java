@@ -170,7 +170,7 @@ public class AllContactList extends Activity
 			           {
 			        	     String  userID= PersistentUser.getUserID(mContext);
 			        	    HashMap<String,String >  mHTTPPostHelper=AllUrl.getFriendlist(userID, countWillbe);
-				        	Get(mHTTPPostHelper,offset-3);  
+				        	loadFriendList(mHTTPPostHelper,offset-3);  
 
 			           }
 			           else
@@ -188,10 +188,10 @@ public class AllContactList extends Activity
 		});
 			flag_loading=false;
 		    HashMap<String,String >  mHTTPPostHelper=AllUrl.getFriendlist(userID,0);
-			Get(mHTTPPostHelper,1);
+			loadFriendList(mHTTPPostHelper,1);
 	
 	}
-	public void Get(final HashMap<String,String> mHTTPPostHelper,final  int selecttion)
+	public void loadFriendList(final HashMap<String,String> mHTTPPostHelper,final  int selection)
 	{
 		
 		if(NetInfo.isOnline(mContext)==false)
@@ -240,9 +240,8 @@ public class AllContactList extends Activity
 					adapter = new FriendListAdapter(mContext);
 					contactlist.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					contactlist.setSelection(selecttion);
+					contactlist.setSelection(selection);
 					flag_loading=false;
-					int size_all=AllFreindList.getAllFriendlists().size();
 					
 					
 				}
@@ -254,7 +253,7 @@ public class AllContactList extends Activity
 	{
 		Context context;
 		
-		Vector<Friendlist> temp = AllFreindList.getAllFriendlists();
+		Vector<Friendlist> friends = AllFreindList.getAllFriendlists();
 		FriendListAdapter(Context context)
 		{
 			super(context, R.layout.friendcontact_list_row, AllFreindList.getAllFriendlists());
@@ -273,7 +272,7 @@ public class AllContactList extends Activity
 			
 		
 			
-				if(position <temp.size())
+				if(position <friends.size())
 				{
 					
 				final MyViewHolder mViewHolder=new MyViewHolder();
@@ -282,7 +281,6 @@ public class AllContactList extends Activity
 				mViewHolder.grade_value=((TextView) convertView.findViewById(R.id.grade_value_contact));
 				mViewHolder.rank_value=((TextView) convertView.findViewById(R.id.rank_value_contact));
 				mViewHolder.user_img=((ImageView) convertView.findViewById(R.id.user_img));
-				mViewHolder.flag_img=((ImageView) convertView.findViewById(R.id.flag_img));
 				mViewHolder.flag_img=((ImageView) convertView.findViewById(R.id.flag_img));
 				mViewHolder.friend_status_btn=((ImageView) convertView.findViewById(R.id.Unblock_friend_msg_btn));
 				mViewHolder.friend_playquize=((Button) convertView.findViewById(R.id.friend_playquize));
@@ -299,7 +297,7 @@ public class AllContactList extends Activity
 					@Override
 					public void onClick(View v) 
 					{
-						Friendlist mMapuserList=temp.elementAt(position);
+						Friendlist mMapuserList=friends.elementAt(position);
 						MapuserList list=new MapuserList();
 						list.setName(mMapuserList.getName());
 						list.setProfile_pic(mMapuserList.getProfile_pic());
@@ -327,7 +325,7 @@ public class AllContactList extends Activity
 					@Override
 					public void onClick(View v) 
 					{
-						Friendlist mMapuserList=temp.elementAt(position);
+						Friendlist mMapuserList=friends.elementAt(position);
 						MapuserList list=new MapuserList();
 						list.setName(mMapuserList.getName());
 						list.setProfile_pic(mMapuserList.getProfile_pic());
@@ -355,7 +353,7 @@ public class AllContactList extends Activity
 				convertView.setTag(mViewHolder);
 				
 				
-				final Friendlist mMapuserList=temp.elementAt(position);
+				final Friendlist mMapuserList=friends.elementAt(position);
 				
 				mViewHolder.user_name.setText(mMapuserList.getName());
 				mViewHolder.grade_value.setText(mMapuserList.getGrad());
@@ -551,7 +549,7 @@ public class AllContactList extends Activity
 					public void onClick(View v) {
 						try
 						{
-							Friendlist mMapuserList = temp.elementAt(position);
+							Friendlist mMapuserList = friends.elementAt(position);
 							UserInfo mUserInfo = new UserInfo();
 							mUserInfo.userName = "" + mMapuserList.getName();
 							mUserInfo.userId = "" + mMapuserList.getId();
@@ -600,7 +598,7 @@ public class AllContactList extends Activity
 			    	
 			    	
 			    	
-					Friendlist mMapuserList=temp.elementAt(position);
+					Friendlist mMapuserList=friends.elementAt(position);
 					int friendLive=Integer.parseInt(mMapuserList.getPlayLive().toString().trim());
 					
 					if(friendLive<=0)
@@ -631,7 +629,7 @@ public class AllContactList extends Activity
 				@Override
 				public void onClick(View v) 
 				{
-					Friendlist mMapuserList=temp.elementAt(position);
+					Friendlist mMapuserList=friends.elementAt(position);
 					String  userID= PersistentUser.getUserID(mContext);
 					HashMap<String,String> helperuserDetails=AllUrl.deletefriendFriend(userID,mMapuserList.getId());
 					showPopUp(mContext,MessageAlert.DeleteConformationTitle,MessageAlert.DeleteConformationDetails,helperuserDetails,mMapuserList,3);
@@ -644,7 +642,7 @@ public class AllContactList extends Activity
 				@Override
 				public void onClick(View v) 
 				{
-					Friendlist mMapuserList=temp.elementAt(position);
+					Friendlist mMapuserList=friends.elementAt(position);
 					String  userID= PersistentUser.getUserID(mContext);
 					HashMap<String,String> helperuserDetails=AllUrl.getFriendBlock(userID,mMapuserList.getId());
 					showPopUp(mContext,MessageAlert.BlockConformationTitle,MessageAlert.BlockConformationtails,helperuserDetails,mMapuserList,0);
@@ -673,7 +671,7 @@ public class AllContactList extends Activity
 					    else
 					    {
 					    
-							Friendlist mMapuserList=temp.elementAt(position);
+							Friendlist mMapuserList=friends.elementAt(position);
 							friendIntent=new Intent(mContext,CategoryList.class);
 							AllConstant.playQuizeFriendId="0";
 							AllConstant.playQuizeFriendName="Robut";
@@ -694,10 +692,10 @@ public class AllContactList extends Activity
 				    if(texStatus.equalsIgnoreCase("Unblock"))
 				    {
 				    	
-				    	Friendlist mMapuserList=temp.elementAt(position);
+				    	Friendlist mMapuserList=friends.elementAt(position);
 				    	String  userID= PersistentUser.getUserID(mContext);
 				    	HashMap<String,String> helperuserDetails=AllUrl.getFriendUnBlock(userID,mMapuserList.getId());
-				    	GetlockUnbolcoW(helperuserDetails,mMapuserList,1);
+				    	changeFriendship(helperuserDetails,mMapuserList,1);
 				    }
 				    else
 				    {
@@ -710,7 +708,7 @@ public class AllContactList extends Activity
 							    	playLive=Integer.parseInt(live);
 							    }	 
 							    
-								Friendlist mMapuserList=temp.elementAt(position);
+								Friendlist mMapuserList=friends.elementAt(position);
 								
 							    if(playLive<=0)
 							    {
@@ -847,7 +845,7 @@ public class AllContactList extends Activity
 		{
 		@Override
 		public void onClick(View v) {
-			  GetlockUnbolcoW(helperuserDetails,mMapuserList,index);
+			  changeFriendship(helperuserDetails,mMapuserList,index);
 			  dialog.dismiss();
 		}
 		
@@ -861,7 +859,7 @@ public class AllContactList extends Activity
 	 * Block, UnBlock or delete a friend
 	 * */
 	
-public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, final Friendlist mMapuserList, final int index)
+public void changeFriendship(final HashMap<String,String> helperuserDetails, final Friendlist mMapuserList, final int index)
 {
 		if(NetInfo.isOnline(mContext)==false)
 		{
@@ -1010,11 +1008,11 @@ public void GetlockUnbolcoW(final HashMap<String,String> helperuserDetails, fina
 				try {
 					JSONObject obj = new JSONObject(content);
 					int mMessageType = obj.getInt("messageType");
-					if(mMessageType==10)
+					if(mMessageType==ApplicationSetting.CMessageQuizReguest)
 					{
 						
-						Intent ooo=new Intent(context,Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent requestScreen=new Intent(context,Rquestscreen.class);
+						context.startActivity(requestScreen);
 					}
 					
 				} catch (JSONException e) {

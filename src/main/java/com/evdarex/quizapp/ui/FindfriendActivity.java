@@ -310,7 +310,6 @@ public class FindfriendActivity extends Activity{
             // playing
             String isPlaying = mMapuserList.getIsPlaying().toString().trim();
 
-            mViewHolder.Topic_text = (TextView) convertView.findViewById(R.id.Topic_text);
 
             mViewHolder.group_text.setText(""+cata);
             mViewHolder.Topic_text.setText(""+subcata);
@@ -350,7 +349,6 @@ public class FindfriendActivity extends Activity{
                     mViewHolder.friend_playquize.setVisibility(View.VISIBLE);
                     mViewHolder.friend_playquize.setText("Play Quiz");
                     mViewHolder.friend_playquize.setTag("Play Quiz");
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -412,7 +410,6 @@ public class FindfriendActivity extends Activity{
 
 
 
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -438,7 +435,6 @@ public class FindfriendActivity extends Activity{
                     mViewHolder.friend_playquize.setVisibility(View.VISIBLE);
                     mViewHolder.friend_playquize.setText("Play Quiz");
                     mViewHolder.friend_playquize.setTag("Play Quiz");
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -464,7 +460,6 @@ public class FindfriendActivity extends Activity{
                     mViewHolder.friend_playquize.setVisibility(View.VISIBLE);
                     mViewHolder.friend_playquize.setText("Play Quiz");
                     mViewHolder.friend_playquize.setTag("Play Quiz");
-                    close:
                     {
                         String texCata = cata;
                         String textsubcatagory = subcata;
@@ -517,7 +512,6 @@ public class FindfriendActivity extends Activity{
                         String live = myUserInformation.getPlayLive().toString().trim();
                         playLive = Integer.parseInt(live);
                     }
-                    open:
                     {
                         FindFriendList mMapuserList = allFriendlists.elementAt(position);
                         if (playLive <= 0) {
@@ -570,7 +564,6 @@ public class FindfriendActivity extends Activity{
                     FindFriendList mMapuserList = allFriendlists.elementAt(position);
 
                     String friendStatus = mMapuserList.getFriendShipStatus().toString().trim();
-                    close:
                     {
                         if (friendStatus.equalsIgnoreCase("3")) {
                             String userID = PersistentUser.getUserID(mContext);
@@ -585,7 +578,7 @@ public class FindfriendActivity extends Activity{
                                 ReguestingFriend(mMapuserList.getId());
                                 String userID = PersistentUser.getUserID(mContext);
                                 final HashMap<String, String> helperuserDetails = AllUrl.getFriendrequest(userID, mMapuserList.getId());
-                                GetlockUnbolcoW( helperuserDetails, mMapuserList,5);
+                                changeFriendship( helperuserDetails, mMapuserList,5);
 
                             } catch (XMPPException e) {
 
@@ -614,7 +607,7 @@ public class FindfriendActivity extends Activity{
                         FindFriendList mMapuserList = allFriendlists.elementAt(position);
                         String userID = PersistentUser.getUserID(mContext);
                         final HashMap<String, String> helperuserDetails = AllUrl.getFriendUnBlock(userID, mMapuserList.getId());
-                        GetlockUnbolcoW( helperuserDetails, mMapuserList,1);
+                        changeFriendship( helperuserDetails, mMapuserList,1);
 
                     } else {
                         UserInformation myUserInformation = AllConstant.serInformation;
@@ -622,7 +615,6 @@ public class FindfriendActivity extends Activity{
                             String live = myUserInformation.getPlayLive().toString().trim();
                             playLive = Integer.parseInt(live);
                         }
-                        open:
                         {
                             if (playLive <= 0) {
                                 AlertMessage.showPopUp(mContext, "" + MessageAlert.NoLifeOwntitles, "" + MessageAlert.NoLifeOwnDetails);
@@ -733,7 +725,7 @@ public class FindfriendActivity extends Activity{
         conformation_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetlockUnbolcoW( helperuserDetails, mMapuserList,index);
+                changeFriendship( helperuserDetails, mMapuserList,index);
 
 
                 dialog.dismiss();
@@ -743,7 +735,7 @@ public class FindfriendActivity extends Activity{
         dialog.show();
     }
 
-    public void GetlockUnbolcoW( final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) {
+    public void changeFriendship( final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) {
 
         if (!NetInfo.isOnline(mContext) ) {
 
@@ -876,7 +868,7 @@ public class FindfriendActivity extends Activity{
             JsonMessage msg = new JsonMessage();
             msg.file = "";
             // Friend request message
-            msg.messageType = 3;
+            msg.messageType = ApplicationSetting.CMessageFriendRequesr;
             msg.text = "" + userId;
             msg.requestingUserId = PersistentUser.getUserID(mContext);
             msg.categoryName = "";
@@ -935,10 +927,10 @@ public class FindfriendActivity extends Activity{
                     JSONObject jsonObject = new JSONObject(content);
                     int messageType =  jsonObject.getInt("messageType");
 
-                    // Friend request response
-                    if (messageType == 10){
-                        Intent ooo = new Intent(context, Rquestscreen.class);
-                        context.startActivity(ooo);
+                    // Another player asks for a game
+                    if (messageType == ApplicationSetting.CMessageQuizReguest){
+                        Intent requestScreen = new Intent(context, Rquestscreen.class);
+                        context.startActivity(requestScreen);
                     }
 
 

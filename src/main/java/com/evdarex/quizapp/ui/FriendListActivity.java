@@ -355,7 +355,6 @@ public class FriendListActivity extends Activity {
 			mViewHolder.user_img = (ImageView) convertView.findViewById(R.id.user_img);
 			mViewHolder.flag_img = (ImageView) convertView.findViewById(R.id.flag_img);
 
-			mViewHolder.flag_img = (ImageView) convertView.findViewById(R.id.flag_img);
 			mViewHolder.freind_robot = (ImageView) convertView
 					.findViewById(R.id.freind_robot);
 			mViewHolder.freind_robot_name = (TextView) convertView
@@ -363,7 +362,7 @@ public class FriendListActivity extends Activity {
 			allFriendlists.get(position)
 					.getFriendShipStatus().toString().trim();
 
-			final Friendlist mFriendlist = (Friendlist) allFriendlists
+			final Friendlist mFriendlist = allFriendlists
 					.get(position);
 			String name = mFriendlist.getName();
 			final String userId = mFriendlist.getId();
@@ -514,16 +513,16 @@ public class FriendListActivity extends Activity {
 				IMMessage message = intent
 						.getParcelableExtra("immessage.key");
 
-				String getMessageSting = message.getContent();
+				String content = message.getContent();
 
 				try {
 					final JSONObject mJSONObject = new JSONObject(
-							getMessageSting);
+							content);
 					int messageType = mJSONObject.getInt("messageType");
 					switch (messageType) {
 
-					case 10:
-						BusyDialog(mContext, mJSONObject);
+					case ApplicationSetting.CMessageQuizReguest:
+						showPlayRequestDialog(mContext, mJSONObject);
 						break;
 					default:
 						break;
@@ -564,7 +563,7 @@ public class FriendListActivity extends Activity {
 	private String categoryName = "", subCategoryName = "", friendId = "";
 	private String jsonresults = "";
 
-	public void BusyDialog(final Context c, final JSONObject mJSONObject) {
+	public void showPlayRequestDialog(final Context c, final JSONObject mJSONObject) {
 
 		ReguestingUserInformation mUserInformation = AllConstant.mReguestingUserInformation;
 		dialog = new Dialog(c, android.R.style.Theme_Translucent);
@@ -661,7 +660,7 @@ public class FriendListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					AcceptCanceGame(mJSONObject, 11);
+					AcceptCanceGame(mJSONObject, ApplicationSetting.CMessageQuizAqcept);
 					String userID = PersistentUser.getUserID(mContext);
 
 					String transferQuestionID = mJSONObject
@@ -683,7 +682,7 @@ public class FriendListActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					try {
-						AcceptCanceGame(mJSONObject, 12);
+						AcceptCanceGame(mJSONObject, ApplicationSetting.CMessageQuizReject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

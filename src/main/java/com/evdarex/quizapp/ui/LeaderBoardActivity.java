@@ -362,7 +362,6 @@ public class LeaderBoardActivity extends Activity {
 			String subcata=mMapuserList.getWishSubCategoryName().toString().trim();
 			String isPlaying=mMapuserList.getIsPlaying().toString().trim();
 			
-			mViewHolder.Topic_text = (TextView) convertView.findViewById(R.id.Topic_text);
 			mViewHolder.group_text.setText(""+cata);
 			mViewHolder.Topic_text.setText(""+subcata);
 			if(cata.equalsIgnoreCase(""))
@@ -506,8 +505,8 @@ public class LeaderBoardActivity extends Activity {
 				
           	}
 			
-			 String usedId=allFriendlists.get(position).getId();
-			 if(usedId.equalsIgnoreCase(PersistentUser.getUserID(mContext))){
+			 String userId=allFriendlists.get(position).getId();
+			 if(userId.equalsIgnoreCase(PersistentUser.getUserID(mContext))){
 				 mViewHolder.friend_status_btn.setVisibility(View.GONE);
              	mViewHolder.Block_friend_btn.setVisibility(View.GONE);
              	mViewHolder.other_playquize.setVisibility(View.GONE);
@@ -610,13 +609,13 @@ public class LeaderBoardActivity extends Activity {
 									ReguestingFriend(mMapuserList.getId());
 									String userID = PersistentUser.getUserID(mContext);
 		                			HashMap<String, String> helperuserDetails = AllUrl.getFriendrequest(userID,mMapuserList.getId());
-	                				GetlockUnbolcoW(helperuserDetails,mMapuserList,5);
+	                				changeFriendship(helperuserDetails,mMapuserList,5);
 									
 								} catch (XMPPException e) {
-									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");;
+									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");
 								} catch (JSONException e) {
 									e.printStackTrace();
-									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");;
+									AlertMessage.showPopUp(mContext,MessageAlert.FriendRequestFaildTitle,MessageAlert.FriendRequestFaildDetails + "");
 								}
 							}
 							else if(friendStatus.equalsIgnoreCase("5"))
@@ -637,7 +636,7 @@ public class LeaderBoardActivity extends Activity {
 							
 							String userID = PersistentUser.getUserID(mContext);
 							   HashMap<String, String> helperuserDetails = AllUrl.getFriendUnBlock(userID,mMapuserList.getId());
-							   GetlockUnbolcoW(helperuserDetails,mMapuserList,1);
+							   changeFriendship(helperuserDetails,mMapuserList,1);
 						}
 						else
 						{
@@ -759,14 +758,14 @@ public class LeaderBoardActivity extends Activity {
        conformation_yes.setOnClickListener(new OnClickListener() {
            @Override
            public void onClick(View v) {
-            	GetlockUnbolcoW(helperuserDetails,mMapuserList,index);
+            	changeFriendship(helperuserDetails,mMapuserList,index);
         	    dialog.dismiss();
            }
        });
        dialog.show();
 	
 	}
-	public void GetlockUnbolcoW(final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) 
+	public void changeFriendship(final HashMap<String, String> helperuserDetails, final FindFriendList mMapuserList, final int index) 
 	{
 		
 		if (!NetInfo.isOnline(mContext)) {
@@ -880,9 +879,9 @@ public class LeaderBoardActivity extends Activity {
 			}.execute();
         }
 	}
-    public void ReguestingFriend(String string) throws XMPPException, JSONException 
+    public void ReguestingFriend(String requestingUserId) throws XMPPException, JSONException 
     {
-    	String s= string+"@"+ApplicationSetting.SERVER_NAME;
+    	String s= requestingUserId+"@"+ApplicationSetting.SERVER_NAME;
         String userId = PersistentUser.getUserID(mContext);
         
         chatRequest = null;
@@ -892,7 +891,7 @@ public class LeaderBoardActivity extends Activity {
         {
         	JsonMessage msg = new JsonMessage();
             msg.file ="";
-            msg.messageType = 3;
+            msg.messageType = ApplicationSetting.CMessageFriendRequesr;
             msg.text = "" + userId;
             
             msg.requestingUserId = PersistentUser.getUserID(mContext);
@@ -935,17 +934,17 @@ public class LeaderBoardActivity extends Activity {
 			if("chat.newmessage".equals(action)) {
 				
 				
-				IMMessage message = (IMMessage) intent.getParcelableExtra("immessage.key");
+				IMMessage message = intent.getParcelableExtra("immessage.key");
 				 String jsonContent = message.getContent();
 				 try {
 					 
 				
-					JSONObject string=new JSONObject(jsonContent);
-					 int messageType = string.getInt("messageType");
-					 if(messageType==10)
+					JSONObject jsonObject=new JSONObject(jsonContent);
+					 int messageType = jsonObject.getInt("messageType");
+					 if(messageType==ApplicationSetting.CMessageQuizReguest)
 					 {
-							Intent ooo = new Intent(context,Rquestscreen.class);
-							context.startActivity(ooo);
+							Intent requestScreen = new Intent(context,Rquestscreen.class);
+							context.startActivity(requestScreen);
 						 
 					 }
 				} catch (JSONException e) {

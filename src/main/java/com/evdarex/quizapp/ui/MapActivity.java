@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -119,9 +120,9 @@ import tm.quizwars.R;
 
 					JSONObject jsonObject = new JSONObject(json);
 					int messageType = jsonObject.getInt("messageType");
-					if (messageType == 10) {
-						Intent ooo = new Intent(context, Rquestscreen.class);
-						context.startActivity(ooo);
+					if (messageType == ApplicationSetting.CMessageQuizReguest) {
+						Intent requestScreen = new Intent(context, Rquestscreen.class);
+						context.startActivity(requestScreen);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -166,8 +167,6 @@ import tm.quizwars.R;
 			latitude = mGPSTracker.getLatitude();
 			longitude = mGPSTracker.getLongitude();
 
-			String lat = Double.toString(latitude);
-			String lon = Double.toString(longitude);
 			String userId = PersistentUser.getUserID(mContext);
 			HashMap<String, String> helperuserDetails = AllUrl.getUsersByMap(userId, latitude + "", longitude + "");
 			GetData(helperuserDetails);
@@ -475,7 +474,7 @@ import tm.quizwars.R;
 			eventMarkerMap = new HashMap<Marker, MapuserList>();
 			for (int i = 0; i < AllMapuserList.getAllMapuserLists().size(); i++) 
 			{
-				MapuserList mUserInformation = (MapuserList) AllMapuserList.getAllMapuserLists().elementAt(i);
+				MapuserList mUserInformation = AllMapuserList.getAllMapuserLists().elementAt(i);
 				Marker mMarker = placeMarker(mUserInformation);
 				eventMarkerMap.put(mMarker,mUserInformation);
 
@@ -483,11 +482,11 @@ import tm.quizwars.R;
 
 			googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 						@Override
-						public void onInfoWindowClick(Marker arg0) 
+						public void onInfoWindowClick(Marker marker) 
 						{
-							final MapuserList nn = eventMarkerMap.get(arg0);
+							final MapuserList user = eventMarkerMap.get(marker);
 
-							showPopup(nn);
+							showPopup(user);
 						}
 					});
 			googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -520,9 +519,6 @@ import tm.quizwars.R;
 				}
 			});
 			Log.w("Size ", "are" + sizeUser);
-			MapuserList mUserInformation = (MapuserList) AllMapuserList.getAllMapuserLists().elementAt(0);
-			Double lat = Double.valueOf(Double.parseDouble(mUserInformation.getLat()));
-			Double lang = Double .valueOf(Double.parseDouble(mUserInformation.getLong2()));
 
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(
 							new LatLng(latitude, longitude)).zoom(16).tilt(0)
@@ -818,7 +814,7 @@ import tm.quizwars.R;
 						popupWindow.dismiss();
 						String userId = PersistentUser.getUserID(mContext);
 						HashMap<String, String> helperuserDetails = AllUrl.getFriendrequest(userId, mMapuserList.getId());
-						GetlockUnbolcoW(helperuserDetails, mMapuserList, 3);
+						changeFriendship(helperuserDetails, mMapuserList, 3);
 					} catch (XMPPException e) {
 						AlertMessage.showPopUp(mContext, MessageAlert.FriendRequestFaildTitle,
 								"" + MessageAlert.FriendRequestFaildDetails);
@@ -845,7 +841,7 @@ import tm.quizwars.R;
 					String userId = PersistentUser .getUserID(mContext);
 					HashMap<String, String> helperuserDetails = AllUrl .getFriendUnBlock(userId, mMapuserList
 									.getId());
-					GetlockUnbolcoW(helperuserDetails, mMapuserList, 1);
+					changeFriendship(helperuserDetails, mMapuserList, 1);
 				}
 				else {
 					UserInformation myUserInformation = AllConstant.serInformation;
@@ -949,7 +945,7 @@ import tm.quizwars.R;
 			final MapuserList mMapuserList, final int index) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.conformation_message);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -977,7 +973,7 @@ import tm.quizwars.R;
 		conformation_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				GetlockUnbolcoW(helperuserDetails, mMapuserList, index);
+				changeFriendship(helperuserDetails, mMapuserList, index);
 				dialog.dismiss();
 
 			}
@@ -985,7 +981,7 @@ import tm.quizwars.R;
 		dialog.show();
 	}
 
-	public void GetlockUnbolcoW(final HashMap<String, String> helperuserDetails,
+	public void changeFriendship(final HashMap<String, String> helperuserDetails,
 			final MapuserList mMapuserList, final int index) {
 		if (!NetInfo.isOnline(mContext)) {
 
@@ -1091,7 +1087,7 @@ import tm.quizwars.R;
 		} else {
 			JsonMessage msg = new JsonMessage();
 			msg.file = "";
-			msg.messageType = 3;
+			msg.messageType = ApplicationSetting.CMessageFriendRequesr;
 			msg.text = userId + "";
 			msg.requestingUserId = PersistentUser.getUserID(mContext);
 			msg.categoryName = "";

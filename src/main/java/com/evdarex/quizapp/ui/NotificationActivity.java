@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -494,9 +495,9 @@ public class NotificationActivity extends Activity {
 					}
 				}
 			    
-				String inot=""+mFriendRequest.getReadFlag().toString().trim();
+				String readFlag=""+mFriendRequest.getReadFlag().toString().trim();
 				Drawable myIcon;
-				if (inot.equalsIgnoreCase("0")) {
+				if (readFlag.equalsIgnoreCase("0")) {
 					 myIcon = getResources().getDrawable( R.drawable.unread_bg );
 				} else {
 					 myIcon = getResources().getDrawable( R.drawable.read_messag_bg );
@@ -598,7 +599,7 @@ public class NotificationActivity extends Activity {
 	public void showPopUp(Context context, String title, String message) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.alert_message);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -629,7 +630,7 @@ public class NotificationActivity extends Activity {
 		HashMap<String, String> mHTTPPostHelper = AllUrl.rejectFriend(userID,
 				mFriendRequest.getUserId());
 		int index = 0;
-		AccpetedGetData(mHTTPPostHelper, mFriendRequest, index);
+		answerFriendRequest(mHTTPPostHelper, mFriendRequest, index);
 
 	}
 
@@ -639,10 +640,10 @@ public class NotificationActivity extends Activity {
 		HashMap<String, String> mHTTPPostHelper = AllUrl.addFriend(userID,
 				mFriendRequest.getUserId());
 		int index = 1;
-		AccpetedGetData(mHTTPPostHelper, mFriendRequest, index);
+		answerFriendRequest(mHTTPPostHelper, mFriendRequest, index);
 	}
 
-	public void AccpetedGetData(final HashMap<String, String> mHTTPPostHelper,
+	public void answerFriendRequest(final HashMap<String, String> mHTTPPostHelper,
 			final FriendRequest mFriendRequest, final int index) {
 		if (!NetInfo.isOnline(mContext)) {
 
@@ -753,7 +754,7 @@ public class NotificationActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(content);
 					int type = json.getInt("messageType");
-					if (type == 3) {
+					if (type == ApplicationSetting.CMessageFriendRequesr) {
 
 						Vector<FriendRequest> allFriendlists = mDatabaseHandler.getAllContactList();
 						Collections.reverse(allFriendlists);
@@ -761,12 +762,12 @@ public class NotificationActivity extends Activity {
 						notification_listview.setAdapter(mNotificationAdapter);
 						mNotificationAdapter.notifyDataSetChanged();
 
-					} else if (type == 10) {
-						Intent ooo = new Intent(mContext, Rquestscreen.class);
-						mContext.startActivity(ooo);
+					} else if (type == ApplicationSetting.CMessageQuizReguest) {
+						Intent requestScreen = new Intent(mContext, Rquestscreen.class);
+						mContext.startActivity(requestScreen);
 					}
 
-					else if (type == 0) {
+					else if (type == ApplicationSetting.CMessageText) {
 						// show data
 						initUi();
 					}
@@ -956,7 +957,6 @@ public class NotificationActivity extends Activity {
 					}
 					AlertMessage.showPopUp(mContext, "Error",
 							"server not connected!");
-					Exception obj = (Exception) msg.obj;
 
 					break;
 				}
