@@ -24,9 +24,8 @@ public class JsonMessage {
 	 * Gson returns null for null input.
 	 */
 	public static JsonMessage parse(String res) {
-		JsonMessage data = new JsonMessage();
 		Gson gson = new Gson();
-		data = gson.fromJson(res, JsonMessage.class);
+		JsonMessage data = gson.fromJson(res, JsonMessage.class);
 		return data;
 	}
 }
