@@ -128,9 +128,9 @@ public class IMChatService extends Service {
 					String messageTime="";
 					try{
 						JSONObject mJSONObject=new JSONObject(newMessage.getContent());
-						type=(int)mJSONObject.getInt("messageType");
+						type=mJSONObject.getInt("messageType");
 
-						messageTime=(String)mJSONObject.optString("requestingTime");
+						messageTime=mJSONObject.optString("requestingTime");
 						if (type==3) {
 
 							senderUserId=mJSONObject.getString("requestingUserId");
@@ -243,7 +243,7 @@ public class IMChatService extends Service {
 						String ulr_o1 = "http://trivia-server.example/quiz_api/gettime";
 						String serverTime=Okhttphandler.POSTText(ulr_o1, gettime);
 						JSONObject mJsonObject=new JSONObject(serverTime);
-						inputString=(String)mJsonObject.getString("time");
+						inputString=mJsonObject.getString("time");
 
 						Log.e("inputString","are"+inputString);
 
@@ -304,9 +304,9 @@ public class IMChatService extends Service {
 							String decodeMessage=ApplicationSetting.mIMMessage.getContent();
 							try {
 								JSONObject mJSONObject=new JSONObject(decodeMessage);
-								categoryName=(String)mJSONObject.getString("categoryName");
+								categoryName=mJSONObject.getString("categoryName");
 
-								subCategoryName=(String)mJSONObject.getString("subCategoryName");
+								subCategoryName=mJSONObject.getString("subCategoryName");
 
 
 							} catch (JSONException mE) {
