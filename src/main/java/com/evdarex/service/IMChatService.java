@@ -131,7 +131,7 @@ public class IMChatService extends Service {
 						type=mJSONObject.getInt("messageType");
 
 						messageTime=mJSONObject.optString("requestingTime");
-						if (type==3) {
+						if (type==ApplicationSetting.CMessageFriendRequesr) {
 
 							senderUserId=mJSONObject.getString("requestingUserId");
 							DatabaseHandler mDatabaseHandler=new DatabaseHandler(getApplicationContext());
@@ -144,7 +144,7 @@ public class IMChatService extends Service {
 								GetData(map, url, msg, 0, messageTime);
 								
 							}
-						}else if (type==10) {
+						}else if (type==ApplicationSetting.CMessageQuizReguest) {
 
 							senderUserId=mJSONObject.getString("requestingUserId");
 							HashMap<String, String> map = AllUrl.getUserdetails(PersistentUser.getUserID(context),
