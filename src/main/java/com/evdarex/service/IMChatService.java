@@ -88,8 +88,8 @@ public class IMChatService extends Service {
 	
 	class ChatListener implements PacketListener {
 
-		public void processPacket(Packet arg0) {
-			Message message = (Message) arg0;
+		public void processPacket(Packet packet) {
+			Message message = (Message) packet;
 			Log.w("message", "are" + message);
 			if (message != null) {
 				if (((message.getBody()) != null)
