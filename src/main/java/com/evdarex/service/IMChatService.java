@@ -318,7 +318,7 @@ public class IMChatService extends Service {
 
 							notificationTitle=user.getName()+" want's to play";
 							String notificationMessage=categoryName+"-"+subCategoryName;
-							declation(notificationTitle,notificationMessage);
+							showPlayNotification(notificationTitle,notificationMessage);
 						}
 					}
 
@@ -327,7 +327,7 @@ public class IMChatService extends Service {
 			}.execute();
 		}
 	}
-	private void declation(String declation,String playStatus) {
+	private void showPlayNotification(String title,String text) {
 		Intent notifyIntent = new Intent(this, MainActivity.class);
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notifyIntent.putExtra("requestingplay", "play");
@@ -340,7 +340,7 @@ public class IMChatService extends Service {
 		myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNoti.defaults |= Notification.DEFAULT_SOUND;
 		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
-		myNoti.setLatestEventInfo(this, declation, playStatus, pIntent);
+		myNoti.setLatestEventInfo(this, title, text, pIntent);
 		notificationManager.notify(0, myNoti);
 	}
 	
