@@ -342,8 +342,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						SharedPreferencesHelper.setReguestingUserInformation(getApplicationContext(), jsonresults);
 
 						HashMap<String, String> gettime = AllUrl.gettime();
-						String ulr_o1 = "http://trivia-server.example/api/gettime";
-						String serverTime = Okhttphandler.POSTText(ulr_o1, gettime);
+						String timeUrl = "http://trivia-server.example/api/gettime";
+						String serverTime = Okhttphandler.POSTText(timeUrl, gettime);
 
 						JSONObject mJsonObject = new JSONObject(serverTime);
 

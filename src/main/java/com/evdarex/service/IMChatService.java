@@ -240,8 +240,8 @@ public class IMChatService extends Service {
 
 
 						HashMap<String,String> gettime=AllUrl.gettime();
-						String ulr_o1 = "http://trivia-server.example/quiz_api/gettime";
-						String serverTime=Okhttphandler.POSTText(ulr_o1, gettime);
+						String timeUrl = "http://trivia-server.example/quiz_api/gettime";
+						String serverTime=Okhttphandler.POSTText(timeUrl, gettime);
 						JSONObject mJsonObject=new JSONObject(serverTime);
 						inputString=mJsonObject.getString("time");
 
