@@ -364,16 +364,16 @@ public class IMChatService extends Service {
 		
 	}
 	
-	public void setDatabase(ReguestingUserInformation mm,String messgeTime){
+	public void setDatabase(ReguestingUserInformation requester,String messgeTime){
 		String time = (System.currentTimeMillis() / 1000) + "";
 
 		FriendRequest	contact = new FriendRequest();
 		contact.setReadFlag("0");
 		contact.setType("2");
 
-		contact.setUserId(mm.getId());
-		contact.setName(mm.getName());
-		contact.setProfile_pic(mm.getProfile_pic());
+		contact.setUserId(requester.getId());
+		contact.setName(requester.getName());
+		contact.setProfile_pic(requester.getProfile_pic());
 		contact.setMessgeTime(time+"");
 		contact.setMessgeDetails(""+"");
 
