@@ -314,9 +314,7 @@ public class IMChatService extends Service {
 							}
 
 							PersistentUser.setNotificationTime(context, messageTime);
-							String notificationTitle="";
-
-							notificationTitle=user.getName()+" want's to play";
+							String notificationTitle=user.getName()+" want's to play";
 							String notificationMessage=categoryName+"-"+subCategoryName;
 							showPlayNotification(notificationTitle,notificationMessage);
 						}
@@ -374,8 +372,8 @@ public class IMChatService extends Service {
 		contact.setUserId(requester.getId());
 		contact.setName(requester.getName());
 		contact.setProfile_pic(requester.getProfile_pic());
-		contact.setMessgeTime(time+"");
-		contact.setMessgeDetails(""+"");
+		contact.setMessgeTime(time);
+		contact.setMessgeDetails("");
 
 		DatabaseHandler mDatabaseHandler=new DatabaseHandler(getApplicationContext());
 		mDatabaseHandler.addContactList(contact);
