@@ -103,9 +103,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					FriendManager.getInstance(context).saveOrUpdateFriend(mUserInfo);
 					IMMessage msg = new IMMessage();
 
-					// The cast applies before the division, so this gives whole seconds; 1234567
-					// ms becomes "1234".
-					String time = "" + (long) System.currentTimeMillis() / 1000;
+					// Whole seconds; 1234567 ms becomes "1234".
+					String time = "" + System.currentTimeMillis() / 1000;
 
 					msg.setTime(time);
 
@@ -388,7 +387,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						playUserName = resultsObject.getString("name");
 						playingMessage = playUserName + " wants to play";
 						String Profile_pic = resultsObject.getString("profilePic");
-						String time = "" + (long) System.currentTimeMillis() / 1000;
+						String time = "" + System.currentTimeMillis() / 1000;
 
 						// notification
 						FriendRequest mFriendRequest = new FriendRequest();
