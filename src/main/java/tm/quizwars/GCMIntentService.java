@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.gson.Gson;
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.IMMessage;
 import com.evdarex.quizapp.database.DatabaseHandler;
@@ -92,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// "messageType":0,
 				String messageTime = mJsonObject.getString("requestingTime");
 				int messageType = mJsonObject.getInt("messageType");
-				if (messageType == 0) {
+				if (messageType == ApplicationSetting.CMessageText) {
 					UserInfo mUserInfo = new UserInfo();
 					// In this payload type, categoryName carries the sender's display name and
 					// subCategoryName the profile image.
