@@ -150,24 +150,24 @@ public class GCMIntentService extends GCMBaseIntentService {
 						String userIdFor = mJsonObject.getString("requestingUserId");
 						String news = mJsonObject.getString("news");
 
-						String userIduserName = mUserInfo.userName;
+						String senderName = mUserInfo.userName;
 
 						FriendRequest mFriendRequest = new FriendRequest();
 
 						// Admin senders are stored as type 4, and their name becomes "1@Admin" or
 						// "0@Admin" depending on the news flag.
-						if (userIduserName.equalsIgnoreCase("Admin") || userIdFor.equalsIgnoreCase("653")) {
+						if (senderName.equalsIgnoreCase("Admin") || userIdFor.equalsIgnoreCase("653")) {
 							mFriendRequest.setType("4");
 
 							if (news.equalsIgnoreCase("1")) {
 
-								userIduserName = "1" + "@" + "Admin";
+								senderName = "1" + "@" + "Admin";
 
 								mFriendRequest.setMessgeAdmin("1");
 							} else {
 
 								mFriendRequest.setMessgeAdmin("0");
-								userIduserName = "0" + "@" + "Admin";
+								senderName = "0" + "@" + "Admin";
 
 							}
 
@@ -184,11 +184,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						}
 
-						sendNotification(mUserInfo.userName + " send to message", messageTex, from, userIduserName);
+						sendNotification(mUserInfo.userName + " send to message", messageTex, from, senderName);
 
 						mFriendRequest.setReadFlag("0");
 						mFriendRequest.setUserId(userIdFor);
-						mFriendRequest.setName(userIduserName);
+						mFriendRequest.setName(senderName);
 						mFriendRequest.setProfile_pic(mJsonObject.getString("subCategoryName"));
 						mFriendRequest.setMessgeTime("" + messageTime);
 
