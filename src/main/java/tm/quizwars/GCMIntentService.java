@@ -147,7 +147,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 						DatabaseHandler mDatabaseHandler = new DatabaseHandler(getApplicationContext());
 
 						String friendsId = mJsonObject.getString("requestingUserId");
-						String userIdFor = mJsonObject.getString("requestingUserId");
 						String news = mJsonObject.getString("news");
 
 						String senderName = mUserInfo.userName;
@@ -156,7 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						// Admin senders are stored as type 4, and their name becomes "1@Admin" or
 						// "0@Admin" depending on the news flag.
-						if (senderName.equalsIgnoreCase("Admin") || userIdFor.equalsIgnoreCase("653")) {
+						if (senderName.equalsIgnoreCase("Admin") || friendsId.equalsIgnoreCase("653")) {
 							mFriendRequest.setType("4");
 
 							if (news.equalsIgnoreCase("1")) {
@@ -187,7 +186,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						sendNotification(mUserInfo.userName + " send to message", messageTex, from, senderName);
 
 						mFriendRequest.setReadFlag("0");
-						mFriendRequest.setUserId(userIdFor);
+						mFriendRequest.setUserId(friendsId);
 						mFriendRequest.setName(senderName);
 						mFriendRequest.setProfile_pic(mJsonObject.getString("subCategoryName"));
 						mFriendRequest.setMessgeTime("" + messageTime);
