@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					Log.w("topActivity", "" + activityname);
 
-					String messageTex = mJsonObject.getString("text");
+					String messageText = mJsonObject.getString("text");
 
 					// While the chat screen is on top, the message is only broadcast to it; it is
 					// not stored and no notification is raised here.
@@ -183,7 +183,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						}
 
-						sendNotification(mUserInfo.userName + " send to message", messageTex, from, senderName);
+						sendNotification(mUserInfo.userName + " send to message", messageText, from, senderName);
 
 						mFriendRequest.setReadFlag("0");
 						mFriendRequest.setUserId(friendsId);
@@ -191,7 +191,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						mFriendRequest.setProfile_pic(mJsonObject.getString("subCategoryName"));
 						mFriendRequest.setMessgeTime("" + messageTime);
 
-						mFriendRequest.setMessgeDetails(messageTex);
+						mFriendRequest.setMessgeDetails(messageText);
 						mDatabaseHandler.addContactList(mFriendRequest);
 						// This is null when MainActivity is not alive, and the badge update is
 						// then skipped.
