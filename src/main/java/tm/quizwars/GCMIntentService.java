@@ -412,7 +412,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					}
 
-					int requestInterval = (int) vlaueDistanceTime;
 					PersistentUser.setNotificationTime(getApplicationContext(), messageTime);
 					// This notification is shown even if the lookup failed; playingMessage is then
 					// empty.
