@@ -253,7 +253,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Opens the chat with the sender. FLAG_ONE_SHOT lets the PendingIntent fire only once.
 	 */
-	private void sendNotification(String message1, String message2, String from, String userName) {
+	private void sendNotification(String title, String text, String from, String userName) {
 
 		// Construct an Intent as normal
 
@@ -272,7 +272,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle("" + message1).setContentText("" + message2).setSmallIcon(R.drawable.ic_launcher);
+		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle("" + title).setContentText("" + text).setSmallIcon(R.drawable.ic_launcher);
 
 		/* Setting the pendingintent */
 
@@ -288,7 +288,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		/* Setting the content text into the builder */
 
-		mNotifyBuilder.setContentText(message2);
+		mNotifyBuilder.setContentText(text);
 
 		/* Setting the autocancel property of the builder */
 
@@ -446,7 +446,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Issues a notification to inform the user that server has sent a message.
 	 */
 	@SuppressWarnings("deprecation")
-	private static void generateNotification(Context context, String message, String body2) {
+	private static void generateNotification(Context context, String title, String text) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent notifyIntent = new Intent(context, Splash.class);
@@ -461,13 +461,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNoti.defaults |= Notification.DEFAULT_SOUND;
 		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
-		myNoti.setLatestEventInfo(context, message, body2, pIntent);
+		myNoti.setLatestEventInfo(context, title, text, pIntent);
 
 		notificationManager.notify(0, myNoti);
 
 	}
 
-	private void sendNotification(String message1, String message2) {
+	private void sendNotification(String title, String text) {
 
 	}
 
