@@ -386,7 +386,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						JSONObject resultsObject = new JSONObject(jsonresultsData).getJSONArray("results").getJSONObject(0);
 						playUserName = resultsObject.getString("name");
 						playingMessage = playUserName + " wants to play";
-						String Profile_pic = resultsObject.getString("profilePic");
+						String profilePic = resultsObject.getString("profilePic");
 						String time = "" + System.currentTimeMillis() / 1000;
 
 						// notification
@@ -396,7 +396,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						mFriendRequest.setType("3");
 						mFriendRequest.setUserId(userId);
 						mFriendRequest.setName(playUserName);
-						mFriendRequest.setProfile_pic(Profile_pic);
+						mFriendRequest.setProfile_pic(profilePic);
 						mFriendRequest.setMessgeTime("" + time);
 						mFriendRequest.setMessgeDetails(fullDataInformation);
 
