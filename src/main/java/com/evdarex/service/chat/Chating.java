@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.customview.CircularImageView;
 import com.evdarex.message.IMMessage;
 import com.evdarex.message.JsonMessage;
@@ -235,7 +236,7 @@ public class Chating extends AChating {
                         JsonMessage msg = new JsonMessage();
                         msg.file = "";
                         msg.news = "0";
-                        msg.messageType = 0;
+                        msg.messageType = ApplicationSetting.CMessageText;
                         msg.requestingUserId = PersistentUser.getUserID(context);
                         msg.text = message;
                         msg.categoryName = "" + AllConstant.serInformation.getName();
@@ -393,7 +394,7 @@ public class Chating extends AChating {
 
                     if (message.getMsgType() == 0) {
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 viewHolderLeftText = new ViewHolderLeftText();
                                 try {
                                     convertView = inflater.inflate(R.layout.chat_left_text, null);
@@ -413,7 +414,7 @@ public class Chating extends AChating {
                     } else {
 
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 viewHolderRightText = new ViewHolderRightText();
                                 try {
                                     convertView = inflater.inflate(R.layout.chat_right_text, null);
@@ -437,7 +438,7 @@ public class Chating extends AChating {
 
                     if (message.getMsgType() == 0) {
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 if (convertView.getTag() instanceof ViewHolderLeftText) {
                                     viewHolderLeftText = (ViewHolderLeftText) convertView.getTag();
                                     displayLeftText(msg, viewHolderLeftText, position);
@@ -464,7 +465,7 @@ public class Chating extends AChating {
 
                     } else {
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 if (convertView.getTag() instanceof ViewHolderRightText) {
                                     viewHolderRightText = (ViewHolderRightText) convertView.getTag();
                                     Log.w("rightholdersdsdsdsd ", "messageType ");
