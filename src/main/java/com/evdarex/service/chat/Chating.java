@@ -244,8 +244,8 @@ public class Chating extends AChating {
                         msg.requestingTime = "" + time;
                         Gson gson = new Gson();
                         String json = gson.toJson(msg);
-                        HashMap<String, String> helperuserDetails = AllUrl.getplayreqpush(chatingUserId, json);
-                        PlayingrequestingPsuh(helperuserDetails, json);
+                        HashMap<String, String> pushParams = AllUrl.getplayreqpush(chatingUserId, json);
+                        PlayingrequestingPsuh(pushParams, json);
 
                         messageInput.setText("");
                         hideKeyboad();
@@ -271,7 +271,7 @@ public class Chating extends AChating {
 
     private String jsonresults = "";
 
-    public void PlayingrequestingPsuh(final HashMap<String, String> mHTTPPostHelper, final String message) {
+    public void PlayingrequestingPsuh(final HashMap<String, String> pushParams, final String message) {
         if (!NetInfo.isOnline(context)) {
 
             AlertMessage.showPopUp(context, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
@@ -289,7 +289,7 @@ public class Chating extends AChating {
                     success = 0;
                     try {
 
-                        jsonresults = Okhttphandler.POSTText("http://service.example/quiz_api/playreqpush", mHTTPPostHelper);
+                        jsonresults = Okhttphandler.POSTText("http://service.example/quiz_api/playreqpush", pushParams);
 
                         JSONObject mJsonObject = new JSONObject(jsonresults);
                         success = mJsonObject.getInt("success");
