@@ -536,15 +536,15 @@ public class Chating extends AChating {
         private void displayTime(int position, TextView timeTV) {
 
             String currentTime = items.get(position).getTime();
-            String previewTime = "";
+            String previousTime = "";
             if (position - 1 >= 0) {
-                previewTime = items.get(position - 1).getTime();
+                previousTime = items.get(position - 1).getTime();
             } else {
-                previewTime = "0";
+                previousTime = "0";
             }
             try {
                 long time1 = Long.valueOf(currentTime);
-                long time2 = Long.valueOf(previewTime);
+                long time2 = Long.valueOf(previousTime);
                 if (time1 - time2 >= 60) {
                     // show time
                     timeTV.setVisibility(View.VISIBLE);
