@@ -549,13 +549,13 @@ public class Chating extends AChating {
                     // show time
                     timeTV.setVisibility(View.VISIBLE);
                     String format = " MMM dd, yyyy ,hh:mm aa";
-                    String getTimeAgo = getDate((Long.valueOf(currentTime) * 1000), format);
-                    timeTV.setText(getTimeAgo);
+                    String formattedTime = getDate((Long.valueOf(currentTime) * 1000), format);
+                    timeTV.setText(formattedTime);
                 } else {
                     timeTV.setVisibility(View.VISIBLE);
                     String format = " MMM dd, yyyy ,hh:mm aa";
-                    String getTimeAgo = getDate((Long.valueOf(currentTime) * 1000), format);
-                    timeTV.setText(getTimeAgo);
+                    String formattedTime = getDate((Long.valueOf(currentTime) * 1000), format);
+                    timeTV.setText(formattedTime);
                 }
             } catch (Exception e) {
             }
