@@ -19,7 +19,7 @@ public class MapuserListParser {
      * string. A response whose success is not 1 still returns true, with the holder left empty.
      */
     public static boolean connect(Context con, String result) throws JSONException, IOException {
-        boolean test = true;
+        boolean dataFound = true;
         // The holder is cleared before parsing, so an empty, unsuccessful or failing response
         // never leaves entries from an earlier call behind.
         AllMapuserList.removeAllMapuserLists();
@@ -88,9 +88,9 @@ public class MapuserListParser {
 
             }
         } else {
-            test = false;
+            dataFound = false;
         }
-        return test;
+        return dataFound;
     }
 
 }

@@ -18,7 +18,7 @@ public class ReguestingUserInformationParser {
      * true.
      */
     public static boolean connect(Context con, String result) throws JSONException, IOException {
-        boolean test = false;
+        boolean dataFound = false;
         // Stays null unless success is 1 and results has at least one element.
         ReguestingUserInformation mUserInformation = null;
 
@@ -82,8 +82,8 @@ public class ReguestingUserInformationParser {
             // an empty results array, therefore overwrites the previous value with null.
             AllConstant.mReguestingUserInformation = mUserInformation;
 
-            test = true;
+            dataFound = true;
         }
-        return test;
+        return dataFound;
     }
 }

@@ -20,7 +20,7 @@ public class SubCategoryParser {
      * empty and false is returned.
      */
     public static boolean connect(Context con, String result,int indexSuncataogry) throws JSONException, IOException {
-        boolean test = true;
+        boolean dataFound = true;
         AllSubCategory.removeAllSubCategory();
         if (indexSuncataogry==1){
             addAudioFilr();
@@ -89,9 +89,9 @@ public class SubCategoryParser {
 
             }
         } else {
-            test = false;
+            dataFound = false;
         }
-        return test;
+        return dataFound;
     }
 
     public static void addAudioFilr(){

@@ -21,7 +21,7 @@ public class UserInformationparser {
      * previously stored user remains.
      */
     public static boolean connect(Context con, String result) throws JSONException, IOException {
-        boolean test = false;
+        boolean dataFound = false;
 
         if (result.length() >= 1) {
              JSONObject json_ob = new JSONObject(result);
@@ -90,8 +90,8 @@ public class UserInformationparser {
                 prefsEditor.commit();
             }
 
-            test = true;
+            dataFound = true;
         }
-        return test;
+        return dataFound;
     }
 }

@@ -18,7 +18,7 @@ public class Userdetailsparser {
      * unsuccessful response returns true with an empty list.
      */
     public static boolean connect(Context con, String result) throws JSONException, IOException {
-        boolean test = true;
+        boolean dataFound = true;
         AllUserdetailsList.removeAllUserdetailsList();
 
         if (result.length() >= 1) {
@@ -53,9 +53,9 @@ public class Userdetailsparser {
 
             }
         } else {
-            test = false;
+            dataFound = false;
         }
-        return test;
+        return dataFound;
     }
 
 }
