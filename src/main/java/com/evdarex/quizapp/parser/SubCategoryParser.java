@@ -15,15 +15,15 @@ import org.json.JSONObject;
 
 public class SubCategoryParser {
     /**
-     * Rebuilds AllSubCategory. When indexSuncataogry is 1, an "Any" entry with ID "0" is added
+     * Rebuilds AllSubCategory. When withAnyEntry is 1, an "Any" entry with ID "0" is added
      * first, so it stays at index 0 ahead of the server entries. It remains even when result is
      * empty and false is returned.
      */
-    public static boolean connect(Context con, String result,int indexSuncataogry) throws JSONException, IOException {
+    public static boolean connect(Context con, String result,int withAnyEntry) throws JSONException, IOException {
         boolean dataFound = true;
         AllSubCategory.removeAllSubCategory();
-        if (indexSuncataogry==1){
-            addAudioFilr();
+        if (withAnyEntry==1){
+            addAnyEntry();
         }
 
         if (result.length() >= 1) {
@@ -94,7 +94,7 @@ public class SubCategoryParser {
         return dataFound;
     }
 
-    public static void addAudioFilr(){
+    public static void addAnyEntry(){
         SubCategory mSubCategory = new SubCategory();
         mSubCategory.setSubcategoryDetails("");
         mSubCategory.setSubcategoryID("0");
