@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 public class CategoryParser {
 	/**
-	 * When i is 1, an "Any" entry is put first. Returns false only for an empty result; null input
+	 * When withAnyEntry is 1, an "Any" entry is put first. Returns false only for an empty result; null input
 	 * throws.
 	 */
-	public static boolean connect(Context con, String result, int i)
+	public static boolean connect(Context con, String result, int withAnyEntry)
 			throws JSONException, IOException {
 
 		boolean dataFound = true;
@@ -26,7 +26,7 @@ public class CategoryParser {
 		// Deleting previous Category list
 		AllCategoryList.removeAllCategory();
 		// Added right after clearing, so the entry is in the list even when parsing fails later.
-		if (i == 1)
+		if (withAnyEntry == 1)
 			addExtra();
 
 		// Checking result data
@@ -44,8 +44,8 @@ public class CategoryParser {
 			if (success == 1) {
 				// Retrieving results
 				JSONArray result_Array = json_ob.getJSONArray("results");
-				for (int i1 = 0; i1 < result_Array.length(); i1++) {
-					JSONObject mJsonObject = result_Array.getJSONObject(i1);
+				for (int i = 0; i < result_Array.length(); i++) {
+					JSONObject mJsonObject = result_Array.getJSONObject(i);
 					Category mCategory = new Category();
 
 					mCategory.setCategoryDetails(mJsonObject
