@@ -54,20 +54,20 @@ public class SubCategoryParser {
                     try {
                         // A bad date or a non-numeric duration is swallowed by the catch below, so
                         // the entry is still added without a remaining time.
-                        String dataFor = mJsonObject.getString("endDate");
+                        String endDate = mJsonObject.getString("endDate");
                         String time = mJsonObject.getString("timeDuration");
-                        String dataForServer = mJsonObject.getString("serverTime");
+                        String serverTime = mJsonObject.getString("serverTime");
                         // A duration of "0" skips the calculation and leaves previousTimeHere at
                         // its default.
                         if (!time.equalsIgnoreCase("0")){
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date date = sdf.parse(dataFor);
+                            Date date = sdf.parse(endDate);
                             long timeInMilliseconds = date.getTime();
                             int timeDuration = Integer.parseInt(time);
 
-                            SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date date22 = sdf22.parse(dataForServer);
-                            long timeInMilliseconds22 = date22.getTime();
+                            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            Date serverDate = serverFormat.parse(serverTime);
+                            long serverTimeInMilliseconds = serverDate.getTime();
                             // The 60L makes this long arithmetic. With int arithmetic, any
                             // duration above 596 hours would overflow. For example, 2 hours gives
                             // 7,200,000 ms.
@@ -76,7 +76,7 @@ public class SubCategoryParser {
                             // Example: a duration of 2 hours with server time 30 minutes after
                             // endDate gives 7,200,000 − 1,800,000 = 5,400,000 ms. The value turns
                             // negative once the period has passed.
-                            long previousTimeHere = (timeInMilliseconds+timeConvert)-timeInMilliseconds22;
+                            long previousTimeHere = (timeInMilliseconds+timeConvert)-serverTimeInMilliseconds;
                             mSubCategory.setPreviousTimeHere(previousTimeHere);
                         }
 
