@@ -166,7 +166,7 @@ public class Friendlistparser {
 					// Read again and trimmed for the filter only. The stored friendShipStatus is
 					// the untrimmed string.
 					String friendShipStatus = result_ob
-							.getString("friendShipStatus").toString().trim();
+							.getString("friendShipStatus").trim();
 
 					// with indexFriend 0, entries whose friendShipStatus is 0 are skipped
 					if (indexFriend == 0) {

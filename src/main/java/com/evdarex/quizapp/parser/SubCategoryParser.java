@@ -100,7 +100,7 @@ public class SubCategoryParser {
         mSubCategory.setSubcategoryID("0");
         mSubCategory.setSubcategoryName("Any");
         mSubCategory.setSubcategoryPrice("");
-        AllSubCategory.setSubCategory(mSubCategory);;
+        AllSubCategory.setSubCategory(mSubCategory);
     }
 
 }
