@@ -52,10 +52,10 @@ public class AddcoinParser {
 				
 				for (int c = 0; c < textBox_Array.length(); c++) {
 					AddviewTextBox mAddviewTextBox = new AddviewTextBox();
-					JSONObject ArrayJsonObject = textBox_Array.getJSONObject(c);
-					mAddviewTextBox.setLabel(ArrayJsonObject
+					JSONObject textBoxObject = textBox_Array.getJSONObject(c);
+					mAddviewTextBox.setLabel(textBoxObject
 							.getString("label"));
-					mAddviewTextBox.setPostkey(ArrayJsonObject
+					mAddviewTextBox.setPostkey(textBoxObject
 							.getString("postkey"));
 					addArray[c] = mAddviewTextBox;
 				}
