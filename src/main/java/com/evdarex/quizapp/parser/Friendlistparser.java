@@ -190,7 +190,7 @@ public class Friendlistparser {
 	 * Appends one entry named "Robut" with id "0". Profile picture, longitude, percentages, wish
 	 * category and the other fields not set here keep their defaults.
 	 */
-	public static void addRobutValue() {
+	public static void addRobotEntry() {
 		Friendlist mUserInformation = new Friendlist();
 
 		// Creating robot entry
