@@ -106,10 +106,10 @@ public final class SharedPreferencesHelper {
      * The argument is stored under LIST_DATASET, and getCategoryAndSubcategoryData reads it back
      * from there.
      */
-    public static void setCategoryAndSubcategoryData(Context context, String contentversion) {
+    public static void setCategoryAndSubcategoryData(Context context, String data) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(LIST_DATASET, contentversion);
+        editor.putString(LIST_DATASET, data);
         editor.commit();
     }
 
@@ -135,10 +135,10 @@ public final class SharedPreferencesHelper {
     }
 
 
-    public static void setChatUserId(Context context, String setFirebaseUserId) {
+    public static void setChatUserId(Context context, String chatUserId) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CHAT_USER_ID, setFirebaseUserId);
+        editor.putString(CHAT_USER_ID, chatUserId);
         editor.commit();
     }
 
