@@ -91,10 +91,10 @@ public class PersistentUser {
         return settings.getString(SUBCATEGORYID, "");
     }
 
-    public static void setPlayingSubCategoryID(Context context, String cat_id) {
+    public static void setPlayingSubCategoryID(Context context, String subCategoryId) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(SUBCATEGORYID, cat_id);
+        editor.putString(SUBCATEGORYID, subCategoryId);
         editor.commit();
     }
 
