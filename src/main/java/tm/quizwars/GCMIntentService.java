@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.gson.Gson;
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.config.XmppConnectionManager;
 import com.evdarex.message.IMMessage;
 import com.evdarex.quizapp.database.DatabaseHandler;
@@ -92,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// "messageType":0,
 				String messageTime = mJsonObject.getString("requestingTime");
 				int messageType = mJsonObject.getInt("messageType");
-				if (messageType == 0) {
+				if (messageType == ApplicationSetting.CMessageText) {
 					UserInfo mUserInfo = new UserInfo();
 					// In this payload type, categoryName carries the sender's display name and
 					// subCategoryName the profile image.
@@ -103,9 +104,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					FriendManager.getInstance(context).saveOrUpdateFriend(mUserInfo);
 					IMMessage msg = new IMMessage();
 
-					// The cast applies before the division, so this gives whole seconds; 1234567
-					// ms becomes "1234".
-					String time = "" + (long) System.currentTimeMillis() / 1000;
+					// Whole seconds; 1234567 ms becomes "1234".
+					String time = "" + System.currentTimeMillis() / 1000;
 
 					msg.setTime(time);
 
@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					Log.w("topActivity", "" + activityname);
 
-					String messageTex = mJsonObject.getString("text");
+					String messageText = mJsonObject.getString("text");
 
 					// While the chat screen is on top, the message is only broadcast to it; it is
 					// not stored and no notification is raised here.
@@ -147,27 +147,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 						DatabaseHandler mDatabaseHandler = new DatabaseHandler(getApplicationContext());
 
 						String friendsId = mJsonObject.getString("requestingUserId");
-						String userIdFor = mJsonObject.getString("requestingUserId");
 						String news = mJsonObject.getString("news");
 
-						String userIduserName = mUserInfo.userName;
+						String senderName = mUserInfo.userName;
 
 						FriendRequest mFriendRequest = new FriendRequest();
 
 						// Admin senders are stored as type 4, and their name becomes "1@Admin" or
 						// "0@Admin" depending on the news flag.
-						if (userIduserName.equalsIgnoreCase("Admin") || userIdFor.equalsIgnoreCase("653")) {
+						if (senderName.equalsIgnoreCase("Admin") || friendsId.equalsIgnoreCase("653")) {
 							mFriendRequest.setType("4");
 
 							if (news.equalsIgnoreCase("1")) {
 
-								userIduserName = "1" + "@" + "Admin";
+								senderName = "1" + "@" + "Admin";
 
 								mFriendRequest.setMessgeAdmin("1");
 							} else {
 
 								mFriendRequest.setMessgeAdmin("0");
-								userIduserName = "0" + "@" + "Admin";
+								senderName = "0" + "@" + "Admin";
 
 							}
 
@@ -184,15 +183,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						}
 
-						sendNotification(mUserInfo.userName + " send to message", messageTex, from, userIduserName);
+						sendNotification(mUserInfo.userName + " send to message", messageText, from, senderName);
 
 						mFriendRequest.setReadFlag("0");
-						mFriendRequest.setUserId(userIdFor);
-						mFriendRequest.setName(userIduserName);
+						mFriendRequest.setUserId(friendsId);
+						mFriendRequest.setName(senderName);
 						mFriendRequest.setProfile_pic(mJsonObject.getString("subCategoryName"));
 						mFriendRequest.setMessgeTime("" + messageTime);
 
-						mFriendRequest.setMessgeDetails(messageTex);
+						mFriendRequest.setMessgeDetails(messageText);
 						mDatabaseHandler.addContactList(mFriendRequest);
 						// This is null when MainActivity is not alive, and the badge update is
 						// then skipped.
@@ -254,7 +253,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Opens the chat with the sender. FLAG_ONE_SHOT lets the PendingIntent fire only once.
 	 */
-	private void sendNotification(String message1, String message2, String from, String userName) {
+	private void sendNotification(String title, String text, String from, String userName) {
 
 		// Construct an Intent as normal
 
@@ -273,7 +272,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle("" + message1).setContentText("" + message2).setSmallIcon(R.drawable.ic_launcher);
+		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this).setContentTitle("" + title).setContentText("" + text).setSmallIcon(R.drawable.ic_launcher);
 
 		/* Setting the pendingintent */
 
@@ -289,7 +288,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		/* Setting the content text into the builder */
 
-		mNotifyBuilder.setContentText(message2);
+		mNotifyBuilder.setContentText(text);
 
 		/* Setting the autocancel property of the builder */
 
@@ -342,8 +341,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						SharedPreferencesHelper.setReguestingUserInformation(getApplicationContext(), jsonresults);
 
 						HashMap<String, String> gettime = AllUrl.gettime();
-						String ulr_o1 = "http://trivia-server.example/api/gettime";
-						String serverTime = Okhttphandler.POSTText(ulr_o1, gettime);
+						String timeUrl = "http://trivia-server.example/api/gettime";
+						String serverTime = Okhttphandler.POSTText(timeUrl, gettime);
 
 						JSONObject mJsonObject = new JSONObject(serverTime);
 
@@ -387,8 +386,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						JSONObject resultsObject = new JSONObject(jsonresultsData).getJSONArray("results").getJSONObject(0);
 						playUserName = resultsObject.getString("name");
 						playingMessage = playUserName + " wants to play";
-						String Profile_pic = resultsObject.getString("profilePic");
-						String time = "" + (long) System.currentTimeMillis() / 1000;
+						String profilePic = resultsObject.getString("profilePic");
+						String time = "" + System.currentTimeMillis() / 1000;
 
 						// notification
 						FriendRequest mFriendRequest = new FriendRequest();
@@ -397,7 +396,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						mFriendRequest.setType("3");
 						mFriendRequest.setUserId(userId);
 						mFriendRequest.setName(playUserName);
-						mFriendRequest.setProfile_pic(Profile_pic);
+						mFriendRequest.setProfile_pic(profilePic);
 						mFriendRequest.setMessgeTime("" + time);
 						mFriendRequest.setMessgeDetails(fullDataInformation);
 
@@ -413,7 +412,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					}
 
-					int requestInterval = (int) vlaueDistanceTime;
 					PersistentUser.setNotificationTime(getApplicationContext(), messageTime);
 					// This notification is shown even if the lookup failed; playingMessage is then
 					// empty.
@@ -448,7 +446,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Issues a notification to inform the user that server has sent a message.
 	 */
 	@SuppressWarnings("deprecation")
-	private static void generateNotification(Context context, String message, String body2) {
+	private static void generateNotification(Context context, String title, String text) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent notifyIntent = new Intent(context, Splash.class);
@@ -463,13 +461,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNoti.defaults |= Notification.DEFAULT_SOUND;
 		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
-		myNoti.setLatestEventInfo(context, message, body2, pIntent);
+		myNoti.setLatestEventInfo(context, title, text, pIntent);
 
 		notificationManager.notify(0, myNoti);
 
 	}
 
-	private void sendNotification(String message1, String message2) {
+	private void sendNotification(String title, String text) {
 
 	}
 

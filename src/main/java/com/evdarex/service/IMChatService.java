@@ -88,8 +88,8 @@ public class IMChatService extends Service {
 	
 	class ChatListener implements PacketListener {
 
-		public void processPacket(Packet arg0) {
-			Message message = (Message) arg0;
+		public void processPacket(Packet packet) {
+			Message message = (Message) packet;
 			Log.w("message", "are" + message);
 			if (message != null) {
 				if (((message.getBody()) != null)
@@ -128,10 +128,10 @@ public class IMChatService extends Service {
 					String messageTime="";
 					try{
 						JSONObject mJSONObject=new JSONObject(newMessage.getContent());
-						type=(int)mJSONObject.getInt("messageType");
+						type=mJSONObject.getInt("messageType");
 
-						messageTime=(String)mJSONObject.optString("requestingTime");
-						if (type==3) {
+						messageTime=mJSONObject.optString("requestingTime");
+						if (type==ApplicationSetting.CMessageFriendRequesr) {
 
 							senderUserId=mJSONObject.getString("requestingUserId");
 							DatabaseHandler mDatabaseHandler=new DatabaseHandler(getApplicationContext());
@@ -144,7 +144,7 @@ public class IMChatService extends Service {
 								GetData(map, url, msg, 0, messageTime);
 								
 							}
-						}else if (type==10) {
+						}else if (type==ApplicationSetting.CMessageQuizReguest) {
 
 							senderUserId=mJSONObject.getString("requestingUserId");
 							HashMap<String, String> map = AllUrl.getUserdetails(PersistentUser.getUserID(context),
@@ -240,10 +240,10 @@ public class IMChatService extends Service {
 
 
 						HashMap<String,String> gettime=AllUrl.gettime();
-						String ulr_o1 = "http://trivia-server.example/quiz_api/gettime";
-						String serverTime=Okhttphandler.POSTText(ulr_o1, gettime);
+						String timeUrl = "http://trivia-server.example/quiz_api/gettime";
+						String serverTime=Okhttphandler.POSTText(timeUrl, gettime);
 						JSONObject mJsonObject=new JSONObject(serverTime);
-						inputString=(String)mJsonObject.getString("time");
+						inputString=mJsonObject.getString("time");
 
 						Log.e("inputString","are"+inputString);
 
@@ -304,9 +304,9 @@ public class IMChatService extends Service {
 							String decodeMessage=ApplicationSetting.mIMMessage.getContent();
 							try {
 								JSONObject mJSONObject=new JSONObject(decodeMessage);
-								categoryName=(String)mJSONObject.getString("categoryName");
+								categoryName=mJSONObject.getString("categoryName");
 
-								subCategoryName=(String)mJSONObject.getString("subCategoryName");
+								subCategoryName=mJSONObject.getString("subCategoryName");
 
 
 							} catch (JSONException mE) {
@@ -314,11 +314,9 @@ public class IMChatService extends Service {
 							}
 
 							PersistentUser.setNotificationTime(context, messageTime);
-							String notificationTitle="";
-
-							notificationTitle=user.getName()+" want's to play";
+							String notificationTitle=user.getName()+" want's to play";
 							String notificationMessage=categoryName+"-"+subCategoryName;
-							declation(notificationTitle,notificationMessage);
+							showPlayNotification(notificationTitle,notificationMessage);
 						}
 					}
 
@@ -327,7 +325,7 @@ public class IMChatService extends Service {
 			}.execute();
 		}
 	}
-	private void declation(String declation,String playStatus) {
+	private void showPlayNotification(String title,String text) {
 		Intent notifyIntent = new Intent(this, MainActivity.class);
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notifyIntent.putExtra("requestingplay", "play");
@@ -340,7 +338,7 @@ public class IMChatService extends Service {
 		myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNoti.defaults |= Notification.DEFAULT_SOUND;
 		myNoti.defaults |= Notification.DEFAULT_VIBRATE;
-		myNoti.setLatestEventInfo(this, declation, playStatus, pIntent);
+		myNoti.setLatestEventInfo(this, title, text, pIntent);
 		notificationManager.notify(0, myNoti);
 	}
 	
@@ -364,18 +362,18 @@ public class IMChatService extends Service {
 		
 	}
 	
-	public void setDatabase(ReguestingUserInformation mm,String messgeTime){
+	public void setDatabase(ReguestingUserInformation requester,String messgeTime){
 		String time = (System.currentTimeMillis() / 1000) + "";
 
 		FriendRequest	contact = new FriendRequest();
 		contact.setReadFlag("0");
 		contact.setType("2");
 
-		contact.setUserId(mm.getId());
-		contact.setName(mm.getName());
-		contact.setProfile_pic(mm.getProfile_pic());
-		contact.setMessgeTime(time+"");
-		contact.setMessgeDetails(""+"");
+		contact.setUserId(requester.getId());
+		contact.setName(requester.getName());
+		contact.setProfile_pic(requester.getProfile_pic());
+		contact.setMessgeTime(time);
+		contact.setMessgeDetails("");
 
 		DatabaseHandler mDatabaseHandler=new DatabaseHandler(getApplicationContext());
 		mDatabaseHandler.addContactList(contact);

@@ -15,15 +15,15 @@ import org.json.JSONObject;
 
 public class SubCategoryParser {
     /**
-     * Rebuilds AllSubCategory. When indexSuncataogry is 1, an "Any" entry with ID "0" is added
+     * Rebuilds AllSubCategory. When withAnyEntry is 1, an "Any" entry with ID "0" is added
      * first, so it stays at index 0 ahead of the server entries. It remains even when result is
      * empty and false is returned.
      */
-    public static boolean connect(Context con, String result,int indexSuncataogry) throws JSONException, IOException {
-        boolean test = true;
+    public static boolean connect(Context con, String result,int withAnyEntry) throws JSONException, IOException {
+        boolean dataFound = true;
         AllSubCategory.removeAllSubCategory();
-        if (indexSuncataogry==1){
-            addAudioFilr();
+        if (withAnyEntry==1){
+            addAnyEntry();
         }
 
         if (result.length() >= 1) {
@@ -54,20 +54,20 @@ public class SubCategoryParser {
                     try {
                         // A bad date or a non-numeric duration is swallowed by the catch below, so
                         // the entry is still added without a remaining time.
-                        String dataFor = mJsonObject.getString("endDate");
+                        String endDate = mJsonObject.getString("endDate");
                         String time = mJsonObject.getString("timeDuration");
-                        String dataForServer = mJsonObject.getString("serverTime");
+                        String serverTime = mJsonObject.getString("serverTime");
                         // A duration of "0" skips the calculation and leaves previousTimeHere at
                         // its default.
                         if (!time.equalsIgnoreCase("0")){
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date date = sdf.parse(dataFor);
+                            Date date = sdf.parse(endDate);
                             long timeInMilliseconds = date.getTime();
                             int timeDuration = Integer.parseInt(time);
 
-                            SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date date22 = sdf22.parse(dataForServer);
-                            long timeInMilliseconds22 = date22.getTime();
+                            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            Date serverDate = serverFormat.parse(serverTime);
+                            long serverTimeInMilliseconds = serverDate.getTime();
                             // The 60L makes this long arithmetic. With int arithmetic, any
                             // duration above 596 hours would overflow. For example, 2 hours gives
                             // 7,200,000 ms.
@@ -76,7 +76,7 @@ public class SubCategoryParser {
                             // Example: a duration of 2 hours with server time 30 minutes after
                             // endDate gives 7,200,000 − 1,800,000 = 5,400,000 ms. The value turns
                             // negative once the period has passed.
-                            long previousTimeHere = (timeInMilliseconds+timeConvert)-timeInMilliseconds22;
+                            long previousTimeHere = (timeInMilliseconds+timeConvert)-serverTimeInMilliseconds;
                             mSubCategory.setPreviousTimeHere(previousTimeHere);
                         }
 
@@ -89,18 +89,18 @@ public class SubCategoryParser {
 
             }
         } else {
-            test = false;
+            dataFound = false;
         }
-        return test;
+        return dataFound;
     }
 
-    public static void addAudioFilr(){
+    public static void addAnyEntry(){
         SubCategory mSubCategory = new SubCategory();
         mSubCategory.setSubcategoryDetails("");
         mSubCategory.setSubcategoryID("0");
         mSubCategory.setSubcategoryName("Any");
         mSubCategory.setSubcategoryPrice("");
-        AllSubCategory.setSubCategory(mSubCategory);;
+        AllSubCategory.setSubCategory(mSubCategory);
     }
 
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
+import com.evdarex.config.ApplicationSetting;
 import com.evdarex.customview.CircularImageView;
 import com.evdarex.message.IMMessage;
 import com.evdarex.message.JsonMessage;
@@ -235,7 +236,7 @@ public class Chating extends AChating {
                         JsonMessage msg = new JsonMessage();
                         msg.file = "";
                         msg.news = "0";
-                        msg.messageType = 0;
+                        msg.messageType = ApplicationSetting.CMessageText;
                         msg.requestingUserId = PersistentUser.getUserID(context);
                         msg.text = message;
                         msg.categoryName = "" + AllConstant.serInformation.getName();
@@ -243,8 +244,8 @@ public class Chating extends AChating {
                         msg.requestingTime = "" + time;
                         Gson gson = new Gson();
                         String json = gson.toJson(msg);
-                        HashMap<String, String> helperuserDetails = AllUrl.getplayreqpush(chatingUserId, json);
-                        PlayingrequestingPsuh(helperuserDetails, json);
+                        HashMap<String, String> pushParams = AllUrl.getplayreqpush(chatingUserId, json);
+                        PlayingrequestingPsuh(pushParams, json);
 
                         messageInput.setText("");
                         hideKeyboad();
@@ -270,7 +271,7 @@ public class Chating extends AChating {
 
     private String jsonresults = "";
 
-    public void PlayingrequestingPsuh(final HashMap<String, String> mHTTPPostHelper, final String message) {
+    public void PlayingrequestingPsuh(final HashMap<String, String> pushParams, final String message) {
         if (!NetInfo.isOnline(context)) {
 
             AlertMessage.showPopUp(context, "" + MessageAlert.networkproblemtitle, "" + MessageAlert.networkproblemDetails);
@@ -288,7 +289,7 @@ public class Chating extends AChating {
                     success = 0;
                     try {
 
-                        jsonresults = Okhttphandler.POSTText("http://service.example/quiz_api/playreqpush", mHTTPPostHelper);
+                        jsonresults = Okhttphandler.POSTText("http://service.example/quiz_api/playreqpush", pushParams);
 
                         JSONObject mJsonObject = new JSONObject(jsonresults);
                         success = mJsonObject.getInt("success");
@@ -393,7 +394,7 @@ public class Chating extends AChating {
 
                     if (message.getMsgType() == 0) {
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 viewHolderLeftText = new ViewHolderLeftText();
                                 try {
                                     convertView = inflater.inflate(R.layout.chat_left_text, null);
@@ -413,7 +414,7 @@ public class Chating extends AChating {
                     } else {
 
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 viewHolderRightText = new ViewHolderRightText();
                                 try {
                                     convertView = inflater.inflate(R.layout.chat_right_text, null);
@@ -437,7 +438,7 @@ public class Chating extends AChating {
 
                     if (message.getMsgType() == 0) {
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 if (convertView.getTag() instanceof ViewHolderLeftText) {
                                     viewHolderLeftText = (ViewHolderLeftText) convertView.getTag();
                                     displayLeftText(msg, viewHolderLeftText, position);
@@ -464,7 +465,7 @@ public class Chating extends AChating {
 
                     } else {
                         switch (msg.messageType) {
-                            case 0:
+                            case ApplicationSetting.CMessageText:
                                 if (convertView.getTag() instanceof ViewHolderRightText) {
                                     viewHolderRightText = (ViewHolderRightText) convertView.getTag();
                                     Log.w("rightholdersdsdsdsd ", "messageType ");
@@ -535,26 +536,26 @@ public class Chating extends AChating {
         private void displayTime(int position, TextView timeTV) {
 
             String currentTime = items.get(position).getTime();
-            String previewTime = "";
+            String previousTime = "";
             if (position - 1 >= 0) {
-                previewTime = items.get(position - 1).getTime();
+                previousTime = items.get(position - 1).getTime();
             } else {
-                previewTime = "0";
+                previousTime = "0";
             }
             try {
                 long time1 = Long.valueOf(currentTime);
-                long time2 = Long.valueOf(previewTime);
+                long time2 = Long.valueOf(previousTime);
                 if (time1 - time2 >= 60) {
                     // show time
                     timeTV.setVisibility(View.VISIBLE);
                     String format = " MMM dd, yyyy ,hh:mm aa";
-                    String getTimeAgo = getDate((Long.valueOf(currentTime) * 1000), format);
-                    timeTV.setText(getTimeAgo);
+                    String formattedTime = getDate((Long.valueOf(currentTime) * 1000), format);
+                    timeTV.setText(formattedTime);
                 } else {
                     timeTV.setVisibility(View.VISIBLE);
                     String format = " MMM dd, yyyy ,hh:mm aa";
-                    String getTimeAgo = getDate((Long.valueOf(currentTime) * 1000), format);
-                    timeTV.setText(getTimeAgo);
+                    String formattedTime = getDate((Long.valueOf(currentTime) * 1000), format);
+                    timeTV.setText(formattedTime);
                 }
             } catch (Exception e) {
             }
