@@ -975,12 +975,12 @@ public class ChallengeActivity extends Activity {
 				try {
 					JSONObject mJSONObject = new JSONObject(content);
 					int type = mJSONObject.getInt("messageType");
-					if (type == 10) {
+					if (type == ApplicationSetting.CMessageQuizReguest) {
 
 						Intent ooo = new Intent(context, Rquestscreen.class);
 						context.startActivity(ooo);
 
-					} else if (type == 9) {
+					} else if (type == ApplicationSetting.CMessageQuizReguestTimeOut) {
 						Rquestscreen mRequestscreen = com.evdarex.quizapp.ui.Rquestscreen
 								.getRquestscreen();
 						if (mRequestscreen != null) {

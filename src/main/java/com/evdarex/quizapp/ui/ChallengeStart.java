@@ -151,7 +151,7 @@ public class ChallengeStart extends Activity{
 		String userId = PersistentUser.getUserID(mContext);
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
-		msg.messageType = 13;
+		msg.messageType = ApplicationSetting.CMessageQuizReady;
 		msg.text = "";
 		msg.requestingUserId = userId;
 		msg.categoryName =""+ApplicationSetting.categoryName;
@@ -411,7 +411,7 @@ public class ChallengeStart extends Activity{
 				try {
 					JSONObject jsonobject = new JSONObject(content);
 					int messageType =jsonobject.getInt("messageType");
-					if (messageType == 13) { // opponent is ready
+					if (messageType == ApplicationSetting.CMessageQuizReady) { // opponent is ready
 						myfriendready = 1;
 						checkReady();
 					}

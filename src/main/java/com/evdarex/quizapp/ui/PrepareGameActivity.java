@@ -295,7 +295,7 @@ public class PrepareGameActivity extends Activity {
 
             JsonMessage msg = new JsonMessage();
             msg.file = "";
-            msg.messageType = 10;
+            msg.messageType = ApplicationSetting.CMessageQuizReguest;
             msg.text = "";
             msg.requestingUserId = PersistentUser.getUserID(mContext);
             msg.categoryName = "" + ApplicationSetting.categoryName;
@@ -331,7 +331,7 @@ public class PrepareGameActivity extends Activity {
                     public void run() {
                         try {
                             messageSend = 1;
-                            playRequestGame(milisecond, 10);
+                            playRequestGame(milisecond, ApplicationSetting.CMessageQuizReguest);
                             start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -431,7 +431,7 @@ public class PrepareGameActivity extends Activity {
                 try {
                     JSONObject mJsonObject = new JSONObject(content);
                     int MessageType = mJsonObject.getInt("messageType");
-                    if (MessageType == 11) {
+                    if (MessageType == ApplicationSetting.CMessageQuizAqcept) {
 						/*
 						 * 11 means opponent agree to play
 						 */
@@ -441,7 +441,7 @@ public class PrepareGameActivity extends Activity {
                         mContext.startActivity(subcategory);
                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         PrepareGameActivity.this.finish();
-                    } else if (MessageType == 12) {
+                    } else if (MessageType == ApplicationSetting.CMessageQuizReject) {
 						/*
 						 * 12 means opponent declined to play
 						 */
@@ -578,7 +578,7 @@ public class PrepareGameActivity extends Activity {
 			 */
             if (chat != null) {
                 String time = "" + System.currentTimeMillis() / 1000;
-                playRequestGame(time, 9);
+                playRequestGame(time, ApplicationSetting.CMessageQuizReguestTimeOut);
             }
         } catch (XMPPException e) {
             e.printStackTrace();

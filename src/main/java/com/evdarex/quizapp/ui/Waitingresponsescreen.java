@@ -308,7 +308,7 @@ public class Waitingresponsescreen extends Activity
 		SharedPreferencesHelper.setTransferid(mContext, Transferid);
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
-		msg.messageType = 10;
+		msg.messageType = ApplicationSetting.CMessageQuizReguest;
 		msg.text = "" + textdata;
 
 		Gson gson = new Gson();
@@ -372,7 +372,7 @@ public class Waitingresponsescreen extends Activity
 
 					// Type 10 is an incoming request from another user: the push dialog is shown
 					// and nothing else is done.
-					if (type == 10)
+					if (type == ApplicationSetting.CMessageQuizReguest)
 					{
 						String s = tokens[0];
 						String s1 = tokens[1];
@@ -381,7 +381,7 @@ public class Waitingresponsescreen extends Activity
 						BusyDialog(mContext, categoryName, subCategoryName);
 						return;
 					}
-					else if (type == 11)
+					else if (type == ApplicationSetting.CMessageQuizAqcept)
 					{
 						// accepted
 						if (mProgressDialog != null)
@@ -402,7 +402,7 @@ public class Waitingresponsescreen extends Activity
 						Log.w("accepted ", "request");
 
 					}
-					else if (type == 12)
+					else if (type == ApplicationSetting.CMessageQuizReject)
 					{
 						// canceled
 						if (mProgressDialog != null)
@@ -412,7 +412,7 @@ public class Waitingresponsescreen extends Activity
 						stopTimer();
 						AlertMessage.showPopUp(mContext, "Alert", "This user is not responding your reguest! Please try another!");
 					}
-					else if (type == 13)
+					else if (type == ApplicationSetting.CMessageQuizReady)
 					{
 
 						// confirmed
