@@ -192,12 +192,12 @@ public class StartActivityByUser extends Activity {
 	PhoneStateListener phoneStateListener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
 
-			if (state == 1) {
+			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				stopPlayQUize();
 
 				JsonMessage msg = new JsonMessage();
 				msg.file = "";
-				msg.messageType = 27;
+				msg.messageType = ApplicationSetting.CMessagePhonecallmessage;
 				msg.text = "";
 				msg.requestingUserId = PersistentUser.getUserID(mContext);
 				msg.categoryName = "" + ApplicationSetting.categoryName;
@@ -398,7 +398,7 @@ public class StartActivityByUser extends Activity {
 								pcount = 0;
 								refresh();
 								try {
-									userOffLine(25);
+									userOffLine(ApplicationSetting.CMessageUSERONLINE);
 								} catch (XMPPException e) {
 									e.printStackTrace();
 									AlertMessage
@@ -636,7 +636,7 @@ public class StartActivityByUser extends Activity {
 				try {
 					// The result is posted and the screen closed even if the opponent can't be told.
 					try {
-						userOffLine(26);
+						userOffLine(ApplicationSetting.CMessageOFFLINE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -721,16 +721,16 @@ public class StartActivityByUser extends Activity {
 				try {
 					JSONObject mJSONObject = new JSONObject(content);
 					int type = mJSONObject.getInt("messageType");
-					if (type == 20) {
+					if (type == ApplicationSetting.CMessageQuizAns) {
 						int text_ans = mJSONObject.getInt("questionAns");
 						flagUserAns = true;
 						SoundUserPlay(text_ans);
 						checkUserOnlineOffline = 0;
-					} else if (type == 25) {
+					} else if (type == ApplicationSetting.CMessageUSERONLINE) {
 						checkUserOnlineOffline = 0;
-					} else if (type == 26) {
+					} else if (type == ApplicationSetting.CMessageOFFLINE) {
 						showPopUpQuizeGmae();
-					} else if (type == 27) {
+					} else if (type == ApplicationSetting.CMessagePhonecallmessage) {
 						PlayingUserBusyFOrcal();
 					}
 
@@ -825,7 +825,7 @@ public class StartActivityByUser extends Activity {
 	public void gameWithCompter(int ans, int ques) throws XMPPException {
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
-		msg.messageType = 20;
+		msg.messageType = ApplicationSetting.CMessageQuizAns;
 		msg.text = "";
 		msg.requestingUserId = PersistentUser.getUserID(mContext);
 		msg.categoryName = "" + ApplicationSetting.categoryName;
