@@ -20,11 +20,11 @@ public class QuestionsParser {
     public static boolean connect(Context con, String result)
             throws JSONException, IOException {
 
-        boolean DataList = true;
+        boolean hasData = true;
 
         //Empty data checking
         if (result == null || result.length() < 1) {
-            DataList = false;
+            hasData = false;
         } else {
 
             // json tag and value assigning
@@ -41,7 +41,6 @@ public class QuestionsParser {
                 ApplicationSetting.second =json_ob.getInt("second");
             }
 			/* question and answer retrieving */
-            QuestionsDataList mQuestionsDataList = new QuestionsDataList();
             // "results" must be present even when success is not 1, or the parse throws.
             JSONArray queansarray = json_ob.getJSONArray("results");
 
@@ -85,6 +84,6 @@ public class QuestionsParser {
             QuestionsDataList.setQuesandanssets(QuesAndAnsSetslist);
 
         }
-        return DataList;
+        return hasData;
     }
 }
