@@ -51,22 +51,22 @@ public class Previewscreen extends Activity {
 	 * adapter class to set previous list data
 	 */
 	public class PreviewAdapter extends BaseAdapter {
-		public ArrayList<QuesAndAnsSets> allCategories = new ArrayList<QuesAndAnsSets>();
+		public ArrayList<QuesAndAnsSets> questions = new ArrayList<QuesAndAnsSets>();
 		private Context context;
 
 		public PreviewAdapter(Context con) {
 			context = con;
-			allCategories = QuestionsDataList.getQuesandanssets();
+			questions = QuestionsDataList.getQuesandanssets();
 		}
 
 		@Override
 		public int getCount() {
-			return allCategories.size();
+			return questions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return allCategories.get(position);
+			return questions.get(position);
 		}
 
 		@Override
@@ -103,10 +103,10 @@ public class Previewscreen extends Activity {
 			} else {
 				mViewHolder = (MyViewHolder) convertView.getTag();
 			}
-			QuesAndAnsSets mQuesAndAnsSets = allCategories.get(position);
+			QuesAndAnsSets mQuesAndAnsSets = questions.get(position);
 
 			mViewHolder.previou_question_no.setText("Question No: "
-					+ (position + 1) + "/" + allCategories.size());
+					+ (position + 1) + "/" + questions.size());
 			mViewHolder.preview_question.setText(""
 					+ mQuesAndAnsSets.getQuestion_title());
 			mViewHolder.preview_option1.setText(mQuesAndAnsSets.getOption0());
@@ -116,8 +116,8 @@ public class Previewscreen extends Activity {
 
 			String answerposition = mQuesAndAnsSets.getAnswerPosition();
 			mViewHolder.preview_option1.setTag(answerposition);
-			boolean falg = mQuesAndAnsSets.isFlagAns();
-			if (falg) {
+			boolean answeredRight = mQuesAndAnsSets.isFlagAns();
+			if (answeredRight) {
 				mViewHolder.previou_ans.setBackgroundResource(R.drawable.right);
 			} else {
 				mViewHolder.previou_ans.setBackgroundResource(R.drawable.wrong);
