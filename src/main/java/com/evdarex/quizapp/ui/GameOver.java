@@ -108,7 +108,6 @@ public class GameOver extends Activity {
 		textView1 = (TextView) findViewById(R.id.textView1);
 		int ownPoint = ApplicationSetting.QuizeCorrectAsnown;
 		int userPoint = ApplicationSetting.QuizeCorrectAsnUser;
-		UserInformation serInformation = AllConstant.serInformation;
 
 		ReguestingUserInformation oponentInfo = AllConstant.mReguestingUserInformation;
 		opponentID = oponentInfo.getId();
@@ -279,9 +278,9 @@ public class GameOver extends Activity {
 
 		// challenger is offline
 		ReguestingUserInformation mReguestingUserInformation = AllConstant.mReguestingUserInformation;
-		HashMap<String, String> ff = AllUrl.getFinishgame(mReguestingUserInformation.getId(), "0", "" + totalQuestion, "" + 0, "" + totalQuestion,
+		HashMap<String, String> opponentResult = AllUrl.getFinishgame(mReguestingUserInformation.getId(), "0", "" + totalQuestion, "" + 0, "" + totalQuestion,
 				"0", opponentID, questionID);
-		GetData(mHTTPPostHelper, ff);
+		GetData(mHTTPPostHelper, opponentResult);
 	}
 
 	public void GetData(final HashMap<String, String> mHTTPPostHelper, final HashMap<String, String> offLineuser) {
@@ -348,8 +347,8 @@ public class GameOver extends Activity {
 	}
 
 	public void Preview(View v) {
-		Intent ii = new Intent(mContext, Previewscreen.class);
-		startActivity(ii);
+		Intent preview = new Intent(mContext, Previewscreen.class);
+		startActivity(preview);
 	}
 
 	public void Rank(View v) {
