@@ -118,7 +118,6 @@ public class GameOverRobot extends Activity
 		int ownPoint = ApplicationSetting.QuizeCorrectAsnown;
 		int userPoint = ApplicationSetting.QuizeCorrectAsnUser;
 		
-		UserInformation serInformation = AllConstant.serInformation;
 		Friendlist mMapuserList = AllConstant.playFriendlist;
 		opponentID = mMapuserList.getId();
 		questionID = ApplicationSetting.transfer_id;
@@ -182,10 +181,9 @@ public class GameOverRobot extends Activity
 		String id = PersistentUser.getUserID(mContext);
 		
 		String isPlayed = "1";
-		String opponent_id =opponentID;
 		 
 		// Every value is sent as a string. gameResult uses the same codes as the comment above.
-		HashMap<String, String> mHTTPPostHelper = AllUrl.getFinishgame(id,""+correctAnswer, "" + wrongAnswer, "" + gameResult, ""+ totalQuestion, isPlayed,opponent_id,questionID);
+		HashMap<String, String> mHTTPPostHelper = AllUrl.getFinishgame(id,""+correctAnswer, "" + wrongAnswer, "" + gameResult, ""+ totalQuestion, isPlayed,opponentID,questionID);
 		
 		
 		
@@ -247,8 +245,6 @@ public class GameOverRobot extends Activity
 	 */
 	public void showInformation() {
 
-		int ownPoint = ApplicationSetting.QuizeCorrectAsnown;
-		int opponentPoint = ApplicationSetting.QuizeCorrectAsnUser;
 
 		
 		UserInformation myUserInformation = AllConstant.serInformation;
@@ -280,7 +276,6 @@ public class GameOverRobot extends Activity
 			int correctAnswer = ApplicationSetting.QuizeCorrectAsnown;
 			int wrongAnswer = totalQuestion - correctAnswer;
 			
-			int ownScore = ApplicationSetting.QuizeCorrectAsnown;
 			int userPoint = ApplicationSetting.QuizeCorrectAsnUser;
 
 			my_score.setText("Correct Ans: "+correctAnswer);
@@ -335,8 +330,8 @@ public class GameOverRobot extends Activity
 	}
 	public void Preview(View v)
 	{
-			Intent mainActivity = new Intent(mContext, Previewscreen.class);
-			startActivity(mainActivity);
+			Intent preview = new Intent(mContext, Previewscreen.class);
+			startActivity(preview);
 	}
 	/**
 	 * The screen closes after the ad is shown and closed, or at once when no ad is loaded.
