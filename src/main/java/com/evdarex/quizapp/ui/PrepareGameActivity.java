@@ -77,7 +77,7 @@ public class PrepareGameActivity extends Activity {
     private boolean check = true;
 
     private String subcata_id = "";
-    private String sub_id = "";
+    private String cata_id = "";
     private String friendId = "";
     private String jsonresults = "";
     private Roster userRoster;
@@ -110,7 +110,7 @@ public class PrepareGameActivity extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.progress_wheel_activity);
         mContext = PrepareGameActivity.this;
-        sub_id = getIntent().getExtras().getString("cata_id");
+        cata_id = getIntent().getExtras().getString("cata_id");
         subcata_id = getIntent().getExtras().getString("subcata_id");
         friendId = getIntent().getExtras().getString("friendId");
 
@@ -300,7 +300,7 @@ public class PrepareGameActivity extends Activity {
             msg.requestingUserId = PersistentUser.getUserID(mContext);
             msg.categoryName = "" + ApplicationSetting.categoryName;
             msg.subCategoryName = "" + ApplicationSetting.subCategoryName;
-            msg.categoryID = "" + sub_id;
+            msg.categoryID = "" + cata_id;
             msg.subCategoryId = "" + subcata_id;
             msg.TransferId = "" + ApplicationSetting.transfer_id;
             msg.requestingTime = "" + milisecond;
@@ -499,7 +499,7 @@ public class PrepareGameActivity extends Activity {
         msg.requestingUserId = userId;
         msg.categoryName = "" + ApplicationSetting.categoryName;
         msg.subCategoryName = "" + ApplicationSetting.subCategoryName;
-        msg.categoryID = "" + sub_id;
+        msg.categoryID = "" + cata_id;
         msg.subCategoryId = "" + subcata_id;
         msg.TransferId = "" + ApplicationSetting.transfer_id;
         msg.requestingTime = "" + milisecond;
