@@ -95,7 +95,7 @@ public class PrepareGameActivity extends Activity {
     public String categoryID;
     public String file;
     public String text;
-    String inputString = "";
+    String serverCurrentTime = "";
     long milisecond = 0;
     int success = 0;
     private BusyDialog mBusyDialog;
@@ -195,7 +195,7 @@ public class PrepareGameActivity extends Activity {
                         String serverTime = Okhttphandler.POSTText("http://game.example/quiz_api/gettime",
                                 AllUrl.gettime());
                         JSONObject mJsonObject = new JSONObject(serverTime);
-                        inputString = mJsonObject.getString("time");
+                        serverCurrentTime = mJsonObject.getString("time");
 
                         String userId = PersistentUser.getUserID(mContext);
                         HashMap<String, String> helperuserDetails_2 = AllUrl.getUserdetails(userId, friendId);
@@ -216,7 +216,7 @@ public class PrepareGameActivity extends Activity {
 					 */
                     setAlIformation();
                     if (QuestionsDataList.getQuesandanssets().size() > 0) {
-                        connectionWithFriend(inputString);
+                        connectionWithFriend(serverCurrentTime);
                     } else {
                         AlertMessage.showPopUp(mContext, "Error", "Unable to find question list");
                         finish();
@@ -282,7 +282,7 @@ public class PrepareGameActivity extends Activity {
      * send play request to opponent: by chat message if the opponent is
      * online, otherwise as a push notification through the server
      */
-    public void connectionWithFriend(String milisecond) {
+    public void connectionWithFriend(String requestingTime) {
         String userId = friendId + "@" + ApplicationSetting.SERVER_NAME;
         String userID = friendId + "@" + ApplicationSetting.SERVER_NAME + "/android";
         Log.w("userID", "are" + userID);
@@ -303,7 +303,7 @@ public class PrepareGameActivity extends Activity {
             msg.categoryID = "" + cata_id;
             msg.subCategoryId = "" + subcata_id;
             msg.TransferId = "" + ApplicationSetting.transfer_id;
-            msg.requestingTime = "" + milisecond;
+            msg.requestingTime = "" + requestingTime;
 
             SharedPreferencesHelper.setTransferid(mContext, ApplicationSetting.transfer_id);
             Gson gson = new Gson();
@@ -331,7 +331,7 @@ public class PrepareGameActivity extends Activity {
                     public void run() {
                         try {
                             messageSend = 1;
-                            playRequestGame(milisecond, ApplicationSetting.CMessageQuizReguest);
+                            playRequestGame(requestingTime, ApplicationSetting.CMessageQuizReguest);
                             start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -489,7 +489,7 @@ public class PrepareGameActivity extends Activity {
     /*
      * send message to opponent if opponent are online
      */
-    public void playRequestGame(String milisecond, int type) throws XMPPException {
+    public void playRequestGame(String requestingTime, int type) throws XMPPException {
 
         String userId = PersistentUser.getUserID(mContext);
         JsonMessage msg = new JsonMessage();
@@ -502,7 +502,7 @@ public class PrepareGameActivity extends Activity {
         msg.categoryID = "" + cata_id;
         msg.subCategoryId = "" + subcata_id;
         msg.TransferId = "" + ApplicationSetting.transfer_id;
-        msg.requestingTime = "" + milisecond;
+        msg.requestingTime = "" + requestingTime;
 
         SharedPreferencesHelper.setTransferid(mContext, ApplicationSetting.transfer_id);
         Gson gson = new Gson();
