@@ -198,9 +198,9 @@ public class PrepareGameActivity extends Activity {
                         serverCurrentTime = mJsonObject.getString("time");
 
                         String userId = PersistentUser.getUserID(mContext);
-                        HashMap<String, String> helperuserDetails_2 = AllUrl.getUserdetails(userId, friendId);
+                        HashMap<String, String> helperuserDetails = AllUrl.getUserdetails(userId, friendId);
                         String jsonresults_details = Okhttphandler.POSTText("http://game.example/quiz_api/userdetails",
-                                helperuserDetails_2);
+                                helperuserDetails);
                         ReguestingUserInformationParser.connect(mContext, jsonresults_details);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -308,8 +308,8 @@ public class PrepareGameActivity extends Activity {
             SharedPreferencesHelper.setTransferid(mContext, ApplicationSetting.transfer_id);
             Gson gson = new Gson();
             String json = gson.toJson(msg);
-            HashMap<String, String> helperuserDetails_2 = AllUrl.getplayreqpush(friendId, json);
-            PlayingrequestingPsuh(helperuserDetails_2);
+            HashMap<String, String> pushDetails = AllUrl.getplayreqpush(friendId, json);
+            PlayingrequestingPsuh(pushDetails);
             chat = null;
             chat = XmppConnectionManager.getInstance().getConnection().getChatManager().createChat(userId, null);
         } else {
