@@ -596,8 +596,8 @@ public class StartActivity extends Activity {
 				try {
 					JSONObject mJSONObject = new JSONObject(content);
 					int type = mJSONObject.getInt("messageType");
-					String opopentuserans = mJSONObject.getString("text");
-					SoundUserPlay(Integer.parseInt(opopentuserans));
+					String opponentAnswer = mJSONObject.getString("text");
+					SoundUserPlay(Integer.parseInt(opponentAnswer));
 					ApplicationSetting.QuizeAnsFromUser = type;
 
 				} catch (JSONException e) {
@@ -645,15 +645,15 @@ public class StartActivity extends Activity {
 	 */
 	public void gameWithCompter() {
 		Random r = new Random();
-		int i1 = r.nextInt(10 - 0) + 0;
-		if (7 > i1)
-			i1 = answerposition;
+		int computerAnswer = r.nextInt(10 - 0) + 0;
+		if (7 > computerAnswer)
+			computerAnswer = answerposition;
 		else
-			i1 = r.nextInt(10 - 7) + 7;
+			computerAnswer = r.nextInt(10 - 7) + 7;
 
 		JsonMessage jsonMessage = new JsonMessage();
 		jsonMessage.file = "";
-		jsonMessage.text = i1 + "";
+		jsonMessage.text = computerAnswer + "";
 		Gson gson = new Gson();
 		String json = gson.toJson(jsonMessage);
 
