@@ -140,7 +140,6 @@ public class StartActivity extends Activity {
 			user_start_img.setImageDrawable(myDrawable);
 		}
 
-		quesandanssets.size();
 		UserInformation myUserInformation = AllConstant.serInformation;
 		// When no user information is stored, the own name and picture keep their layout defaults.
 		if (myUserInformation != null) {
