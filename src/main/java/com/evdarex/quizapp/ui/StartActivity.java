@@ -70,7 +70,7 @@ public class StartActivity extends Activity {
 	static StartActivity mStartActivity;
 	private TextView tv_question, user_request_name, my_count, user_count, question_no, user_own_name;
 	private Button option1, option2, option3, option4;
-	private int answerposition, dbtn1, dbtn2, dbtn3, dbtn4, mycorrectanscount = 0, valueofarray, index = 0, sound;
+	private int answerposition, dbtn1, dbtn2, dbtn3, dbtn4, mycorrectanscount = 0, questionCount, index = 0, sound;
 	private ArrayList<QuesAndAnsSets> quesandanssets = new ArrayList<QuesAndAnsSets>();
 	private MediaPlayer mp;
 	private CircularImageView my_start_img, user_start_img;
@@ -101,7 +101,7 @@ public class StartActivity extends Activity {
 		progresscircle.setMax(maxvalue);
 		
 		quesandanssets = QuestionsDataList.getQuesandanssets();
-		valueofarray = quesandanssets.size();
+		questionCount = quesandanssets.size();
 		// Both global score counters are reset here so a previous game's totals don't carry into
 		// this one.
 		ApplicationSetting.QuizeCorrectAsnown = 0;
@@ -215,7 +215,7 @@ public class StartActivity extends Activity {
 	private void setView() {
 		// index equals the question count only after the last question has been shown, so this
 		// branch ends the game.
-		if (index == valueofarray) {
+		if (index == questionCount) {
 
 			if (mTimerTask != null) {
 				// Cancel the current task

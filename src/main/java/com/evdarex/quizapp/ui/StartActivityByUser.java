@@ -69,7 +69,7 @@ public class StartActivityByUser extends Activity {
 	private int wrongscorecheck;
 	private int mycorrectanscount = 0;
 	private int index = 0;
-	private int valueofarray;
+	private int questionCount;
 	private int dbtn1, dbtn2, dbtn3, dbtn4;
 	private ArrayList<QuesAndAnsSets> quesandanssets = new ArrayList<QuesAndAnsSets>();
 	private float maxvalue = 16;
@@ -111,7 +111,7 @@ public class StartActivityByUser extends Activity {
 		progresscircle.setMax(maxvalue);
 
 		quesandanssets = QuestionsDataList.getQuesandanssets();
-		valueofarray = quesandanssets.size();
+		questionCount = quesandanssets.size();
 		ApplicationSetting.QuizeCorrectAsnown = 0;
 		ApplicationSetting.QuizeCorrectAsnUser = 0;
 		init();
@@ -251,7 +251,7 @@ public class StartActivityByUser extends Activity {
 	}
 
 	private void setView() {
-		if (index == valueofarray) {
+		if (index == questionCount) {
 			if (mTimerTask != null) {
 				mTimerTask.cancel();
 				mTimerTask = null;
