@@ -70,7 +70,7 @@ public class StartActivity extends Activity {
 	static StartActivity mStartActivity;
 	private TextView tv_question, user_request_name, my_count, user_count, question_no, user_own_name;
 	private Button option1, option2, option3, option4;
-	private int answerposition, dbtn1, dbtn2, dbtn3, dbtn4, mycorrectanscount = 0, questionCount, index = 0, sound;
+	private int answerposition, dbtn1, dbtn2, dbtn3, dbtn4, answeredCount = 0, questionCount, index = 0, sound;
 	private ArrayList<QuesAndAnsSets> quesandanssets = new ArrayList<QuesAndAnsSets>();
 	private MediaPlayer mp;
 	private CircularImageView my_start_img, user_start_img;
@@ -414,7 +414,7 @@ public class StartActivity extends Activity {
 		playNow.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mycorrectanscount++;
+				answeredCount++;
 				refresh();
 			}
 		}, 100);

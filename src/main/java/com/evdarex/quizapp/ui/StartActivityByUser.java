@@ -67,7 +67,7 @@ public class StartActivityByUser extends Activity {
 	private MediaPlayer mp;
 	private ImageView my_wr_flag, user_wr_flag;
 	private int wrongscorecheck;
-	private int mycorrectanscount = 0;
+	private int answeredCount = 0;
 	private int index = 0;
 	private int questionCount;
 	private int dbtn1, dbtn2, dbtn3, dbtn4;
@@ -373,7 +373,7 @@ public class StartActivityByUser extends Activity {
 		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			public void run() {
-				mycorrectanscount++;
+				answeredCount++;
 				if (flagUserAns) {
 					refresh();
 				}
