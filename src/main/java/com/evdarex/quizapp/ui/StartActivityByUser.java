@@ -317,7 +317,7 @@ public class StartActivityByUser extends Activity {
 					.setFlagAns(true);
 
 			try {
-				gameWithCompter(1, index - 1);
+				sendAnswer(1, index - 1);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
@@ -331,7 +331,7 @@ public class StartActivityByUser extends Activity {
 			my_wr_flag.setVisibility(View.VISIBLE);
 			mp = MediaPlayer.create(this, R.raw.wrong);
 			try {
-				gameWithCompter(0, index - 1);
+				sendAnswer(0, index - 1);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
@@ -822,7 +822,7 @@ public class StartActivityByUser extends Activity {
 
 	}
 
-	public void gameWithCompter(int ans, int ques) throws XMPPException {
+	public void sendAnswer(int ans, int ques) throws XMPPException {
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
 		msg.messageType = ApplicationSetting.CMessageQuizAns;
