@@ -210,7 +210,7 @@ public class StartActivityByUser extends Activity {
 				msg.questionNo = 0;
 				msg.questionAns = 0;
 				Gson gson = new Gson();
-				String json = gson.toJson(msg).toString();
+				String json = gson.toJson(msg);
 				String time = "" + System.currentTimeMillis() / 1000;
 
 				Message message = new Message();
@@ -838,7 +838,7 @@ public class StartActivityByUser extends Activity {
 		msg.questionNo = ques;
 		msg.questionAns = ans;
 		Gson gson = new Gson();
-		String json = gson.toJson(msg).toString();
+		String json = gson.toJson(msg);
 		String time = "" + System.currentTimeMillis() / 1000;
 
 		Message message = new Message();
@@ -866,7 +866,7 @@ public class StartActivityByUser extends Activity {
 		msg.questionNo = 0;
 		msg.questionAns = 0;
 		Gson gson = new Gson();
-		String json = gson.toJson(msg).toString();
+		String json = gson.toJson(msg);
 		String time = "" + System.currentTimeMillis() / 1000;
 
 		Message message = new Message();
