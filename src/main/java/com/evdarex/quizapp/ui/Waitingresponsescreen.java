@@ -78,8 +78,8 @@ public class Waitingresponsescreen extends Activity
 	private Dialog dialog_opnent;
 
 	// timer
-	private Timer sostimer;
-	private TimerTask sostt;
+	private Timer replyTimer;
+	private TimerTask replyTimeout;
 	/**
 	 * First timeout is 30 000 ms after start, repeating every 30 000 ms. The task stops the timer
 	 * on its first run, so it acts once.
@@ -533,15 +533,15 @@ public class Waitingresponsescreen extends Activity
 	{
 		try
 		{
-			if (sostimer != null)
+			if (replyTimer != null)
 			{
-				sostimer.cancel();
-				sostimer = null;
+				replyTimer.cancel();
+				replyTimer = null;
 			}
-			if (sostt != null)
+			if (replyTimeout != null)
 			{
-				sostt.cancel();
-				sostt = null;
+				replyTimeout.cancel();
+				replyTimeout = null;
 			}
 		}
 		catch (Exception ex)
@@ -554,8 +554,8 @@ public class Waitingresponsescreen extends Activity
 	{
 		try
 		{
-			sostimer = new Timer();
-			sostt = new TimerTask()
+			replyTimer = new Timer();
+			replyTimeout = new TimerTask()
 			{
 				@Override
 				public void run()
@@ -582,7 +582,7 @@ public class Waitingresponsescreen extends Activity
 				}
 			};
 
-			sostimer.schedule(sostt, delay, period);
+			replyTimer.schedule(replyTimeout, delay, period);
 		}
 		catch (Exception ex)
 		{
