@@ -391,11 +391,11 @@ public class Waitingresponsescreen extends Activity
 						stopTimer();
 
 						String Transferid_by_user = tokens[1];
-						String Tranperid = SharedPreferencesHelper.getTransferid(mContext);
+						String storedTransferid = SharedPreferencesHelper.getTransferid(mContext);
 						// Acceptance counts only when a transfer id is stored and equals the
 						// reply's second token, ignoring case. After a timeout the stored id is
 						// empty, so a late acceptance is ignored.
-						if (Tranperid.length() > 0 && Tranperid.equalsIgnoreCase(Transferid_by_user))
+						if (storedTransferid.length() > 0 && storedTransferid.equalsIgnoreCase(Transferid_by_user))
 						{
 							showMessage();
 						}
