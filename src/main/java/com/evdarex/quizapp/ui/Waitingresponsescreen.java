@@ -378,7 +378,7 @@ public class Waitingresponsescreen extends Activity
 						String s1 = tokens[1];
 						String categoryName = tokens[2];
 						String subCategoryName = tokens[3];
-						BusyDialog(mContext, categoryName, subCategoryName);
+						showPushDialog(mContext, categoryName, subCategoryName);
 						return;
 					}
 					else if (type == ApplicationSetting.CMessageQuizAqcept)
@@ -505,7 +505,7 @@ public class Waitingresponsescreen extends Activity
 	/**
 	 * Shows push_layout as a full-screen translucent dialog that the back key dismisses.
 	 */
-	public void BusyDialog(Context c, String categoryName, String subCategoryName)
+	public void showPushDialog(Context c, String categoryName, String subCategoryName)
 	{
 
 		dialog = new Dialog(c, android.R.style.Theme_Translucent);
@@ -516,7 +516,7 @@ public class Waitingresponsescreen extends Activity
 
 	}
 
-	public void BusyDialog(Context c)
+	public void showPushDialog(Context c)
 	{
 
 		dialog_opnent = new Dialog(c, android.R.style.Theme_Translucent);
