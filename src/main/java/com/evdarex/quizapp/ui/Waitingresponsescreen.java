@@ -374,8 +374,6 @@ public class Waitingresponsescreen extends Activity
 					// and nothing else is done.
 					if (type == ApplicationSetting.CMessageQuizReguest)
 					{
-						String s = tokens[0];
-						String s1 = tokens[1];
 						String categoryName = tokens[2];
 						String subCategoryName = tokens[3];
 						showPushDialog(mContext, categoryName, subCategoryName);
@@ -607,17 +605,12 @@ public class Waitingresponsescreen extends Activity
 			String regustedData = SharedPreferencesHelper.getReguestMessage(mContext);
 
 			String[] tokens = regustedData.split("\\,");
-			String s = tokens[0];
-			String s1 = tokens[1];
+			String MyuserId = tokens[0];
+			String Transferid = tokens[1];
 			String categoryName = tokens[2];
 			String subCategoryName = tokens[3];
 
-			String MyuserId = s;
-			String Transferid = s1;
-			String SubCategoryName = subCategoryName;
-			String CategoryName = categoryName;
-
-			String textdata = MyuserId + "," + Transferid + "," + CategoryName + "," + SubCategoryName;
+			String textdata = MyuserId + "," + Transferid + "," + categoryName + "," + subCategoryName;
 			// Stores the request's transfer id so a later reply can be matched against it.
 			SharedPreferencesHelper.setTransferid(mContext, Transferid);
 			JsonMessage msg = new JsonMessage();
