@@ -977,8 +977,8 @@ public class ChallengeActivity extends Activity {
 					int type = mJSONObject.getInt("messageType");
 					if (type == ApplicationSetting.CMessageQuizReguest) {
 
-						Intent ooo = new Intent(context, Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent request = new Intent(context, Rquestscreen.class);
+						context.startActivity(request);
 
 					} else if (type == ApplicationSetting.CMessageQuizReguestTimeOut) {
 						Rquestscreen mRequestscreen = com.evdarex.quizapp.ui.Rquestscreen
