@@ -629,19 +629,19 @@ public class ChallengeActivity extends Activity {
 				}
 			}
 			int win = Integer.parseInt(mUserInformation.getWinPer());
-			int Loass = Integer.parseInt(mUserInformation.getLossPer());
-			int Draw = Integer.parseInt(mUserInformation.getDrawPer());
+			int loss = Integer.parseInt(mUserInformation.getLossPer());
+			int draw = Integer.parseInt(mUserInformation.getDrawPer());
 			progressBar_win.setProgress(win);
-			progressBar_loss.setProgress(Loass);
-			progressBar_draw.setProgress(Draw);
+			progressBar_loss.setProgress(loss);
+			progressBar_draw.setProgress(draw);
 			if (win > 0) {
 				progressBar_win_text.setText(win + "%");
 			}
-			if (Loass > 0) {
-				progressBar_loss_text.setText(Loass + "%");
+			if (loss > 0) {
+				progressBar_loss_text.setText(loss + "%");
 			}
-			if (Draw > 0) {
-				progressBar_draw_text.setText(Draw + "%");
+			if (draw > 0) {
+				progressBar_draw_text.setText(draw + "%");
 			}
 			// Get attain point
 			point_point.setText(mUserInformation.getPoint());
