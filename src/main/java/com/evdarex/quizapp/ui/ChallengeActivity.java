@@ -193,8 +193,6 @@ public class ChallengeActivity extends Activity {
 		if (mGPSTracker.canGetLocation()) {
 			latitude = mGPSTracker.getLatitude();
 			longitude = mGPSTracker.getLongitude();
-			Double.toString(latitude);
-			Double.toString(longitude);
 		} else {
 			// Can't get user's current location
 			mGPSTracker.showSettingsAlert();
@@ -479,7 +477,6 @@ public class ChallengeActivity extends Activity {
 									"http://trivia-server.example/quiz_api/userdetails",
 									helperuserDetails);
 							UserInformationparser.connect(mContext, results);
-						    String messageTime=PersistentUser.getNotificationTime(mContext);
 							if(AllConstant.apprequestuser==1000){
 								String serverTime = Okhttphandler.POSTText(
 										"http://trivia-server.example/quiz_api/gettime",
@@ -902,7 +899,6 @@ public class ChallengeActivity extends Activity {
 					}
 					AlertMessage.showPopUp(mContext, "Error",
 							"server not connected");
-					Exception obj = (Exception) msg.obj;
 					break;
 				}
 			}
