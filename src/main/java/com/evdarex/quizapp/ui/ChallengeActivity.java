@@ -977,7 +977,7 @@ public class ChallengeActivity extends Activity {
 						context.startActivity(request);
 
 					} else if (type == ApplicationSetting.CMessageQuizReguestTimeOut) {
-						Rquestscreen mRequestscreen = com.evdarex.quizapp.ui.Rquestscreen
+						Rquestscreen mRequestscreen = Rquestscreen
 								.getRquestscreen();
 						if (mRequestscreen != null) {
 							mRequestscreen.finish();
