@@ -276,8 +276,7 @@ public class StartActivity extends Activity {
 			// index is advanced after the question is shown, so while a question is on screen its
 			// position is index - 1.
 			index++;
-			int QuestionNo = quesandanssets.size();
-			question_no.setText("Question No: " + index + "/" + QuestionNo);
+			question_no.setText("Question No: " + index + "/" + quesandanssets.size());
 		}
 	}
 

@@ -124,7 +124,6 @@ public class StartActivityByUser extends Activity {
 		user_request_name = (TextView) findViewById(R.id.user_request_name);
 		user_count = (TextView) findViewById(R.id.user_count);
 		question_no = (TextView) findViewById(R.id.question_no);
-		int QuestionNo = quesandanssets.size();
 		UserInformation myUserInformation = AllConstant.serInformation;
 		if (myUserInformation != null) {
 			String userName = myUserInformation.getName();
@@ -154,7 +153,7 @@ public class StartActivityByUser extends Activity {
 			user_request_name.setText(userName);
 		}
 
-		question_no.setText(QuestionNo + " by 1");
+		question_no.setText(quesandanssets.size() + " by 1");
 		sound = 1;
 		mp = new MediaPlayer();
 
@@ -296,8 +295,7 @@ public class StartActivityByUser extends Activity {
 			answerposition = Integer.parseInt(quesandanssets.get(index)
 					.getAnswerPosition()) + 1;
 			index++;
-			int QuestionNo = quesandanssets.size();
-			question_no.setText("Question No: " + index + "/" + QuestionNo);
+			question_no.setText("Question No: " + index + "/" + quesandanssets.size());
 		}
 	}
 
