@@ -679,9 +679,9 @@ public class StartActivity extends Activity {
 			// shows the surrender text.
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				stopPlayQUize();
-				Intent ii = new Intent(mContext, Stopscreen.class);
-				ii.putExtra("callingusertrack", 0);
-				startActivity(ii);
+				Intent stopScreen = new Intent(mContext, Stopscreen.class);
+				stopScreen.putExtra("callingusertrack", 0);
+				startActivity(stopScreen);
 			}
 			super.onCallStateChanged(state, incomingNumber);
 		}

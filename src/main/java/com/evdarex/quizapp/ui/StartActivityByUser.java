@@ -222,9 +222,9 @@ public class StartActivityByUser extends Activity {
 				} catch (XMPPException e) {
 					e.printStackTrace();
 				}
-				Intent ii = new Intent(StartActivityByUser.this, Stopscreen.class);
-				ii.putExtra("callingusertrack", 0);
-				startActivity(ii);
+				Intent stopScreen = new Intent(StartActivityByUser.this, Stopscreen.class);
+				stopScreen.putExtra("callingusertrack", 0);
+				startActivity(stopScreen);
 			}
 			super.onCallStateChanged(state, incomingNumber);
 		}
@@ -814,9 +814,9 @@ public class StartActivityByUser extends Activity {
 
 		stopPlayQUize();
 
-		Intent ii = new Intent(mContext, Stopscreen.class);
-		ii.putExtra("callingusertrack", 1);
-		startActivity(ii);
+		Intent stopScreen = new Intent(mContext, Stopscreen.class);
+		stopScreen.putExtra("callingusertrack", 1);
+		startActivity(stopScreen);
 
 	}
 
