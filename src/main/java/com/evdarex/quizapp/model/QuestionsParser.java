@@ -50,7 +50,7 @@ public class QuestionsParser {
             // An empty array still replaces the shared list with an empty one.
             if (queansarray.length() > 0) {
                 for (int i = 0; i < queansarray.length(); i++) {
-                    org.json.JSONObject mObject = queansarray.getJSONObject(i);
+                    JSONObject mObject = queansarray.getJSONObject(i);
                     QuesAndAnsSets mQuesAndAnsSets = new QuesAndAnsSets();
                     // Only questionTitle is required. Answer position and the four options are
                     // optional and keep their defaults when absent.

@@ -264,7 +264,7 @@ public class StartActivity extends Activity {
 			// becomes 3 and means option3.
 			answerposition = Integer
 					.parseInt(quesandanssets.get(index).getAnswerPosition()) + 1;
-			android.os.Handler playNow = new android.os.Handler();
+			Handler playNow = new Handler();
 			// The computer opponent answers one second after the question appears.
 			playNow.postDelayed(new Runnable() {
 				@Override
@@ -409,7 +409,7 @@ public class StartActivity extends Activity {
 		option2.setEnabled(false);
 		option3.setEnabled(false);
 		option4.setEnabled(false);
-		android.os.Handler playNow = new android.os.Handler();
+		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -460,7 +460,7 @@ public class StartActivity extends Activity {
 	}
 
 	private void refresh() {
-		android.os.Handler playNow = new android.os.Handler();
+		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			@Override
 			public void run() {

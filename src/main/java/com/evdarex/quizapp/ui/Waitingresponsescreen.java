@@ -318,7 +318,7 @@ public class Waitingresponsescreen extends Activity
 		// Send time in whole seconds since the epoch, carried as a string property.
 		String time = (System.currentTimeMillis() / 1000) + "";
 
-		org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+		Message message = new Message();
 
 		message.setProperty("immessage.time", time);
 
@@ -624,7 +624,7 @@ public class Waitingresponsescreen extends Activity
 
 			String time = (System.currentTimeMillis() / 1000) + "";
 
-			org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+			Message message = new Message();
 
 			message.setProperty("immessage.time", time);
 
