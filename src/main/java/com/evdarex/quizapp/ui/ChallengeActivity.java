@@ -965,7 +965,7 @@ public class ChallengeActivity extends Activity {
 			String action = intent.getAction();
 			if ("chat.newmessage".equals(action)) {
 
-				IMMessage message = (IMMessage) intent
+				IMMessage message = intent
 						.getParcelableExtra("immessage.key");
 				String content = message.getContent();
 				try {

@@ -404,7 +404,7 @@ public class ChallengeStart extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("chat.newmessage".equals(action) ) {
-				IMMessage mIMMessage = (IMMessage) intent.getParcelableExtra(
+				IMMessage mIMMessage = intent.getParcelableExtra(
 						"immessage.key");
 				String content;
 				content = mIMMessage.getContent();

@@ -355,7 +355,7 @@ public class Waitingresponsescreen extends Activity
 			{
 				// Expects an IMMessage under "immessage.key" whose content is JSON with
 				// "messageType" and "text".
-				IMMessage message = (IMMessage) intent.getParcelableExtra("immessage.key");
+				IMMessage message = intent.getParcelableExtra("immessage.key");
 				String content = message.getContent();
 
 				JSONObject mJSONObject;
