@@ -435,7 +435,7 @@ public class PrepareGameActivity extends Activity {
 						/*
 						 * 11 means opponent agree to play
 						 */
-                        spotTime();
+                        stopTime();
                         Intent subcategory = new Intent(mContext, StartActivityByUser.class);
                         subcategory.putExtra("to", friendId);
                         mContext.startActivity(subcategory);
@@ -459,7 +459,7 @@ public class PrepareGameActivity extends Activity {
      * show popup to user if opponent declined to play
      */
     public void showPopUpQuizeGmae() {
-        spotTime();
+        stopTime();
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
@@ -559,7 +559,7 @@ public class PrepareGameActivity extends Activity {
         }
     }
 
-    public void spotTime() {
+    public void stopTime() {
         if (check && mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
