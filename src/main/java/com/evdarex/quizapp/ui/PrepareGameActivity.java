@@ -436,9 +436,9 @@ public class PrepareGameActivity extends Activity {
 						 * 11 means opponent agree to play
 						 */
                         stopTime();
-                        Intent subcategory = new Intent(mContext, StartActivityByUser.class);
-                        subcategory.putExtra("to", friendId);
-                        mContext.startActivity(subcategory);
+                        Intent startgame = new Intent(mContext, StartActivityByUser.class);
+                        startgame.putExtra("to", friendId);
+                        mContext.startActivity(startgame);
                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         PrepareGameActivity.this.finish();
                     } else if (MessageType == ApplicationSetting.CMessageQuizReject) {
