@@ -396,7 +396,7 @@ public class StartActivityByUser extends Activity {
 								pcount = 0;
 								refresh();
 								try {
-									userOffLine(ApplicationSetting.CMessageUSERONLINE);
+									sendStatus(ApplicationSetting.CMessageUSERONLINE);
 								} catch (XMPPException e) {
 									e.printStackTrace();
 									AlertMessage
@@ -634,7 +634,7 @@ public class StartActivityByUser extends Activity {
 				try {
 					// The result is posted and the screen closed even if the opponent can't be told.
 					try {
-						userOffLine(ApplicationSetting.CMessageOFFLINE);
+						sendStatus(ApplicationSetting.CMessageOFFLINE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -847,7 +847,7 @@ public class StartActivityByUser extends Activity {
 		chat.sendMessage(message);
 	}
 
-	public void userOffLine(int messageType) throws XMPPException {
+	public void sendStatus(int messageType) throws XMPPException {
 
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
