@@ -20,11 +20,11 @@ public class QuestionsParser {
     public static boolean connect(Context con, String result)
             throws JSONException, IOException {
 
-        boolean DataList = true;
+        boolean hasData = true;
 
         //Empty data checking
         if (result == null || result.length() < 1) {
-            DataList = false;
+            hasData = false;
         } else {
 
             // json tag and value assigning
@@ -41,7 +41,6 @@ public class QuestionsParser {
                 ApplicationSetting.second =json_ob.getInt("second");
             }
 			/* question and answer retrieving */
-            QuestionsDataList mQuestionsDataList = new QuestionsDataList();
             // "results" must be present even when success is not 1, or the parse throws.
             JSONArray queansarray = json_ob.getJSONArray("results");
 
@@ -51,7 +50,7 @@ public class QuestionsParser {
             // An empty array still replaces the shared list with an empty one.
             if (queansarray.length() > 0) {
                 for (int i = 0; i < queansarray.length(); i++) {
-                    org.json.JSONObject mObject = queansarray.getJSONObject(i);
+                    JSONObject mObject = queansarray.getJSONObject(i);
                     QuesAndAnsSets mQuesAndAnsSets = new QuesAndAnsSets();
                     // Only questionTitle is required. Answer position and the four options are
                     // optional and keep their defaults when absent.
@@ -85,6 +84,6 @@ public class QuestionsParser {
             QuestionsDataList.setQuesandanssets(QuesAndAnsSetslist);
 
         }
-        return DataList;
+        return hasData;
     }
 }

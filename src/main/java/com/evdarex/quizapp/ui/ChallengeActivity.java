@@ -193,8 +193,6 @@ public class ChallengeActivity extends Activity {
 		if (mGPSTracker.canGetLocation()) {
 			latitude = mGPSTracker.getLatitude();
 			longitude = mGPSTracker.getLongitude();
-			Double.toString(latitude);
-			Double.toString(longitude);
 		} else {
 			// Can't get user's current location
 			mGPSTracker.showSettingsAlert();
@@ -479,7 +477,6 @@ public class ChallengeActivity extends Activity {
 									"http://trivia-server.example/quiz_api/userdetails",
 									helperuserDetails);
 							UserInformationparser.connect(mContext, results);
-						    String messageTime=PersistentUser.getNotificationTime(mContext);
 							if(AllConstant.apprequestuser==1000){
 								String serverTime = Okhttphandler.POSTText(
 										"http://trivia-server.example/quiz_api/gettime",
@@ -629,19 +626,19 @@ public class ChallengeActivity extends Activity {
 				}
 			}
 			int win = Integer.parseInt(mUserInformation.getWinPer());
-			int Loass = Integer.parseInt(mUserInformation.getLossPer());
-			int Draw = Integer.parseInt(mUserInformation.getDrawPer());
+			int loss = Integer.parseInt(mUserInformation.getLossPer());
+			int draw = Integer.parseInt(mUserInformation.getDrawPer());
 			progressBar_win.setProgress(win);
-			progressBar_loss.setProgress(Loass);
-			progressBar_draw.setProgress(Draw);
+			progressBar_loss.setProgress(loss);
+			progressBar_draw.setProgress(draw);
 			if (win > 0) {
 				progressBar_win_text.setText(win + "%");
 			}
-			if (Loass > 0) {
-				progressBar_loss_text.setText(Loass + "%");
+			if (loss > 0) {
+				progressBar_loss_text.setText(loss + "%");
 			}
-			if (Draw > 0) {
-				progressBar_draw_text.setText(Draw + "%");
+			if (draw > 0) {
+				progressBar_draw_text.setText(draw + "%");
 			}
 			// Get attain point
 			point_point.setText(mUserInformation.getPoint());
@@ -902,7 +899,6 @@ public class ChallengeActivity extends Activity {
 					}
 					AlertMessage.showPopUp(mContext, "Error",
 							"server not connected");
-					Exception obj = (Exception) msg.obj;
 					break;
 				}
 			}
@@ -969,19 +965,19 @@ public class ChallengeActivity extends Activity {
 			String action = intent.getAction();
 			if ("chat.newmessage".equals(action)) {
 
-				IMMessage message = (IMMessage) intent
+				IMMessage message = intent
 						.getParcelableExtra("immessage.key");
 				String content = message.getContent();
 				try {
 					JSONObject mJSONObject = new JSONObject(content);
 					int type = mJSONObject.getInt("messageType");
-					if (type == 10) {
+					if (type == ApplicationSetting.CMessageQuizReguest) {
 
-						Intent ooo = new Intent(context, Rquestscreen.class);
-						context.startActivity(ooo);
+						Intent request = new Intent(context, Rquestscreen.class);
+						context.startActivity(request);
 
-					} else if (type == 9) {
-						Rquestscreen mRequestscreen = com.evdarex.quizapp.ui.Rquestscreen
+					} else if (type == ApplicationSetting.CMessageQuizReguestTimeOut) {
+						Rquestscreen mRequestscreen = Rquestscreen
 								.getRquestscreen();
 						if (mRequestscreen != null) {
 							mRequestscreen.finish();

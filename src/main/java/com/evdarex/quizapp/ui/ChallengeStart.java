@@ -151,7 +151,7 @@ public class ChallengeStart extends Activity{
 		String userId = PersistentUser.getUserID(mContext);
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
-		msg.messageType = 13;
+		msg.messageType = ApplicationSetting.CMessageQuizReady;
 		msg.text = "";
 		msg.requestingUserId = userId;
 		msg.categoryName =""+ApplicationSetting.categoryName;
@@ -404,14 +404,14 @@ public class ChallengeStart extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("chat.newmessage".equals(action) ) {
-				IMMessage mIMMessage = (IMMessage) intent.getParcelableExtra(
+				IMMessage mIMMessage = intent.getParcelableExtra(
 						"immessage.key");
 				String content;
 				content = mIMMessage.getContent();
 				try {
 					JSONObject jsonobject = new JSONObject(content);
 					int messageType =jsonobject.getInt("messageType");
-					if (messageType == 13) { // opponent is ready
+					if (messageType == ApplicationSetting.CMessageQuizReady) { // opponent is ready
 						myfriendready = 1;
 						checkReady();
 					}

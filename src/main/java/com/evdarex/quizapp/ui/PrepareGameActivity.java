@@ -77,7 +77,7 @@ public class PrepareGameActivity extends Activity {
     private boolean check = true;
 
     private String subcata_id = "";
-    private String sub_id = "";
+    private String cata_id = "";
     private String friendId = "";
     private String jsonresults = "";
     private Roster userRoster;
@@ -95,7 +95,7 @@ public class PrepareGameActivity extends Activity {
     public String categoryID;
     public String file;
     public String text;
-    String inputString = "";
+    String serverCurrentTime = "";
     long milisecond = 0;
     int success = 0;
     private BusyDialog mBusyDialog;
@@ -110,7 +110,7 @@ public class PrepareGameActivity extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.progress_wheel_activity);
         mContext = PrepareGameActivity.this;
-        sub_id = getIntent().getExtras().getString("cata_id");
+        cata_id = getIntent().getExtras().getString("cata_id");
         subcata_id = getIntent().getExtras().getString("subcata_id");
         friendId = getIntent().getExtras().getString("friendId");
 
@@ -195,12 +195,12 @@ public class PrepareGameActivity extends Activity {
                         String serverTime = Okhttphandler.POSTText("http://game.example/quiz_api/gettime",
                                 AllUrl.gettime());
                         JSONObject mJsonObject = new JSONObject(serverTime);
-                        inputString = mJsonObject.getString("time");
+                        serverCurrentTime = mJsonObject.getString("time");
 
                         String userId = PersistentUser.getUserID(mContext);
-                        HashMap<String, String> helperuserDetails_2 = AllUrl.getUserdetails(userId, friendId);
+                        HashMap<String, String> helperuserDetails = AllUrl.getUserdetails(userId, friendId);
                         String jsonresults_details = Okhttphandler.POSTText("http://game.example/quiz_api/userdetails",
-                                helperuserDetails_2);
+                                helperuserDetails);
                         ReguestingUserInformationParser.connect(mContext, jsonresults_details);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -216,7 +216,7 @@ public class PrepareGameActivity extends Activity {
 					 */
                     setAlIformation();
                     if (QuestionsDataList.getQuesandanssets().size() > 0) {
-                        connectionWithFriend(inputString);
+                        connectionWithFriend(serverCurrentTime);
                     } else {
                         AlertMessage.showPopUp(mContext, "Error", "Unable to find question list");
                         finish();
@@ -282,7 +282,7 @@ public class PrepareGameActivity extends Activity {
      * send play request to opponent: by chat message if the opponent is
      * online, otherwise as a push notification through the server
      */
-    public void connectionWithFriend(String milisecond) {
+    public void connectionWithFriend(String requestingTime) {
         String userId = friendId + "@" + ApplicationSetting.SERVER_NAME;
         String userID = friendId + "@" + ApplicationSetting.SERVER_NAME + "/android";
         Log.w("userID", "are" + userID);
@@ -295,21 +295,21 @@ public class PrepareGameActivity extends Activity {
 
             JsonMessage msg = new JsonMessage();
             msg.file = "";
-            msg.messageType = 10;
+            msg.messageType = ApplicationSetting.CMessageQuizReguest;
             msg.text = "";
             msg.requestingUserId = PersistentUser.getUserID(mContext);
             msg.categoryName = "" + ApplicationSetting.categoryName;
             msg.subCategoryName = "" + ApplicationSetting.subCategoryName;
-            msg.categoryID = "" + sub_id;
+            msg.categoryID = "" + cata_id;
             msg.subCategoryId = "" + subcata_id;
             msg.TransferId = "" + ApplicationSetting.transfer_id;
-            msg.requestingTime = "" + milisecond;
+            msg.requestingTime = "" + requestingTime;
 
             SharedPreferencesHelper.setTransferid(mContext, ApplicationSetting.transfer_id);
             Gson gson = new Gson();
             String json = gson.toJson(msg);
-            HashMap<String, String> helperuserDetails_2 = AllUrl.getplayreqpush(friendId, json);
-            PlayingrequestingPsuh(helperuserDetails_2);
+            HashMap<String, String> pushDetails = AllUrl.getplayreqpush(friendId, json);
+            PlayingrequestingPsuh(pushDetails);
             chat = null;
             chat = XmppConnectionManager.getInstance().getConnection().getChatManager().createChat(userId, null);
         } else {
@@ -331,7 +331,7 @@ public class PrepareGameActivity extends Activity {
                     public void run() {
                         try {
                             messageSend = 1;
-                            playRequestGame(milisecond, 10);
+                            playRequestGame(requestingTime, ApplicationSetting.CMessageQuizReguest);
                             start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -431,17 +431,17 @@ public class PrepareGameActivity extends Activity {
                 try {
                     JSONObject mJsonObject = new JSONObject(content);
                     int MessageType = mJsonObject.getInt("messageType");
-                    if (MessageType == 11) {
+                    if (MessageType == ApplicationSetting.CMessageQuizAqcept) {
 						/*
 						 * 11 means opponent agree to play
 						 */
-                        spotTime();
-                        Intent subcategory = new Intent(mContext, StartActivityByUser.class);
-                        subcategory.putExtra("to", friendId);
-                        mContext.startActivity(subcategory);
+                        stopTime();
+                        Intent startgame = new Intent(mContext, StartActivityByUser.class);
+                        startgame.putExtra("to", friendId);
+                        mContext.startActivity(startgame);
                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         PrepareGameActivity.this.finish();
-                    } else if (MessageType == 12) {
+                    } else if (MessageType == ApplicationSetting.CMessageQuizReject) {
 						/*
 						 * 12 means opponent declined to play
 						 */
@@ -459,7 +459,7 @@ public class PrepareGameActivity extends Activity {
      * show popup to user if opponent declined to play
      */
     public void showPopUpQuizeGmae() {
-        spotTime();
+        stopTime();
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
@@ -489,7 +489,7 @@ public class PrepareGameActivity extends Activity {
     /*
      * send message to opponent if opponent are online
      */
-    public void playRequestGame(String milisecond, int type) throws XMPPException {
+    public void playRequestGame(String requestingTime, int type) throws XMPPException {
 
         String userId = PersistentUser.getUserID(mContext);
         JsonMessage msg = new JsonMessage();
@@ -499,10 +499,10 @@ public class PrepareGameActivity extends Activity {
         msg.requestingUserId = userId;
         msg.categoryName = "" + ApplicationSetting.categoryName;
         msg.subCategoryName = "" + ApplicationSetting.subCategoryName;
-        msg.categoryID = "" + sub_id;
+        msg.categoryID = "" + cata_id;
         msg.subCategoryId = "" + subcata_id;
         msg.TransferId = "" + ApplicationSetting.transfer_id;
-        msg.requestingTime = "" + milisecond;
+        msg.requestingTime = "" + requestingTime;
 
         SharedPreferencesHelper.setTransferid(mContext, ApplicationSetting.transfer_id);
         Gson gson = new Gson();
@@ -559,7 +559,7 @@ public class PrepareGameActivity extends Activity {
         }
     }
 
-    public void spotTime() {
+    public void stopTime() {
         if (check && mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -578,7 +578,7 @@ public class PrepareGameActivity extends Activity {
 			 */
             if (chat != null) {
                 String time = "" + System.currentTimeMillis() / 1000;
-                playRequestGame(time, 9);
+                playRequestGame(time, ApplicationSetting.CMessageQuizReguestTimeOut);
             }
         } catch (XMPPException e) {
             e.printStackTrace();

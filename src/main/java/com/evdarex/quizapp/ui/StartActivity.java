@@ -70,7 +70,7 @@ public class StartActivity extends Activity {
 	static StartActivity mStartActivity;
 	private TextView tv_question, user_request_name, my_count, user_count, question_no, user_own_name;
 	private Button option1, option2, option3, option4;
-	private int answerposition, dbtn1, dbtn2, dbtn3, dbtn4, mycorrectanscount = 0, valueofarray, index = 0, sound;
+	private int answerposition, dbtn1, dbtn2, dbtn3, dbtn4, answeredCount = 0, questionCount, index = 0, sound;
 	private ArrayList<QuesAndAnsSets> quesandanssets = new ArrayList<QuesAndAnsSets>();
 	private MediaPlayer mp;
 	private CircularImageView my_start_img, user_start_img;
@@ -101,7 +101,7 @@ public class StartActivity extends Activity {
 		progresscircle.setMax(maxvalue);
 		
 		quesandanssets = QuestionsDataList.getQuesandanssets();
-		valueofarray = quesandanssets.size();
+		questionCount = quesandanssets.size();
 		// Both global score counters are reset here so a previous game's totals don't carry into
 		// this one.
 		ApplicationSetting.QuizeCorrectAsnown = 0;
@@ -140,7 +140,6 @@ public class StartActivity extends Activity {
 			user_start_img.setImageDrawable(myDrawable);
 		}
 
-		quesandanssets.size();
 		UserInformation myUserInformation = AllConstant.serInformation;
 		// When no user information is stored, the own name and picture keep their layout defaults.
 		if (myUserInformation != null) {
@@ -216,7 +215,7 @@ public class StartActivity extends Activity {
 	private void setView() {
 		// index equals the question count only after the last question has been shown, so this
 		// branch ends the game.
-		if (index == valueofarray) {
+		if (index == questionCount) {
 
 			if (mTimerTask != null) {
 				// Cancel the current task
@@ -265,7 +264,7 @@ public class StartActivity extends Activity {
 			// becomes 3 and means option3.
 			answerposition = Integer
 					.parseInt(quesandanssets.get(index).getAnswerPosition()) + 1;
-			android.os.Handler playNow = new android.os.Handler();
+			Handler playNow = new Handler();
 			// The computer opponent answers one second after the question appears.
 			playNow.postDelayed(new Runnable() {
 				@Override
@@ -277,8 +276,7 @@ public class StartActivity extends Activity {
 			// index is advanced after the question is shown, so while a question is on screen its
 			// position is index - 1.
 			index++;
-			int QuestionNo = quesandanssets.size();
-			question_no.setText("Question No: " + index + "/" + QuestionNo);
+			question_no.setText("Question No: " + index + "/" + quesandanssets.size());
 		}
 	}
 
@@ -411,11 +409,11 @@ public class StartActivity extends Activity {
 		option2.setEnabled(false);
 		option3.setEnabled(false);
 		option4.setEnabled(false);
-		android.os.Handler playNow = new android.os.Handler();
+		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mycorrectanscount++;
+				answeredCount++;
 				refresh();
 			}
 		}, 100);
@@ -462,7 +460,7 @@ public class StartActivity extends Activity {
 	}
 
 	private void refresh() {
-		android.os.Handler playNow = new android.os.Handler();
+		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -596,8 +594,8 @@ public class StartActivity extends Activity {
 				try {
 					JSONObject mJSONObject = new JSONObject(content);
 					int type = mJSONObject.getInt("messageType");
-					String opopentuserans = mJSONObject.getString("text");
-					SoundUserPlay(Integer.parseInt(opopentuserans));
+					String opponentAnswer = mJSONObject.getString("text");
+					SoundUserPlay(Integer.parseInt(opponentAnswer));
 					ApplicationSetting.QuizeAnsFromUser = type;
 
 				} catch (JSONException e) {
@@ -645,15 +643,15 @@ public class StartActivity extends Activity {
 	 */
 	public void gameWithCompter() {
 		Random r = new Random();
-		int i1 = r.nextInt(10 - 0) + 0;
-		if (7 > i1)
-			i1 = answerposition;
+		int computerAnswer = r.nextInt(10 - 0) + 0;
+		if (7 > computerAnswer)
+			computerAnswer = answerposition;
 		else
-			i1 = r.nextInt(10 - 7) + 7;
+			computerAnswer = r.nextInt(10 - 7) + 7;
 
 		JsonMessage jsonMessage = new JsonMessage();
 		jsonMessage.file = "";
-		jsonMessage.text = i1 + "";
+		jsonMessage.text = computerAnswer + "";
 		Gson gson = new Gson();
 		String json = gson.toJson(jsonMessage);
 
@@ -681,9 +679,9 @@ public class StartActivity extends Activity {
 			// shows the surrender text.
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				stopPlayQUize();
-				Intent ii = new Intent(mContext, Stopscreen.class);
-				ii.putExtra("callingusertrack", 0);
-				startActivity(ii);
+				Intent stopScreen = new Intent(mContext, Stopscreen.class);
+				stopScreen.putExtra("callingusertrack", 0);
+				startActivity(stopScreen);
 			}
 			super.onCallStateChanged(state, incomingNumber);
 		}

@@ -67,9 +67,9 @@ public class StartActivityByUser extends Activity {
 	private MediaPlayer mp;
 	private ImageView my_wr_flag, user_wr_flag;
 	private int wrongscorecheck;
-	private int mycorrectanscount = 0;
+	private int answeredCount = 0;
 	private int index = 0;
-	private int valueofarray;
+	private int questionCount;
 	private int dbtn1, dbtn2, dbtn3, dbtn4;
 	private ArrayList<QuesAndAnsSets> quesandanssets = new ArrayList<QuesAndAnsSets>();
 	private float maxvalue = 16;
@@ -111,7 +111,7 @@ public class StartActivityByUser extends Activity {
 		progresscircle.setMax(maxvalue);
 
 		quesandanssets = QuestionsDataList.getQuesandanssets();
-		valueofarray = quesandanssets.size();
+		questionCount = quesandanssets.size();
 		ApplicationSetting.QuizeCorrectAsnown = 0;
 		ApplicationSetting.QuizeCorrectAsnUser = 0;
 		init();
@@ -124,7 +124,6 @@ public class StartActivityByUser extends Activity {
 		user_request_name = (TextView) findViewById(R.id.user_request_name);
 		user_count = (TextView) findViewById(R.id.user_count);
 		question_no = (TextView) findViewById(R.id.question_no);
-		int QuestionNo = quesandanssets.size();
 		UserInformation myUserInformation = AllConstant.serInformation;
 		if (myUserInformation != null) {
 			String userName = myUserInformation.getName();
@@ -154,7 +153,7 @@ public class StartActivityByUser extends Activity {
 			user_request_name.setText(userName);
 		}
 
-		question_no.setText(QuestionNo + " by 1");
+		question_no.setText(quesandanssets.size() + " by 1");
 		sound = 1;
 		mp = new MediaPlayer();
 
@@ -192,12 +191,12 @@ public class StartActivityByUser extends Activity {
 	PhoneStateListener phoneStateListener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
 
-			if (state == 1) {
+			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				stopPlayQUize();
 
 				JsonMessage msg = new JsonMessage();
 				msg.file = "";
-				msg.messageType = 27;
+				msg.messageType = ApplicationSetting.CMessagePhonecallmessage;
 				msg.text = "";
 				msg.requestingUserId = PersistentUser.getUserID(mContext);
 				msg.categoryName = "" + ApplicationSetting.categoryName;
@@ -210,7 +209,7 @@ public class StartActivityByUser extends Activity {
 				msg.questionNo = 0;
 				msg.questionAns = 0;
 				Gson gson = new Gson();
-				String json = gson.toJson(msg).toString();
+				String json = gson.toJson(msg);
 				String time = "" + System.currentTimeMillis() / 1000;
 
 				Message message = new Message();
@@ -223,9 +222,9 @@ public class StartActivityByUser extends Activity {
 				} catch (XMPPException e) {
 					e.printStackTrace();
 				}
-				Intent ii = new Intent(StartActivityByUser.this, Stopscreen.class);
-				ii.putExtra("callingusertrack", 0);
-				startActivity(ii);
+				Intent stopScreen = new Intent(StartActivityByUser.this, Stopscreen.class);
+				stopScreen.putExtra("callingusertrack", 0);
+				startActivity(stopScreen);
 			}
 			super.onCallStateChanged(state, incomingNumber);
 		}
@@ -251,7 +250,7 @@ public class StartActivityByUser extends Activity {
 	}
 
 	private void setView() {
-		if (index == valueofarray) {
+		if (index == questionCount) {
 			if (mTimerTask != null) {
 				mTimerTask.cancel();
 				mTimerTask = null;
@@ -296,8 +295,7 @@ public class StartActivityByUser extends Activity {
 			answerposition = Integer.parseInt(quesandanssets.get(index)
 					.getAnswerPosition()) + 1;
 			index++;
-			int QuestionNo = quesandanssets.size();
-			question_no.setText("Question No: " + index + "/" + QuestionNo);
+			question_no.setText("Question No: " + index + "/" + quesandanssets.size());
 		}
 	}
 
@@ -317,7 +315,7 @@ public class StartActivityByUser extends Activity {
 					.setFlagAns(true);
 
 			try {
-				gameWithCompter(1, index - 1);
+				sendAnswer(1, index - 1);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
@@ -331,7 +329,7 @@ public class StartActivityByUser extends Activity {
 			my_wr_flag.setVisibility(View.VISIBLE);
 			mp = MediaPlayer.create(this, R.raw.wrong);
 			try {
-				gameWithCompter(0, index - 1);
+				sendAnswer(0, index - 1);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
@@ -373,7 +371,7 @@ public class StartActivityByUser extends Activity {
 		Handler playNow = new Handler();
 		playNow.postDelayed(new Runnable() {
 			public void run() {
-				mycorrectanscount++;
+				answeredCount++;
 				if (flagUserAns) {
 					refresh();
 				}
@@ -398,7 +396,7 @@ public class StartActivityByUser extends Activity {
 								pcount = 0;
 								refresh();
 								try {
-									userOffLine(25);
+									sendStatus(ApplicationSetting.CMessageUSERONLINE);
 								} catch (XMPPException e) {
 									e.printStackTrace();
 									AlertMessage
@@ -636,7 +634,7 @@ public class StartActivityByUser extends Activity {
 				try {
 					// The result is posted and the screen closed even if the opponent can't be told.
 					try {
-						userOffLine(26);
+						sendStatus(ApplicationSetting.CMessageOFFLINE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -721,16 +719,16 @@ public class StartActivityByUser extends Activity {
 				try {
 					JSONObject mJSONObject = new JSONObject(content);
 					int type = mJSONObject.getInt("messageType");
-					if (type == 20) {
+					if (type == ApplicationSetting.CMessageQuizAns) {
 						int text_ans = mJSONObject.getInt("questionAns");
 						flagUserAns = true;
 						SoundUserPlay(text_ans);
 						checkUserOnlineOffline = 0;
-					} else if (type == 25) {
+					} else if (type == ApplicationSetting.CMessageUSERONLINE) {
 						checkUserOnlineOffline = 0;
-					} else if (type == 26) {
+					} else if (type == ApplicationSetting.CMessageOFFLINE) {
 						showPopUpQuizeGmae();
-					} else if (type == 27) {
+					} else if (type == ApplicationSetting.CMessagePhonecallmessage) {
 						PlayingUserBusyFOrcal();
 					}
 
@@ -816,16 +814,16 @@ public class StartActivityByUser extends Activity {
 
 		stopPlayQUize();
 
-		Intent ii = new Intent(mContext, Stopscreen.class);
-		ii.putExtra("callingusertrack", 1);
-		startActivity(ii);
+		Intent stopScreen = new Intent(mContext, Stopscreen.class);
+		stopScreen.putExtra("callingusertrack", 1);
+		startActivity(stopScreen);
 
 	}
 
-	public void gameWithCompter(int ans, int ques) throws XMPPException {
+	public void sendAnswer(int ans, int ques) throws XMPPException {
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
-		msg.messageType = 20;
+		msg.messageType = ApplicationSetting.CMessageQuizAns;
 		msg.text = "";
 		msg.requestingUserId = PersistentUser.getUserID(mContext);
 		msg.categoryName = "" + ApplicationSetting.categoryName;
@@ -838,7 +836,7 @@ public class StartActivityByUser extends Activity {
 		msg.questionNo = ques;
 		msg.questionAns = ans;
 		Gson gson = new Gson();
-		String json = gson.toJson(msg).toString();
+		String json = gson.toJson(msg);
 		String time = "" + System.currentTimeMillis() / 1000;
 
 		Message message = new Message();
@@ -849,7 +847,7 @@ public class StartActivityByUser extends Activity {
 		chat.sendMessage(message);
 	}
 
-	public void userOffLine(int messageType) throws XMPPException {
+	public void sendStatus(int messageType) throws XMPPException {
 
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
@@ -866,7 +864,7 @@ public class StartActivityByUser extends Activity {
 		msg.questionNo = 0;
 		msg.questionAns = 0;
 		Gson gson = new Gson();
-		String json = gson.toJson(msg).toString();
+		String json = gson.toJson(msg);
 		String time = "" + System.currentTimeMillis() / 1000;
 
 		Message message = new Message();

@@ -78,8 +78,8 @@ public class Waitingresponsescreen extends Activity
 	private Dialog dialog_opnent;
 
 	// timer
-	private Timer sostimer;
-	private TimerTask sostt;
+	private Timer replyTimer;
+	private TimerTask replyTimeout;
 	/**
 	 * First timeout is 30 000 ms after start, repeating every 30 000 ms. The task stops the timer
 	 * on its first run, so it acts once.
@@ -308,7 +308,7 @@ public class Waitingresponsescreen extends Activity
 		SharedPreferencesHelper.setTransferid(mContext, Transferid);
 		JsonMessage msg = new JsonMessage();
 		msg.file = "";
-		msg.messageType = 10;
+		msg.messageType = ApplicationSetting.CMessageQuizReguest;
 		msg.text = "" + textdata;
 
 		Gson gson = new Gson();
@@ -318,7 +318,7 @@ public class Waitingresponsescreen extends Activity
 		// Send time in whole seconds since the epoch, carried as a string property.
 		String time = (System.currentTimeMillis() / 1000) + "";
 
-		org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+		Message message = new Message();
 
 		message.setProperty("immessage.time", time);
 
@@ -355,7 +355,7 @@ public class Waitingresponsescreen extends Activity
 			{
 				// Expects an IMMessage under "immessage.key" whose content is JSON with
 				// "messageType" and "text".
-				IMMessage message = (IMMessage) intent.getParcelableExtra("immessage.key");
+				IMMessage message = intent.getParcelableExtra("immessage.key");
 				String content = message.getContent();
 
 				JSONObject mJSONObject;
@@ -372,16 +372,14 @@ public class Waitingresponsescreen extends Activity
 
 					// Type 10 is an incoming request from another user: the push dialog is shown
 					// and nothing else is done.
-					if (type == 10)
+					if (type == ApplicationSetting.CMessageQuizReguest)
 					{
-						String s = tokens[0];
-						String s1 = tokens[1];
 						String categoryName = tokens[2];
 						String subCategoryName = tokens[3];
-						BusyDialog(mContext, categoryName, subCategoryName);
+						showPushDialog(mContext, categoryName, subCategoryName);
 						return;
 					}
-					else if (type == 11)
+					else if (type == ApplicationSetting.CMessageQuizAqcept)
 					{
 						// accepted
 						if (mProgressDialog != null)
@@ -391,18 +389,18 @@ public class Waitingresponsescreen extends Activity
 						stopTimer();
 
 						String Transferid_by_user = tokens[1];
-						String Tranperid = SharedPreferencesHelper.getTransferid(mContext);
+						String storedTransferid = SharedPreferencesHelper.getTransferid(mContext);
 						// Acceptance counts only when a transfer id is stored and equals the
 						// reply's second token, ignoring case. After a timeout the stored id is
 						// empty, so a late acceptance is ignored.
-						if (Tranperid.length() > 0 && Tranperid.equalsIgnoreCase(Transferid_by_user))
+						if (storedTransferid.length() > 0 && storedTransferid.equalsIgnoreCase(Transferid_by_user))
 						{
 							showMessage();
 						}
 						Log.w("accepted ", "request");
 
 					}
-					else if (type == 12)
+					else if (type == ApplicationSetting.CMessageQuizReject)
 					{
 						// canceled
 						if (mProgressDialog != null)
@@ -412,7 +410,7 @@ public class Waitingresponsescreen extends Activity
 						stopTimer();
 						AlertMessage.showPopUp(mContext, "Alert", "This user is not responding your reguest! Please try another!");
 					}
-					else if (type == 13)
+					else if (type == ApplicationSetting.CMessageQuizReady)
 					{
 
 						// confirmed
@@ -505,7 +503,7 @@ public class Waitingresponsescreen extends Activity
 	/**
 	 * Shows push_layout as a full-screen translucent dialog that the back key dismisses.
 	 */
-	public void BusyDialog(Context c, String categoryName, String subCategoryName)
+	public void showPushDialog(Context c, String categoryName, String subCategoryName)
 	{
 
 		dialog = new Dialog(c, android.R.style.Theme_Translucent);
@@ -516,7 +514,7 @@ public class Waitingresponsescreen extends Activity
 
 	}
 
-	public void BusyDialog(Context c)
+	public void showPushDialog(Context c)
 	{
 
 		dialog_opnent = new Dialog(c, android.R.style.Theme_Translucent);
@@ -533,15 +531,15 @@ public class Waitingresponsescreen extends Activity
 	{
 		try
 		{
-			if (sostimer != null)
+			if (replyTimer != null)
 			{
-				sostimer.cancel();
-				sostimer = null;
+				replyTimer.cancel();
+				replyTimer = null;
 			}
-			if (sostt != null)
+			if (replyTimeout != null)
 			{
-				sostt.cancel();
-				sostt = null;
+				replyTimeout.cancel();
+				replyTimeout = null;
 			}
 		}
 		catch (Exception ex)
@@ -554,8 +552,8 @@ public class Waitingresponsescreen extends Activity
 	{
 		try
 		{
-			sostimer = new Timer();
-			sostt = new TimerTask()
+			replyTimer = new Timer();
+			replyTimeout = new TimerTask()
 			{
 				@Override
 				public void run()
@@ -582,7 +580,7 @@ public class Waitingresponsescreen extends Activity
 				}
 			};
 
-			sostimer.schedule(sostt, delay, period);
+			replyTimer.schedule(replyTimeout, delay, period);
 		}
 		catch (Exception ex)
 		{
@@ -607,17 +605,12 @@ public class Waitingresponsescreen extends Activity
 			String regustedData = SharedPreferencesHelper.getReguestMessage(mContext);
 
 			String[] tokens = regustedData.split("\\,");
-			String s = tokens[0];
-			String s1 = tokens[1];
+			String MyuserId = tokens[0];
+			String Transferid = tokens[1];
 			String categoryName = tokens[2];
 			String subCategoryName = tokens[3];
 
-			String MyuserId = s;
-			String Transferid = s1;
-			String SubCategoryName = subCategoryName;
-			String CategoryName = categoryName;
-
-			String textdata = MyuserId + "," + Transferid + "," + CategoryName + "," + SubCategoryName;
+			String textdata = MyuserId + "," + Transferid + "," + categoryName + "," + subCategoryName;
 			// Stores the request's transfer id so a later reply can be matched against it.
 			SharedPreferencesHelper.setTransferid(mContext, Transferid);
 			JsonMessage msg = new JsonMessage();
@@ -631,7 +624,7 @@ public class Waitingresponsescreen extends Activity
 
 			String time = (System.currentTimeMillis() / 1000) + "";
 
-			org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+			Message message = new Message();
 
 			message.setProperty("immessage.time", time);
 
