@@ -84,7 +84,7 @@ public class Rquestscreen extends Activity {
         setContentView(R.layout.push_layout);
         mContext = this;
         mRquestscreen = this;
-        initI();
+        initUI();
     }
 
     /**
@@ -93,7 +93,7 @@ public class Rquestscreen extends Activity {
      * friendId starts as the profile id and is replaced by requestingUserId when the JSON provides
      * it.
      */
-    private void initI() {
+    private void initUI() {
         IMMessage message = ApplicationSetting.mIMMessage;
         mUserInformation= AllConstant.mReguestingUserInformation;
         friendId=mUserInformation.getId();
