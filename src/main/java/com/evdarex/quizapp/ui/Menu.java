@@ -102,7 +102,7 @@ public class Menu extends Activity{
 		 String time = ""+System.currentTimeMillis()/1000;
 		 JsonMessage msg=new JsonMessage();
 		 msg.file="";
-		 msg.messageType=0;
+		 msg.messageType=ApplicationSetting.CMessageText;
 		 msg.requestingUserId=userIdForAdmin;
 		 msg.text="Thanks for using Quiz Wars";
 		 msg.categoryName="Admin";
