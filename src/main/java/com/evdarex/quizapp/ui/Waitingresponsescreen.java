@@ -376,7 +376,7 @@ public class Waitingresponsescreen extends Activity
 					{
 						String categoryName = tokens[2];
 						String subCategoryName = tokens[3];
-						showPushDialog(mContext, categoryName, subCategoryName);
+						showPlayRequestDialog(mContext, categoryName, subCategoryName);
 						return;
 					}
 					else if (type == ApplicationSetting.CMessageQuizAqcept)
@@ -503,7 +503,7 @@ public class Waitingresponsescreen extends Activity
 	/**
 	 * Shows push_layout as a full-screen translucent dialog that the back key dismisses.
 	 */
-	public void showPushDialog(Context c, String categoryName, String subCategoryName)
+	public void showPlayRequestDialog(Context c, String categoryName, String subCategoryName)
 	{
 
 		dialog = new Dialog(c, android.R.style.Theme_Translucent);
@@ -514,7 +514,7 @@ public class Waitingresponsescreen extends Activity
 
 	}
 
-	public void showPushDialog(Context c)
+	public void showPlayRequestDialog(Context c)
 	{
 
 		dialog_opnent = new Dialog(c, android.R.style.Theme_Translucent);
