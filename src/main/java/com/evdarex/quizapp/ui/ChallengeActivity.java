@@ -973,8 +973,8 @@ public class ChallengeActivity extends Activity {
 					int type = mJSONObject.getInt("messageType");
 					if (type == ApplicationSetting.CMessageQuizReguest) {
 
-						Intent request = new Intent(context, Rquestscreen.class);
-						context.startActivity(request);
+						Intent requestScreen = new Intent(context, Rquestscreen.class);
+						context.startActivity(requestScreen);
 
 					} else if (type == ApplicationSetting.CMessageQuizReguestTimeOut) {
 						Rquestscreen mRequestscreen = Rquestscreen
